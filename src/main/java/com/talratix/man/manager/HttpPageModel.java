@@ -1,0 +1,81 @@
+package com.talratix.man.manager;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.talratix.man.http.ErrorCodeTool;
+
+import java.util.List;
+
+import zuo.biao.library.interfaces.OnHttpCallBack;
+import zuo.biao.library.interfaces.OnHttpPageCallBack;
+import zuo.biao.library.model.EntityBase;
+
+/**
+ * 分页请求：refreshPost 读第一页，loadMorePost 读下一页，请求体由回调的 getRequestJsonStr(page,
+ * size) 给出。一页不足 {@link #PAGE_SIZE} 条即为最后一页。
+ */
+public class HttpPageModel<T extends EntityBase, I> {
+    public static final int PAGE_SIZE = 10;
+
+    private final HttpModel<T> httpModel;
+    private final Context context;
+    private int page = 1;
+
+    public HttpPageModel(Class<T> clazz, Context context) {
+        this.httpModel = new HttpModel<>(clazz, context);
+        this.context = context;
+    }
+
+    public void refreshPost(String url, OnHttpPageCallBack<T, I> callBack) {
+        request(url, 1, callBack);
+    }
+
+    public void loadMorePost(String url, OnHttpPageCallBack<T, I> callBack) {
+        request(url, page + 1, callBack);
+    }
+
+    private void request(String url, final int pageNo, final OnHttpPageCallBack<T, I> callBack) {
+        httpModel.post(callBack.getRequestJsonStr(pageNo, PAGE_SIZE), url, pageNo, new OnHttpCallBack() {
+            @Override
+            public void Success(String url, int requestCode, EntityBase entityBase) {
+                List<I> list = callBack.getList(httpModel.getData());
+                if (list == null) {
+                    callBack.emptyPagingList();
+                    return;
+                }
+                page = pageNo;
+                if (pageNo == 1) {
+                    callBack.refreshSuccessPagingList(list);
+                } else if (!list.isEmpty()) {
+                    callBack.loadMoreSuccessPagingList(list);
+                }
+                if (list.size() < PAGE_SIZE) {
+                    callBack.noMorePagingList();
+                }
+            }
+
+            @Override
+            public void CodeError(String url, int requestCode, EntityBase entityBase) {
+                String message = ErrorCodeTool.getInstance().getErrorMessage(entityBase);
+                if (message != null && context != null) {
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                }
+                failed(pageNo, callBack);
+            }
+
+            @Override
+            public void Error(String url, int requestCode, Exception e) {
+                failed(pageNo, callBack);
+            }
+        });
+    }
+
+    private void failed(int pageNo, OnHttpPageCallBack<T, I> callBack) {
+        if (pageNo == 1) {
+            callBack.refreshErrorPagingList();
+        } else {
+            callBack.loadMoreErrorPagingList();
+        }
+    }
+}

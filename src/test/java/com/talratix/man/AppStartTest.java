@@ -1,0 +1,46 @@
+package com.talratix.man;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.talratix.man.activity.GuideActivity;
+import com.talratix.man.activity.MainActivity;
+import com.talratix.man.model.StartImage;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest extends AppTestSupport {
+
+    @Test
+    public void launcherShowsStandInStartImageThenMainScreen() throws Exception {
+        final GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        final Field images = GuideActivity.class.getDeclaredField("startImageList");
+        images.setAccessible(true);
+        waitFor("start image", () -> !((List<?>) images.get(guide)).isEmpty());
+        StartImage image = (StartImage) ((List<?>) images.get(guide)).get(0);
+        assertEquals(server.baseUrl() + "files/start.png", image.getStartImage());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        CommonTabLayout tabs = main.findViewById(R.id.tl_main);
+        assertEquals(4, tabs.getChildCount());
+        assertEquals("[首页, 资讯, 购物车, 我的]", visibleTexts(tabs).toString());
+    }
+}

@@ -1,0 +1,10 @@
+package com.talratix.standin;
+
+/** Stand-in server paths of the fuel area. */
+final class FuelRoutes {
+    private FuelRoutes() {
+    }
+
+    static void register(final StandInServer s) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.talratix.standin;
+
+/** Stand-in server paths of the news area. */
+final class NewsRoutes {
+    private NewsRoutes() {
+    }
+
+    static void register(final StandInServer s) {
+    }
+}
