@@ -61,7 +61,7 @@ final class AccountRoutes {
             data.put("companyName", company == null ? "" : company.getString("companyName"));
             data.put("companyStatus", company == null ? 0 : company.getIntValue("openCompanyStatus"));
             int unread = 0;
-            for (JSONObject notice : store.where("notices", "userId", user.get("userId"))) {
+            for (JSONObject notice : store.where("userNotices", "userId", user.get("userId"))) {
                 if (notice.getIntValue("isRead") == 0) {
                     unread++;
                 }
