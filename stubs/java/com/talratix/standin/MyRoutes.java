@@ -16,7 +16,11 @@ final class MyRoutes {
 
     static void register(final StandInServer s) {
         final Store store = s.store;
-        s.route("app/userInfo", req -> store.user(req));
+        s.route("app/userInfo", req -> {
+            JSONObject user = (JSONObject) store.user(req).clone();
+            user.remove("password");
+            return user;
+        });
         s.route("app/updateInfo", req -> {
             JSONObject user = store.user(req);
             user.put("userHead", req.param("userHead"));
