@@ -21,5 +21,7 @@ final class Routes {
         ResumeRoutes.register(s);
         FinanceRoutes.register(s);
         MyRoutes.register(s);
+        SellerRoutes.register(s);
+        CartRoutes.register(s);
     }
 }
