@@ -22,7 +22,7 @@ final class HomeRoutes {
                     item.put("id", product.get("id"));
                     item.put("img", product.get("mainPic"));
                     item.put("intrduceName", product.get("name"));
-                    item.put("prices", product.get("price"));
+                    item.put("prices", product.get("pricek"));
                     item.put("certificate", product.get("certificate"));
                     out.add(item);
                 }
