@@ -41,6 +41,7 @@ public class EntityRecruitment extends EntityBase {
         private String mobile;
         private String address;
         private String email;
+        private String status;
 
         public int getRecruitId() {
             return recruitId;
@@ -128,6 +129,10 @@ public class EntityRecruitment extends EntityBase {
 
         public String getEmail() {
             return email;
+        }
+
+        public String getStatus() {
+            return status;
         }
 
         /**

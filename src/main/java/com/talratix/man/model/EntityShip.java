@@ -66,6 +66,7 @@ public class EntityShip extends EntityBase {
         private String emptyTime11;
         private String checkTime11;
         private String remarks;
+        private String connect;
 
         public int getCompanyId() {
             return companyId;
@@ -213,6 +214,10 @@ public class EntityShip extends EntityBase {
 
         public String getRemarks() {
             return remarks;
+        }
+
+        public String getConnect() {
+            return connect;
         }
     }
 }
