@@ -2,8 +2,13 @@ package zuo.biao.library.interfaces;
 
 import java.util.List;
 
-/** Stand-in for ZBLibrary: what a paged list screen supplies to, and hears from, its page model. */
-public interface OnHttpPageCallBack<T, I> {
+/**
+ * Stand-in for ZBLibrary: what a paged list screen supplies to, and hears from, its page model.
+ * Error replies also reach its CodeError / Error (request code {@code PAGE_REQUEST}).
+ */
+public interface OnHttpPageCallBack<T, I> extends OnHttpCallBack {
+    int PAGE_REQUEST = -1;
+
     String getRequestJsonStr(int page, int pageSize);
 
     List<I> getList(T data);

@@ -11,6 +11,10 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.talratix.man.R;
+import com.talratix.man.activity.cart.CartFragment;
+import com.talratix.man.activity.home.HomeFragment;
+import com.talratix.man.activity.my.MyFragment;
+import com.talratix.man.activity.news.NewsFragment;
 import com.talratix.man.entity.TabEntity;
 
 import java.util.ArrayList;
@@ -82,6 +86,14 @@ public class MainActivity extends BaseActivity implements OnBottomDragListener {
 
     private Fragment createFragment(int position) {
         switch (position) {
+            case 0:
+                return HomeFragment.createInstance();
+            case 1:
+                return NewsFragment.createInstance();
+            case 2:
+                return CartFragment.createInstance();
+            case 3:
+                return MyFragment.createInstance();
             default:
                 return new Fragment();
         }

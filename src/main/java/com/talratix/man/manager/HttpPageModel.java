@@ -1,9 +1,6 @@
 package com.talratix.man.manager;
 
 import android.content.Context;
-import android.widget.Toast;
-
-import com.talratix.man.http.ErrorCodeTool;
 
 import java.util.List;
 
@@ -13,18 +10,16 @@ import zuo.biao.library.model.EntityBase;
 
 /**
  * 分页请求：refreshPost 读第一页，loadMorePost 读下一页，请求体由回调的 getRequestJsonStr(page,
- * size) 给出。一页不足 {@link #PAGE_SIZE} 条即为最后一页。
+ * size) 给出。一页不足 {@link #PAGE_SIZE} 条即为最后一页；出错时回调的 CodeError / Error 也会收到。
  */
 public class HttpPageModel<T extends EntityBase, I> {
     public static final int PAGE_SIZE = 10;
 
     private final HttpModel<T> httpModel;
-    private final Context context;
     private int page = 1;
 
     public HttpPageModel(Class<T> clazz, Context context) {
         this.httpModel = new HttpModel<>(clazz, context);
-        this.context = context;
     }
 
     public void refreshPost(String url, OnHttpPageCallBack<T, I> callBack) {
@@ -57,15 +52,13 @@ public class HttpPageModel<T extends EntityBase, I> {
 
             @Override
             public void CodeError(String url, int requestCode, EntityBase entityBase) {
-                String message = ErrorCodeTool.getInstance().getErrorMessage(entityBase);
-                if (message != null && context != null) {
-                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                }
+                callBack.CodeError(url, OnHttpPageCallBack.PAGE_REQUEST, entityBase);
                 failed(pageNo, callBack);
             }
 
             @Override
             public void Error(String url, int requestCode, Exception e) {
+                callBack.Error(url, OnHttpPageCallBack.PAGE_REQUEST, e);
                 failed(pageNo, callBack);
             }
         });

@@ -1,0 +1,169 @@
+package com.talratix.man.activity.home.home_market;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talratix.man.R;
+import com.talratix.man.adapter.SlidingPagerAdapter;
+import com.talratix.man.entity.TabEntity;
+import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+
+import java.util.ArrayList;
+
+import zuo.biao.library.base.BaseActivity;
+
+/**
+ * 人才市场：招聘 / 求职 两个标签
+ */
+public class TalentMarketActivity extends BaseActivity implements View.OnClickListener {
+
+    private LinearLayout llHead;
+    private TextView tvTitle;
+    private ImageView ivLeft;
+    private CommonTabLayout commonTabLayout;
+    private ViewPager mViewPager;
+    private SlidingPagerAdapter mViewPagerAdapter;
+    private ArrayList<Fragment> mFragments = new ArrayList<>();
+    /**
+     * 标题、两组图标与 mFragments 的个数和顺序必须一致
+     */
+    private final String[] mTitles = {"招聘", "求职"};
+    private int[] mIconUnselectIds = {
+            R.mipmap.bottom_home_gray, R.mipmap.bottom_news_gray};
+
+    private int[] mIconSelectIds = {
+            R.mipmap.bottom_home_blue, R.mipmap.bottom_news_blue};
+
+    private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
+
+    /**启动这个Activity的Intent
+     * @param context
+     */
+    public static Intent createIntent(Context context) {
+        return new Intent(context, TalentMarketActivity.class);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tab_common_with_head, this);
+        initView();
+        initData();
+        initEvent();
+    }
+
+    @Override
+    public Activity getActivity() {
+        return TalentMarketActivity.this;
+    }
+
+    @Override
+    public void initView() {
+        llHead = findView(R.id.ll_head);
+        llHead.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        tvTitle = findView(R.id.tv_head_title);
+        tvTitle.setText("人才市场");
+        ivLeft = findView(R.id.iv_left);
+        ivLeft.setImageResource(R.mipmap.back_w);
+        commonTabLayout = findView(R.id.tl_7);
+        mViewPager = findView(R.id.viewPager);
+        FragmentManager fm = getSupportFragmentManager();
+        //fragment重复添加解决
+        if (mFragments.size() > 0) {
+            FragmentTransaction ft = fm.beginTransaction();
+            for (Fragment f : mFragments) {
+                ft.remove(f);
+            }
+            ft.commitAllowingStateLoss();
+            fm.executePendingTransactions();
+        }
+        mFragments.clear();
+        //招聘
+        RecruitmentFragment recruitmentFragment = RecruitmentFragment.createInstance();
+        //求职（登录与企业认证由 ObtainFragment 自己判断）
+        ObtainFragment obtainFragment = ObtainFragment.createInstance();
+        mFragments.add(recruitmentFragment);
+        mFragments.add(obtainFragment);
+        for (int i = 0; i < mTitles.length; i++) {
+            mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
+        }
+        if (mViewPagerAdapter != null) {
+            mViewPagerAdapter = null;
+        }
+        mViewPagerAdapter = new SlidingPagerAdapter(getSupportFragmentManager(), mFragments, mTitles, context);
+        mViewPager.setAdapter(mViewPagerAdapter);
+        mViewPager.setOffscreenPageLimit(2);
+
+        tabLayout();
+    }
+
+    private void tabLayout(){
+        commonTabLayout.setTabData(mTabEntities);
+        // 点标签翻页，翻页再带动标签
+        commonTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override
+            public void onTabSelect(int position) {
+                mViewPager.setCurrentItem(position);
+            }
+
+            @Override
+            public void onTabReselect(int position) {
+            }
+        });
+
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                commonTabLayout.setCurrentTab(position);
+
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+        });
+        //禁止下面滑动渐变动画
+        commonTabLayout.setIndicatorAnimEnable(false);
+
+        commonTabLayout.setCurrentTab(0);
+    }
+
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initEvent() {
+        ivLeft.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.iv_left:
+                finish();
+                break;
+        }
+    }
+}
