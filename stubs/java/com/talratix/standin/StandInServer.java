@@ -3,6 +3,7 @@ package com.talratix.standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -120,7 +121,13 @@ public class StandInServer {
     public static synchronized StandInServer ensureStarted() throws IOException {
         if (running == null) {
             running = new StandInServer(Store.seeded());
-            running.start(Integer.parseInt(System.getProperty("talratix.server.port", "0")));
+            try {
+                running.start(Integer.parseInt(System.getProperty("talratix.server.port", "0")));
+            } catch (java.net.BindException e) {
+                // another Robolectric sandbox (its own class loader, e.g. native graphics) holds the
+                // port: this one gets its own server; its HttpRequest.URL_BASE is read after this
+                running.start(0);
+            }
             System.setProperty("talratix.server.port", String.valueOf(running.getPort()));
         }
         return running;
@@ -223,8 +230,9 @@ public class StandInServer {
                 out = (byte[]) result;
                 type = "application/octet-stream";
             } else {
-                // seed records name their files under "{base}", the address this server answers on
-                out = JSON.toJSONString(result).replace("{base}", baseUrl()).getBytes(StandardCharsets.UTF_8);
+                // seed records name their files under "{base}", the address this server answers on;
+                // a record sent twice in one reply (a list under two keys) is written out twice, not as "$ref"
+                out = JSON.toJSONString(result, SerializerFeature.DisableCircularReferenceDetect).replace("{base}", baseUrl()).getBytes(StandardCharsets.UTF_8);
             }
         }
         exchange.getResponseHeaders().set("Content-Type", type);

@@ -2,8 +2,16 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Stand-in for com.alipay.sdk.app.PayTask (the Alipay SDK is not served, and no payment can be
@@ -11,7 +19,9 @@ import java.util.Map;
  * answers when the user leaves the payment page.
  * Only a test may make it answer otherwise, through its own call to {@link #setTestResult}; the
  * app never calls that method.
- * Like the real one, payV2 blocks, so callers run it off the main thread.
+ * Like the real one, payV2 blocks, so callers run it off the main thread; and as the real payment
+ * service does, a paid answer first posts the trade to the order string's notify_url (the
+ * merchant's server), so the server marks the deal paid.
  */
 public class PayTask {
 
@@ -39,8 +49,41 @@ public class PayTask {
             result.put("resultStatus", status);
             result.put("result", "");
             result.put("memo", "9000".equals(status) ? "" : "支付未完成");
+            if ("9000".equals(status)) {
+                notifyMerchant(orderInfo);
+            }
         }
         return result;
+    }
+
+    /** Posts trade_status TRADE_SUCCESS for the order string's out_trade_no to its notify_url. */
+    private static void notifyMerchant(String orderInfo) {
+        try {
+            Map<String, String> params = new HashMap<>();
+            for (String pair : orderInfo.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) {
+                    params.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                }
+            }
+            JSONObject biz = JSON.parseObject(params.get("biz_content"));
+            String form = "notify_type=trade_status_sync&trade_status=TRADE_SUCCESS"
+                    + "&app_id=" + URLEncoder.encode(String.valueOf(params.get("app_id")), "UTF-8")
+                    + "&out_trade_no=" + URLEncoder.encode(biz.getString("out_trade_no"), "UTF-8")
+                    + "&total_amount=" + URLEncoder.encode(biz.getString("total_amount"), "UTF-8")
+                    + "&trade_no=" + System.currentTimeMillis();
+            HttpURLConnection connection = (HttpURLConnection) new URL(params.get("notify_url")).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

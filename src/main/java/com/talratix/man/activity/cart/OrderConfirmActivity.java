@@ -253,9 +253,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 PayTask alipay;
                 try {
-                    showShortToast("获取支付参数成功，开始调用支付");
+                    runOnUiThread(() -> showShortToast("获取支付参数成功，开始调用支付"));
                     if (payBack == null) {
-                        showShortToast("未调用支付，支付参数为空");
+                        runOnUiThread(() -> showShortToast("未调用支付，支付参数为空"));
                     } else {
                         alipay = new PayTask(OrderConfirmActivity.this);
                         // The second argument asks the SDK to show its loading indicator while

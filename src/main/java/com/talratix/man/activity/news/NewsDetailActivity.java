@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private WebViewAdapter webViewAdapter;       //正文
 
     private HttpModel<EntityNewsDetail> newsDetailHttpModel;
+    private EntityNewsDetail.Data newsDetail;
 
     private final int NEWS_DETAIL = 1;
 
@@ -175,15 +177,35 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 if (!isAlive()) {
                     break;
                 }
-                EntityNewsDetail entityNewsDetail = newsDetailHttpModel.getData();
-                titleAdapter.updataData(entityNewsDetail.getData().getTitle());
-                // 来源与时间合为一行，缺哪项就不显示哪项
-                String source = entityNewsDetail.getData().getSource() == null ? "" : entityNewsDetail.getData().getSource();
-                String createTime = entityNewsDetail.getData().getCreateTime() == null ? "" : entityNewsDetail.getData().getCreateTime();
-                sourceAdapter.updataData((source + "    " + createTime).trim());
-                webViewAdapter.updataData(entityNewsDetail.getData().getContent() == null ? "" : entityNewsDetail.getData().getContent());
+                newsDetail = newsDetailHttpModel.getData().getData();
+                // 标题、来源、正文三个适配器只能在各自的行创建之后设置内容；
+                // 结果先于列表首次布局返回时，等三行布局出来再显示
+                if (mRecyclerView.getChildCount() >= mAdapters.size()) {
+                    showDetail();
+                } else {
+                    mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            if (mRecyclerView.getChildCount() >= mAdapters.size()) {
+                                mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                showDetail();
+                            }
+                        }
+                    });
+                }
                 break;
         }
+    }
+
+    /**
+     * 显示详情：标题一行，来源与时间合为一行（缺哪项就不显示哪项），正文为 HTML
+     */
+    private void showDetail() {
+        titleAdapter.updataData(newsDetail.getTitle());
+        String source = newsDetail.getSource() == null ? "" : newsDetail.getSource();
+        String createTime = newsDetail.getCreateTime() == null ? "" : newsDetail.getCreateTime();
+        sourceAdapter.updataData((source + "    " + createTime).trim());
+        webViewAdapter.updataData(newsDetail.getContent() == null ? "" : newsDetail.getContent());
     }
 
     @Override

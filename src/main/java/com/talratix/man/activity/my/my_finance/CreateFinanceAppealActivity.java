@@ -115,7 +115,7 @@ public class CreateFinanceAppealActivity extends BaseActivity implements View.On
         if (StringUtil.isEmpty(content)){
             showShortToast(R.string.edit_appeal_content);
         }else {
-            String request = HttpRequest.postFinanceAppeal(content,payNumber);
+            String request = HttpRequest.postFinanceAppeal(payNumber, content);
             // FINANCE_APPEAL is the request code that routes the reply to the matching case in
             // Success.
             financeAppealHttpModel.post(request, HttpRequest.URL_BASE + "app/financial/allege", FINANCE_APPEAL, this);

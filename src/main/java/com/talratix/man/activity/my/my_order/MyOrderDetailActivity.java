@@ -280,12 +280,12 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 try {
-                    // This toast and the ones below are called from the worker thread, not from
-                    // the main thread.
-                    showShortToast("获取支付参数成功，开始调用支付");
+                    // This runs on the worker thread, so the toasts are posted to the main
+                    // thread.
+                    runOnUiThread(() -> showShortToast("获取支付参数成功，开始调用支付"));
                     String payInfo = payBack;
                     if (payInfo == null) {
-                        showShortToast("未调用支付，支付参数为空");
+                        runOnUiThread(() -> showShortToast("未调用支付，支付参数为空"));
                     } else {
                         PayTask alipay = new PayTask(getActivity());
                         Map<String, String> result = alipay.payV2(payInfo, true);

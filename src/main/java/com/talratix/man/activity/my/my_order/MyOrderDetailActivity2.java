@@ -377,9 +377,16 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
 
     @Override
     public void ChangePriceClick(View v, int position) {
-        // This only remembers which goods row was picked. changeConfirmClick later reads
-        // shoppingInfoList at this index, so the list must not shrink in between.
+        // Remembers which goods row was picked; changeConfirmClick later reads shoppingInfoList at
+        // this index, so the list must not shrink in between. Only the seller of an unpaid order
+        // gets the price dialog.
         operatePosition = position;
+        if (which == 1 && status == 1 && !changePriceDialog.isAdded()) {
+            changePriceDialog.setProductNameStr(shoppingInfoList.get(position).getCommodityName());
+            changePriceDialog.setBrandStr(shoppingInfoList.get(position).getBrand());
+            changePriceDialog.setStandardStr(shoppingInfoList.get(position).getSpecifications());
+            changePriceDialog.show(getSupportFragmentManager(), "");
+        }
     }
 
     @Override
@@ -464,12 +471,12 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
             public void run() {
 
                 try {
-                    // This toast is called from the payment thread, not the main thread. Whether
-                    // that works depends on how showShortToast posts to the UI.
-                    showShortToast("获取支付参数成功，开始调用支付");
+                    // This runs on the payment thread, so the toasts are posted to the main
+                    // thread.
+                    runOnUiThread(() -> showShortToast("获取支付参数成功，开始调用支付"));
                     String payInfo = payBack;
                     if (payInfo == null) {
-                        showShortToast("未调用支付，支付参数为空");
+                        runOnUiThread(() -> showShortToast("未调用支付，支付参数为空"));
                     } else {
                         PayTask alipay = new PayTask(getActivity());
                         Map<String, String> result = alipay.payV2(payInfo, true);

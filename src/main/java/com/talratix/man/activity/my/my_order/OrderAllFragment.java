@@ -276,13 +276,13 @@ public class OrderAllFragment extends BaseFragment implements MyOrderAdapter.OnI
             @Override
             public void run() {
                 try {
-                    // This runnable runs on the background thread, so these toasts depend on
-                    // showShortToast being safe to call off the main thread.
-                    showShortToast("获取支付参数成功，开始调用支付");
+                    // This runnable runs on the background thread, so these toasts are posted to
+                    // the main thread.
+                    context.runOnUiThread(() -> showShortToast("获取支付参数成功，开始调用支付"));
                     String payInfo = payBack;
 
                     if (payInfo == null) {
-                        showShortToast("未调用支付，支付参数为空");
+                        context.runOnUiThread(() -> showShortToast("未调用支付，支付参数为空"));
                     } else {
                         // 构造PayTask 对象
                         PayTask alipay = new PayTask(getActivity());

@@ -321,12 +321,12 @@ public class OrderCompletedFragment extends BaseFragment implements MyOrderAdapt
             @Override
             public void run() {
                 try {
-                    showShortToast("获取支付参数成功，开始调用支付");
+                    context.runOnUiThread(() -> showShortToast("获取支付参数成功，开始调用支付"));
                     String orderInfo = payBack;
                     // A null order string skips the SDK call, so the Handler never receives a
                     // result for this attempt.
                     if (orderInfo == null) {
-                        showShortToast("未调用支付，支付参数为空");
+                        context.runOnUiThread(() -> showShortToast("未调用支付，支付参数为空"));
                     } else {
                         PayTask alipay = new PayTask(getActivity());
                         Map<String, String> result = alipay.payV2(orderInfo, true);

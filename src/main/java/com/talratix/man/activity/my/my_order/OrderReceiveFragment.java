@@ -350,11 +350,11 @@ public class OrderReceiveFragment extends BaseFragment implements MyOrderAdapter
             public void run() {
                 try {
                     // Runs on the background thread started below, not on the main thread.
-                    showShortToast("获取支付参数成功，开始调用支付");
+                    context.runOnUiThread(() -> showShortToast("获取支付参数成功，开始调用支付"));
                     String orderInfo = payBack;
 
                     if (orderInfo == null) {
-                        showShortToast("未调用支付，支付参数为空");
+                        context.runOnUiThread(() -> showShortToast("未调用支付，支付参数为空"));
                     } else {
                         PayTask alipay = new PayTask(getActivity());
                         // payV2 blocks until the payment screen returns, which is why it runs on

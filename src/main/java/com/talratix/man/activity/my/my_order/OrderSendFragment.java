@@ -345,9 +345,9 @@ public class OrderSendFragment extends BaseFragment implements MyOrderAdapter.On
             @Override
             public void run() {
                 try {
-                    showShortToast("获取支付参数成功，开始调用支付");
+                    context.runOnUiThread(() -> showShortToast("获取支付参数成功，开始调用支付"));
                     if (payBack == null) {//支付参数为空则不调用支付
-                        showShortToast("未调用支付，支付参数为空");
+                        context.runOnUiThread(() -> showShortToast("未调用支付，支付参数为空"));
                     } else {
                         PayTask alipay = new PayTask(getActivity());//支付宝支付任务
                         // payV2 blocks until the payment screen returns, which is why this runs on

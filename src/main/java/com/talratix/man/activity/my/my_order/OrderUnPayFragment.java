@@ -348,12 +348,12 @@ public class OrderUnPayFragment extends BaseFragment implements MyOrderAdapter.O
             public void run() {
                 try {
 
-                    showShortToast("获取支付参数成功，开始调用支付");
+                    context.runOnUiThread(() -> showShortToast("获取支付参数成功，开始调用支付"));
                     final String payInfo = payBack;
                     // With a null order string, Alipay is never called and no result message is
                     // posted.
                     if (payInfo == null) {
-                        showShortToast("未调用支付，支付参数为空");
+                        context.runOnUiThread(() -> showShortToast("未调用支付，支付参数为空"));
                     } else {
                         PayTask alipay = new PayTask(getActivity());
                         // The second argument asks the Alipay SDK to show its loading UI while the

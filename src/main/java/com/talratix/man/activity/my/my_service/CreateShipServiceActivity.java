@@ -295,8 +295,9 @@ public class CreateShipServiceActivity extends BaseActivity implements ServiceTy
     @Override
     public void ServiceTypeConfirmOnClick(View view, String selectServiceType, List<ServiceType> select) {
         // The comma-separated id string is kept twice: as a list to pre-check items the next time
-        // the list is loaded, and as the raw string sent on save.
-        selectServiceTypeList = Arrays.asList(selectServiceType.split(","));
+        // the list is loaded, and as the raw string sent on save. The dialog's string starts with
+        // a space (" 1,3"), which is trimmed off before the ids are parsed again.
+        selectServiceTypeList = Arrays.asList(selectServiceType.trim().split(","));
         serviceTypeId = selectServiceType;
         serviceTypeSelectDialog.dismiss();
         String selectServiceTypeStr = "";
@@ -332,7 +333,7 @@ public class CreateShipServiceActivity extends BaseActivity implements ServiceTy
 
     @Override
     public void ExamineConfirmOnClick(View view, String selectExamine, List<Examine> select) {
-        selectExamineList = Arrays.asList(selectExamine.split(","));
+        selectExamineList = Arrays.asList(selectExamine.trim().split(","));
         examineId = selectExamine;
         examineSelectDialog.dismiss();
         String selectExamineStr = "";
@@ -614,9 +615,12 @@ public class CreateShipServiceActivity extends BaseActivity implements ServiceTy
                 serviceId = entityService.getData().getServiceId();
                 tvType.setText(entityService.getData().getServiceTypeName());
                 selectServiceTypeList = Arrays.asList(entityService.getData().getServiceType().split(","));
+                // the loaded ids are what a save sends back unless the user picks again
+                serviceTypeId = entityService.getData().getServiceType();
 
                 tvExamine.setText(entityService.getData().getAuthenticationName());
                 selectExamineList = Arrays.asList(entityService.getData().getAuthentication().split(","));
+                examineId = entityService.getData().getAuthentication();
                 edtConnectName.setText(entityService.getData().getUserName());
                 edtConnectPhone.setText(entityService.getData().getMobile());
 
