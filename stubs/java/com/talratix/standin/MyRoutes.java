@@ -23,7 +23,10 @@ final class MyRoutes {
         });
         s.route("app/updateInfo", req -> {
             JSONObject user = store.user(req);
-            user.put("userHead", req.param("userHead"));
+            // the head is left out of the body while the user has none and uploaded none
+            if (req.param("userHead") != null) {
+                user.put("userHead", req.param("userHead"));
+            }
             user.put("userName", req.param("userName"));
             if (req.param("mail") != null) {
                 user.put("mail", req.param("mail"));
@@ -41,7 +44,15 @@ final class MyRoutes {
         });
         s.route("app/getUserCompanyInfo", req -> {
             JSONObject company = store.find("companies", "companyId", store.user(req).getIntValue("companyId"));
-            return company == null ? new JSONObject() : company;
+            if (company == null) {
+                return new JSONObject();
+            }
+            // the shop screen reads the images as "gallery"; seeded shops only have "gallerys"
+            JSONObject data = (JSONObject) company.clone();
+            if (data.get("gallery") == null) {
+                data.put("gallery", company.get("gallerys"));
+            }
+            return data;
         });
         s.route("app/saveUserCompany", req -> {
             JSONObject user = store.user(req);
