@@ -373,7 +373,6 @@ public class MyShipServiceActivity extends BaseActivity implements View.OnClickL
         mSmartRefreshLayout.finishLoadmore();
         // The size before the update is the start index passed to the insert notification.
         int size = serviceList.size();
-        serviceList.clear();
         serviceList.addAll(list);
         myServiceAdapter.notifyItemRangeInserted(size, list.size());
         if (serviceList.size() > 0) {
