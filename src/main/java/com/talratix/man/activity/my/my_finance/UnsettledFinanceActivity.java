@@ -172,6 +172,8 @@ public class UnsettledFinanceActivity extends BaseActivity implements GeneralDia
         searchButton.setVisibility(View.GONE);
         myUnsettledFinanceAdapter = new MyUnsettledFinanceAdapter(financialList);
         myUnsettledFinanceAdapter.setOnItemClick(this);
+        // Without a listener the dialog's buttons do nothing, so "呼叫" would never dial.
+        generalDialog.setOnItemClick(this);
 
         mAdapters.add(myUnsettledFinanceAdapter);
         mDelegateAdapter.setAdapters(mAdapters);
