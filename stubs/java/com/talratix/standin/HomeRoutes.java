@@ -13,7 +13,9 @@ final class HomeRoutes {
     static void register(final StandInServer s) {
         final Store store = s.store;
         s.route("app/getStartImage", req -> store.table("startImages"));
-        s.route("app/getBanner", req -> store.table("homeBanners"));
+        // status 2: shown on the home tab (the app asks "?&status=2")
+        s.route("app/getBanner", req -> req.q("status") == null ? store.table("homeBanners")
+                : store.where("homeBanners", "status", req.q("status")));
         s.route("app/index/proImg", req -> {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject product : store.table("products")) {

@@ -229,9 +229,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (!isAlive()) {
             return;
         }
-        //1.banner轮播图
-        getBanners();
-        // The banner requests start at once. Modules and the message tip are filled 500 ms later
+        //1.banner轮播图：列表第一次布局、各行创建之后再请求（行还没有时到达的数据会被丢掉）
+        mRecyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                getBanners();
+            }
+        });
+        // The banner requests start once the list is laid out. Modules and the message tip are filled 500 ms later
         // on the main thread. Nothing cancels this post, so it can run after the view is gone.
         Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {

@@ -192,7 +192,13 @@ public class NewsRecommendFragment extends BaseFragment implements View.OnClickL
             return;
         }
         // Banners and the first news page are requested independently. Either may finish first.
-        getBanners();
+        // 轮播图等列表第一次布局、轮播行创建之后再请求（行还没有时到达的数据会被丢掉）
+        mRecyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                getBanners();
+            }
+        });
         getNewsList();
     }
 

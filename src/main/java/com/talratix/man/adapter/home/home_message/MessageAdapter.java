@@ -60,9 +60,8 @@ public class MessageAdapter extends DelegateAdapter.Adapter<MessageAdapter.ViewH
         // shows; it is refreshed on every bind.
         holder.position = position;
 
-        // An isRead value of 1 shows the unread icon and any other value shows the read icon, as
-        // the code stands.
-        if(item.getIsRead() == 1) {
+        // isRead 0 (unread, as HomeFragment's dot reads it) shows the unread icon, 1 the read one.
+        if(item.getIsRead() == 0) {
             holder.ivRead.setImageResource(R.mipmap.unread);
         }else {
             holder.ivRead.setImageResource(R.mipmap.read);
