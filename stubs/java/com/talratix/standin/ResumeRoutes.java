@@ -22,6 +22,9 @@ import java.util.regex.Pattern;
  */
 final class ResumeRoutes {
     private static final Pattern NUMBERS = Pattern.compile("(\\d+)(?:-(\\d+))?");
+    /** The fields of the two saveUserResume bodies. */
+    private static final String[] PERSONAL = {"photo", "name", "sex", "birthday", "address", "workExp",
+            "workCertificate", "mobile", "email", "description"};
     private static final Pattern BIRTHDAY = Pattern.compile("^(\\d{4})-(\\d{1,2})");
 
     private ResumeRoutes() {
@@ -56,14 +59,14 @@ final class ResumeRoutes {
             info.put("age", age(info.getString("birthday")));
             return info;
         });
-        // two bodies: the personal part, or {birthday, description}; the keys sent are written
+        // two bodies: the personal part, or {birthday, description}; the fields sent are written
         s.route("app/saveUserResume", req -> {
             JSONObject resume = resumeOf(store, store.user(req));
             if (req.intParam("resumeId", 0) != 0 && req.intParam("resumeId", 0) != resume.getIntValue("resumeId")) {
                 throw new StandInServer.Refused("记录不存在");
             }
-            for (String key : req.body.keySet()) {
-                if (!"token".equals(key) && !"type".equals(key) && !"resumeId".equals(key)) {
+            for (String key : PERSONAL) {
+                if (req.body.containsKey(key)) {
                     resume.put(key, req.body.get(key));
                 }
             }
@@ -72,8 +75,8 @@ final class ResumeRoutes {
         s.route("app/getIntentionInfo/", req -> store.get("intentions", "intentionId", req.rest[0]));
         s.route("app/saveUserIntention", req -> {
             JSONObject user = store.user(req);
-            JSONObject intention = store.where("intentions", "userId", user.get("userId")).isEmpty() ? null
-                    : store.where("intentions", "userId", user.get("userId")).get(0);
+            // one intention a user: a save without its id edits the one there is
+            JSONObject intention = first(store, "intentions", user.get("userId"));
             if (req.intParam("intentionId", 0) != 0) {
                 intention = own(store, req, "intentions", "intentionId", req.param("intentionId"));
             } else if (intention == null) {
@@ -95,10 +98,7 @@ final class ResumeRoutes {
         records(s, "Work", "works", "workId", "company", "position", "startTime", "endTime", "count", "proof");
         // published resumes; no token
         s.route("app/getJobList", req -> {
-            List<JSONObject> published = new ArrayList<>();
-            for (JSONObject resume : store.where("resumes", "status", 2)) {
-                published.add(resume);
-            }
+            List<JSONObject> published = store.where("resumes", "status", 2);
             published.sort((a, b) -> String.valueOf(b.getString("publishTime")).compareTo(String.valueOf(a.getString("publishTime"))));
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject resume : published) {
