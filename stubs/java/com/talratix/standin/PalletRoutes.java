@@ -2,6 +2,7 @@ package com.talratix.standin;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +33,9 @@ final class PalletRoutes {
                     JSONObject item = (JSONObject) pallet.clone();
                     item.put("appOriginating", pallet.get("originating"));
                     item.put("appObjective", pallet.get("objective"));
+                    // the list shows amount and price as sent, "1200", not "1200.0"
+                    item.put("goodsNumber", text(pallet.get("goodsNumber")));
+                    item.put("price", text(pallet.get("price")));
                     out.add(0, item);
                 }
             }
@@ -85,6 +89,11 @@ final class PalletRoutes {
                 && (endTime == null || pallet.getString("endTime").compareTo(endTime) <= 0)
                 && (originating == null || pallet.getString("originating").contains(originating))
                 && (objective == null || pallet.getString("objective").contains(objective));
+    }
+
+    /** 1200.0 as "1200", 55.50 as "55.5". */
+    private static String text(Object number) {
+        return number == null ? null : new BigDecimal(String.valueOf(number)).stripTrailingZeros().toPlainString();
     }
 
     /** Cargo of the request's user, or a refusal. */

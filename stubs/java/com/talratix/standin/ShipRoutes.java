@@ -35,7 +35,6 @@ final class ShipRoutes {
     static void register(final StandInServer s) {
         final Store store = s.store;
         s.route("app/index/boatBanner", req -> store.table("boatBanners"));
-        s.route("app/myboat/getShipInspect", req -> store.table("inspects"));
 
         s.route("app/myboat/index", req -> {
             List<JSONObject> out = new ArrayList<>();

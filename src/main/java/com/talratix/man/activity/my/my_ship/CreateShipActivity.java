@@ -482,7 +482,8 @@ public class CreateShipActivity extends BaseActivity implements ExamineSelectDia
 
     @Override
     public void ExamineConfirmOnClick(View view, String selectExamine, List<Examine> select) {
-        selectExamineList = Arrays.asList(selectExamine.split(","));
+        // The dialog's id string starts with a space (" 3"), which Long.parseLong refuses.
+        selectExamineList = Arrays.asList(selectExamine.trim().split(","));
         examineId = selectExamine;
         examineSelectDialog.dismiss();
         tvExamine.setText(DataTransform.getSelectExamineString(select));

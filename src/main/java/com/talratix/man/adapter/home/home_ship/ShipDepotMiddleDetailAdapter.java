@@ -16,7 +16,7 @@ import zuo.biao.library.util.StringUtil;
 
 /**
  * Single-cell section showing the full ship specification. Text is pushed in through updataMessage
- * after the holder exists.
+ * and shown again whenever the cell is bound.
  */
 public class ShipDepotMiddleDetailAdapter extends DelegateAdapter.Adapter<ShipDepotMiddleDetailAdapter.ViewHolder> {
     private Context context;
@@ -50,8 +50,14 @@ public class ShipDepotMiddleDetailAdapter extends DelegateAdapter.Adapter<ShipDe
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-
-
+        // The cell may be created only when it scrolls into view, after the detail arrived, so the
+        // last message is shown again on the holder being bound.
+        mViewHolder = holder;
+        if (message != null) {
+            String[] m = message;
+            updataMessage(m[0], m[1], m[2], m[3], m[4], m[5], m[6], m[7], m[8], m[9], m[10], m[11], m[12],
+                    m[13], m[14], m[15], m[16], m[17], m[18], m[19], m[20], m[21], m[22], m[23]);
+        }
     }
 
     @Override
@@ -65,11 +71,15 @@ public class ShipDepotMiddleDetailAdapter extends DelegateAdapter.Adapter<ShipDe
 
 
     private ViewHolder mViewHolder;
+    /**
+     * The last arguments of updataMessage, in its order.
+     */
+    private String[] message;
 
 
     /**
-     * Does nothing if called before inflation. Each null argument leaves its field's previous text
-     * in place. Numeric fields (speed, tonnages, goods, container, sockets, KW, fuel) go through
+     * Kept for the holder bound later when called before inflation. Each null argument leaves its
+     * field's previous text in place. Numeric fields (speed, tonnages, goods, container, sockets, KW, fuel) go through
      * subZeroAndDot before display; text fields are shown unchanged.
      */
     public void updataMessage(String no, String type, String speed, String area, String mainType,
@@ -78,6 +88,9 @@ public class ShipDepotMiddleDetailAdapter extends DelegateAdapter.Adapter<ShipDe
                               String navigationalArea, String netTon, String mainScale,
                               String shipCreator, String hostCreator, String hostModel, String KW,
                               String fuel, String emptyTime, String checkTime,String remarks) {
+        message = new String[]{no, type, speed, area, mainType, examine, completed, ton, goods, container,
+                isDanger, refrigerateSocket, allTon, navigationalArea, netTon, mainScale, shipCreator,
+                hostCreator, hostModel, KW, fuel, emptyTime, checkTime, remarks};
 
         if (mViewHolder != null) {
             if (no != null) {
