@@ -39,7 +39,7 @@ final class CartRoutes {
             line.put("productId", product.get("id"));
             line.put("companyId", product.get("companyId"));
             for (String key : new String[]{"commodityName", "brand", "model", "headImage", "price", "specifications", "certificate"}) {
-                line.put(key, req.param(key));
+                line.put(key, req.body.get(key));
             }
             line.put("number", number);
             store.table("carts").add(line);

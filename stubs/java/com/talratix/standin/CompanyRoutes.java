@@ -18,19 +18,36 @@ final class CompanyRoutes {
 
     static void register(final StandInServer s) {
         final Store store = s.store;
+        // the previews are the first record each company-filtered list would show
         s.route("app/getCompany", req -> {
             JSONObject company = (JSONObject) store.get("companies", "companyId", req.q("companyId")).clone();
             int companyId = company.getIntValue("companyId");
             JSONObject pro = new JSONObject();
-            JSONObject ship = first(store, "ships", companyId, null, null);
+            JSONObject ship = first(store, "ships", companyId, "role", "1");
             pro.put("boatVo", ship == null ? idOnly("id") : ship);
-            JSONObject product = first(store, "products", companyId, "isOnline", 1);
+            JSONObject product = null;
+            for (JSONObject row : store.where("products", "companyId", companyId)) {
+                if (product == null && row.getIntValue("isOnline") == 1 && row.getIntValue("role") == 1) {
+                    product = row;
+                }
+            }
             pro.put("productVo", product == null ? idOnly("id") : productItem(product));
-            JSONObject service = first(store, "services", companyId, null, null);
-            pro.put("serviceVo", service == null ? idOnly("serviceId") : serviceItem(store, service));
-            JSONObject oil = first(store, "fuels", companyId, "status", 2);
+            JSONObject service = first(store, "services", companyId, "status", "2");
+            if (service != null) {
+                service = (JSONObject) service.clone();
+                service.put("serviceType", names(store, "serviceTypes", "typeId", "typeName", service.getString("serviceType")));
+                service.put("authentication", names(store, "inspects", "id", "shipInspec", service.getString("authentication")));
+            }
+            pro.put("serviceVo", service == null ? idOnly("serviceId") : service);
+            JSONObject oil = first(store, "fuels", companyId, "status", "2");
             pro.put("oilVo", oil == null ? idOnly("oilId") : oil);
-            JSONObject recruit = first(store, "recruits", companyId, null, null);
+            JSONObject recruit = null;
+            for (JSONObject row : store.where("recruits", "companyId", companyId)) {
+                if ("发布".equals(row.getString("status")) && row.getIntValue("role") == 1
+                        && (recruit == null || row.getString("createdTime").compareTo(recruit.getString("createdTime")) > 0)) {
+                    recruit = row;
+                }
+            }
             if (recruit != null) {
                 recruit = (JSONObject) recruit.clone();
                 recruit.put("company", company.getString("companyName"));
@@ -53,11 +70,11 @@ final class CompanyRoutes {
             int companyId = req.intParam("companyId", 0);
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject product : store.table("products")) {
-                if (product.getIntValue("isOnline") != 1
+                if (product.getIntValue("isOnline") != 1 || product.getIntValue("role") != 1
                         || companyId != 0 && product.getIntValue("companyId") != companyId
                         || classify != null && !classify.equals(product.getString("classify"))
                         // the filter dialog joins the chosen accreditation ids with no separator
-                        || certificate != null && !certificate.contains(product.getString("certificateId"))
+                        || certificate != null && !certificate.contains(String.valueOf(product.get("certificateId")))
                         || !matches(product, keywords)) {
                     continue;
                 }
@@ -88,14 +105,28 @@ final class CompanyRoutes {
         });
     }
 
-    /** The first record of a company's table, optionally only those with key == value. */
-    private static JSONObject first(Store store, String table, int companyId, String key, Object value) {
-        for (JSONObject row : store.where(table, "companyId", companyId)) {
-            if (key == null || String.valueOf(value).equals(String.valueOf(row.get(key)))) {
+    /** The newest record of a company's table with key == value, as the lists put it first. */
+    private static JSONObject first(Store store, String table, int companyId, String key, String value) {
+        List<JSONObject> rows = store.where(table, "companyId", companyId);
+        Collections.reverse(rows);
+        for (JSONObject row : rows) {
+            if (value.equals(row.getString(key))) {
                 return row;
             }
         }
         return null;
+    }
+
+    /** The names of comma-joined ids, comma-joined. */
+    private static String names(Store store, String table, String idKey, String nameKey, String ids) {
+        List<String> out = new ArrayList<>();
+        for (String id : (ids == null ? "" : ids).split(",")) {
+            JSONObject row = store.find(table, idKey, id.trim());
+            if (row != null) {
+                out.add(row.getString(nameKey));
+            }
+        }
+        return String.join(",", out);
     }
 
     /** An empty preview: the client reads its id and takes 0 for "none". */
@@ -105,23 +136,17 @@ final class CompanyRoutes {
         return o;
     }
 
-    /** A service preview with its type and accreditation by name. */
-    private static JSONObject serviceItem(Store store, JSONObject service) {
-        JSONObject item = (JSONObject) service.clone();
-        JSONObject type = store.find("serviceTypes", "typeId", service.get("serviceType"));
-        if (type != null) {
-            item.put("serviceType", type.get("typeName"));
-        }
-        JSONObject inspect = store.find("inspects", "id", service.get("authentication"));
-        if (inspect != null) {
-            item.put("authentication", inspect.get("shipInspec"));
-        }
-        return item;
-    }
-
+    /** No keywords, or the name, brand or accreditation holds them. */
     private static boolean matches(JSONObject product, String keywords) {
-        return keywords == null || keywords.isEmpty()
-                || product.getString("name").contains(keywords) || product.getString("brand").contains(keywords);
+        if (keywords == null || keywords.isEmpty()) {
+            return true;
+        }
+        for (String key : new String[]{"name", "brand", "certificate"}) {
+            if (String.valueOf(product.get(key)).contains(keywords)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** sort 1: by sales (热度), most first; 2: by price, lowest first; 0: as stored. */

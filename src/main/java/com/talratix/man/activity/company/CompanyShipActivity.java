@@ -229,8 +229,9 @@ public class CompanyShipActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void DetailClick(View v, int position) {
-        // position indexes shipList, which is valid because the adapter shows this same list.
-        toActivity(ShipDepotDetailActivity.createIntent(context,1,shipList.get(position).getId()));
+        // position indexes shipList, which is valid because the adapter shows this same list. A
+        // shop's visitor gets the page with "联系我们" (which 0), not the owner's edit link.
+        toActivity(ShipDepotDetailActivity.createIntent(context,0,shipList.get(position).getId()));
     }
 
     @Override

@@ -100,8 +100,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private List<SpecItem> normItemList = new ArrayList<>();  //规格
 
     /**
-     * Only sets the bottom bar's visibility before data arrives. The product's online flag decides
-     * it afterwards.
+     * 1 (one's own product) hides the bottom bar, before and after the data arrives; an off-shelf
+     * product hides it too.
      */
     private int which ;            // which = 0 时显示底部栏
 
@@ -510,7 +510,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         llBottom.setVisibility(View.GONE);
                         tvInvalid.setVisibility(View.VISIBLE);
                     }else {
-                        llBottom.setVisibility(View.VISIBLE);
+                        llBottom.setVisibility(which == 0 ? View.VISIBLE : View.GONE);
                         tvInvalid.setVisibility(View.GONE);
                     }
 
