@@ -155,14 +155,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return refreshing;
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
-    public boolean isNoMoreData() {
-        return noMoreData;
-    }
-
     public void finishRefresh() {
         finishRefresh(true);
     }

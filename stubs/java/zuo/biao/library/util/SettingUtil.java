@@ -12,19 +12,18 @@ import zuo.biao.library.base.BaseApplication;
 public class SettingUtil {
     public static final String PREFS = "zblibrary_setting";
     public static final String KEY_SERVER_ADDRESS = "server_address";
-    public static final String KEY_TEST_SERVER_ADDRESS = "test_server_address";
 
     public static String getDefaultServerAddress() {
         return "http://127.0.0.1:" + System.getProperty("talratix.server.port", "8089") + "/";
     }
 
-    /** @param isRelease true for the release server setting, false for the test one */
+    /** @param isRelease the app asks for the release server; this stand-in has one setting */
     public static String getCurrentServerAddress(boolean isRelease) {
         BaseApplication app = BaseApplication.getInstance();
         if (app == null) {
             return getDefaultServerAddress();
         }
         return app.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .getString(isRelease ? KEY_SERVER_ADDRESS : KEY_TEST_SERVER_ADDRESS, getDefaultServerAddress());
+                .getString(KEY_SERVER_ADDRESS, getDefaultServerAddress());
     }
 }
