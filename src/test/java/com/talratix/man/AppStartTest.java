@@ -1,11 +1,10 @@
 package com.talratix.man;
 
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.talratix.man.activity.GuideActivity;
@@ -13,7 +12,6 @@ import com.talratix.man.activity.MainActivity;
 import com.talratix.man.model.StartImage;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,9 +31,8 @@ public class AppStartTest extends AppTestSupport {
         StartImage image = (StartImage) ((List<?>) images.get(guide)).get(0);
         assertEquals(server.baseUrl() + "files/start.png", image.getStartImage());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = shadowOf(guide).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        frames(3000);
+        Intent next = started(guide, MainActivity.class);
         assertTrue(guide.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

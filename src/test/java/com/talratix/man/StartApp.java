@@ -1,17 +1,16 @@
 package com.talratix.man;
 
+import static com.talratix.man.Ui.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,11 @@ public class StartApp extends AppTestSupport {
         for (int screen = 1; activity != null && screen <= 2; screen++) {
             long end = System.currentTimeMillis() + 1500;
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 Thread.sleep(50);
             }
             show(screen, activity);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            frames(3000);
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null ? null : Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

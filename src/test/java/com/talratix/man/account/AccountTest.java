@@ -1,5 +1,6 @@
 package com.talratix.man.account;
 
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talratix.man.AppTestSupport;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: register with the stand-in's SMS code, log in, reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +38,6 @@ public class AccountTest extends AppTestSupport {
         return String.format("137%08d", (System.currentTimeMillis() % 10000000) * 10 + mobiles++ % 10);
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private LoginActivity login() {
         return Robolectric.buildActivity(LoginActivity.class, LoginActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
     }
@@ -55,9 +46,7 @@ public class AccountTest extends AppTestSupport {
     private <A extends Activity> A openFromLogin(int link, Class<A> screen) {
         LoginActivity login = login();
         login.findViewById(link).performClick();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return next(login, screen);
     }
 
     /** Asks the stand-in for a code on the screen's button; returns the code it made. */
@@ -80,9 +69,7 @@ public class AccountTest extends AppTestSupport {
     @Test
     public void registerWithTheStandInCode() throws Exception {
         RegisterActivity r = openFromLogin(R.id.tv_register, RegisterActivity.class);
-        r.findViewById(R.id.tv_agreement).performClick();
-        Intent agreement = shadowOf(r).getNextStartedActivity();
-        assertEquals(NewsDetailActivity.class.getName(), agreement.getComponent().getClassName());
+        Intent agreement = started(r, R.id.tv_agreement, NewsDetailActivity.class);
         assertEquals(2, agreement.getIntExtra("id", 0));
         assertEquals(2, agreement.getIntExtra("type", 0));
 

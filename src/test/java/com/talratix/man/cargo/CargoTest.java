@@ -1,27 +1,17 @@
 package com.talratix.man.cargo;
 
-import static com.talratix.man.ship.Ui.clickText;
-import static com.talratix.man.ship.Ui.rowWith;
-import static com.talratix.man.ship.Ui.rows;
-import static com.talratix.man.ship.Ui.search;
-import static com.talratix.man.ship.Ui.texts;
-import static com.talratix.man.ship.Ui.toast;
-import static com.talratix.man.ship.Ui.type;
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.talratix.man.AppTestSupport;
 import com.talratix.man.R;
 import com.talratix.man.activity.home.home_pallet.GoodsPalletActivity;
 import com.talratix.man.activity.home.home_search.HomePalletSearchActivity;
 import com.talratix.man.activity.login.LoginActivity;
-import com.talratix.man.ship.Ui;
 import com.talratix.man.window.GeneralDialog;
 import com.talratix.man.window.GoodsPalletDialog;
 import com.talratix.man.window.GoodsPalletSelectDialog;
@@ -37,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 /** Issue 12, job 1: browse, filter and search cargo, its detail with a call; the home cargo search. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Ui.ActiveKeyboard.class)
+@Config(shadows = ActiveKeyboard.class)
 public class CargoTest extends AppTestSupport {
 
     @Test
@@ -46,13 +36,13 @@ public class CargoTest extends AppTestSupport {
                 GoodsPalletActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         final RecyclerView rv = a.findViewById(R.id.recyclerView);
         waitFor("cargo", () -> rowWith(rv, "煤炭") != null && rowWith(rv, "钢材") != null);
-        assertTrue(texts(rowWith(rv, "煤炭")).toString(),
-                texts(rowWith(rv, "煤炭")).contains("中国 浙江省 舟山市 定海港 至 中国 上海市 上海市 洋山港"));
+        assertTrue(visibleTexts(rowWith(rv, "煤炭")).toString(),
+                visibleTexts(rowWith(rv, "煤炭")).contains("中国 浙江省 舟山市 定海港 至 中国 上海市 上海市 洋山港"));
         // unpublished cargo is not public
         assertNull(rowWith(rv, "化肥"));
 
         a.findViewById(R.id.tv_button).performClick();
-        GoodsPalletSelectDialog filter = Ui.dialog(a.getSupportFragmentManager(), GoodsPalletSelectDialog.class);
+        GoodsPalletSelectDialog filter = dialog(a, GoodsPalletSelectDialog.class);
         type(filter.getView(), R.id.edt_min_goods, "4000");
         type(filter.getView(), R.id.edt_max_goods, "100");
         filter.getView().findViewById(R.id.tv_demand).performClick();
@@ -62,20 +52,19 @@ public class CargoTest extends AppTestSupport {
         waitFor("filtered", () -> rowWith(rv, "钢材") == null);
         assertTrue(rowWith(rv, "煤炭") != null);
 
-        search((EditText) a.findViewById(R.id.edt_search_content), "外高桥");
+        search(a, "外高桥");
         waitFor("searched", () -> rowWith(rv, "钢材") != null && rowWith(rv, "煤炭") == null);
 
         rowWith(rv, "钢材").performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, LoginActivity.class);
         loginAs("13800000002");
         rowWith(rv, "钢材").performClick();
-        List<String> shown = texts(Ui.dialog(a.getSupportFragmentManager(), GoodsPalletDialog.class).getView());
+        List<String> shown = visibleTexts(dialog(a, GoodsPalletDialog.class).getView());
         assertTrue(shown.toString(), shown.contains("钢材") && shown.contains("3000吨") && shown.contains("60元/吨")
                 && shown.contains("2026-12-25~2027-01-05") && shown.contains("王经理") && shown.contains("13800000001"));
-        Ui.dialog(a.getSupportFragmentManager(), GoodsPalletDialog.class).getView().findViewById(R.id.ll_connect).performClick();
-        clickText(Ui.dialog(a.getSupportFragmentManager(), GeneralDialog.class).getView(), "呼叫");
-        Intent dial = shadowOf(a).getNextStartedActivity();
-        assertEquals("tel:13800000001", dial.getDataString());
+        dialog(a, GoodsPalletDialog.class).getView().findViewById(R.id.ll_connect).performClick();
+        click(dialog(a, GeneralDialog.class).getView(), "呼叫");
+        assertEquals("tel:13800000001", dialed(a));
     }
 
     @Test
@@ -83,12 +72,12 @@ public class CargoTest extends AppTestSupport {
         HomePalletSearchActivity s = Robolectric.buildActivity(HomePalletSearchActivity.class,
                 HomePalletSearchActivity.createIntent(RuntimeEnvironment.getApplication(), "请输入货物名称")).setup().get();
         final RecyclerView rv = s.findViewById(R.id.recyclerView);
-        search((EditText) s.findViewById(R.id.edt_search_content), "上海");
+        search(s, "上海");
         waitFor("found", () -> rows(rv).size() >= 2);
         assertTrue(rowWith(rv, "煤炭") != null && rowWith(rv, "钢材") != null);
-        search((EditText) s.findViewById(R.id.edt_search_content), "广州");
+        search(s, "广州");
         waitFor("narrowed", () -> rowWith(rv, "煤炭") == null);
         assertTrue(rowWith(rv, "钢材") != null);
-        assertEquals("[上海, 广州]", texts(s.findViewById(R.id.al)).toString());
+        assertEquals("[上海, 广州]", visibleTexts(s.findViewById(R.id.al)).toString());
     }
 }

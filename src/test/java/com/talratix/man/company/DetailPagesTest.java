@@ -1,19 +1,17 @@
 package com.talratix.man.company;
 
-import static com.talratix.man.product.ShopUi.*;
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONObject;
 import com.talratix.man.AppTestSupport;
 import com.talratix.man.R;
 import com.talratix.man.activity.ScaleImgActivity;
@@ -31,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-
 /** The ship page, the job post page and the zoomed image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -43,17 +39,27 @@ public class DetailPagesTest extends AppTestSupport {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        frames(500);
     }
 
-    private static String companyOf(Intent intent) {
-        assertEquals(CompanyMainActivity.class.getName(), intent.getComponent().getClassName());
-        return String.valueOf(intent.getIntExtra("companyId", 0));
+    /** The company page the page started, by its companyId. */
+    private static String companyOf(Activity page) {
+        return String.valueOf(started(page, CompanyMainActivity.class).getIntExtra("companyId", 0));
+    }
+
+    /** An own record's page (which 1) shows the button, which opens the record's editor. */
+    private static <A extends Activity> A ownPage(Class<A> screen, Intent intent, String button, int buttonId,
+            Class<? extends Activity> editor) {
+        A page = open(screen, intent);
+        assertTrue(shows(page, button));
+        page.findViewById(buttonId).performClick();
+        started(page, editor);
+        return page;
     }
 
     @Test
     public void shipPageShowsItsDataCompanyQrAndCall() throws Exception {
-        final ShipDepotDetailActivity page = open(server, ShipDepotDetailActivity.class,
+        final ShipDepotDetailActivity page = open(ShipDepotDetailActivity.class,
                 ShipDepotDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 0, 1));
         waitFor("ship", () -> shows(page, "海通1号"));
         assertTrue(shows(page, "ZS20260001"));
@@ -65,22 +71,20 @@ public class DetailPagesTest extends AppTestSupport {
 
         page.findViewById(R.id.iv_qr_code).performClick();
         idle();
-        assertTrue(dialog(page) instanceof ScaleImgDialog);
+        assertTrue(shownDialog(page) instanceof ScaleImgDialog);
         tap(dialogView(page).findViewById(R.id.img));
-        assertNull(dialog(page));
+        assertNull(shownDialog(page));
 
         page.findViewById(R.id.ll_bottom).performClick();
         assertEquals("您还没有登录，请先登录", toast());
-        assertEquals(LoginActivity.class.getName(), started(page));
+        started(page, LoginActivity.class);
         loginAs(newUser("船东丁"));
         page.findViewById(R.id.ll_bottom).performClick();
         idle();
         click(dialogView(page), "呼叫");
-        Intent dial = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13800000001", dial.getDataString());
+        assertEquals("tel:13800000001", dialed(page));
         click(page.getWindow().getDecorView(), "海通船舶服务有限公司");
-        assertEquals("1", companyOf(shadowOf(page).getNextStartedActivity()));
+        assertEquals("1", companyOf(page));
 
         // the ship editor's broadcast reloads the page
         synchronized (server.store) {
@@ -95,48 +99,40 @@ public class DetailPagesTest extends AppTestSupport {
 
     @Test
     public void ownShipPageLinksToTheEditor() throws Exception {
-        ShipDepotDetailActivity page = open(server, ShipDepotDetailActivity.class,
-                ShipDepotDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 1, 2));
-        assertTrue(shows(page, "修改信息"));
-        page.findViewById(R.id.ll_bottom).performClick();
-        Intent intent = shadowOf(page).getNextStartedActivity();
-        assertEquals(CreateShipActivity.class.getName(), intent.getComponent().getClassName());
+        ownPage(ShipDepotDetailActivity.class, ShipDepotDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 1, 2),
+                "修改信息", R.id.ll_bottom, CreateShipActivity.class);
     }
 
     @Test
     public void jobPostMasksTheMobileUntilLogin() throws Exception {
-        final OfficeDetailActivity page = open(server, OfficeDetailActivity.class,
+        final OfficeDetailActivity page = open(OfficeDetailActivity.class,
                 OfficeDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 0, 1));
         waitFor("job post", () -> shows(page, "船长"));
         assertTrue(shows(page, "联系电话: 138****0001"));
         assertEquals(View.GONE, page.findViewById(R.id.tv_right).getVisibility());
         click(page.getWindow().getDecorView(), "联系电话: 138****0001");
-        assertEquals(LoginActivity.class.getName(), started(page));
+        started(page, LoginActivity.class);
 
         loginAs(newUser("船员戊"));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_login_refresh"));
         waitFor("full mobile", () -> shows(page, "联系电话: 13800000001"));
         click(page.getWindow().getDecorView(), "联系电话: 13800000001");
         click(dialogView(page), "呼叫");
-        assertEquals("tel:13800000001", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("tel:13800000001", dialed(page));
         click(page.getWindow().getDecorView(), "海通船舶服务有限公司");
-        assertEquals("1", companyOf(shadowOf(page).getNextStartedActivity()));
+        assertEquals("1", companyOf(page));
     }
 
     @Test
     public void ownJobPostLinksToTheEditor() throws Exception {
-        OfficeDetailActivity page = open(server, OfficeDetailActivity.class,
-                OfficeDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 1, 2));
-        assertTrue(shows(page, "修改"));
-        page.findViewById(R.id.tv_right).performClick();
-        Intent intent = shadowOf(page).getNextStartedActivity();
-        assertEquals(CreateRecruitmentActivity.class.getName(), intent.getComponent().getClassName());
+        OfficeDetailActivity page = ownPage(OfficeDetailActivity.class,
+                OfficeDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 1, 2), "修改", R.id.tv_right, CreateRecruitmentActivity.class);
         assertTrue(page.isFinishing());
     }
 
     @Test
     public void zoomedImageClosesOnTap() throws Exception {
-        ScaleImgActivity zoom = open(server, ScaleImgActivity.class,
+        ScaleImgActivity zoom = open(ScaleImgActivity.class,
                 ScaleImgActivity.createIntent(RuntimeEnvironment.getApplication(), server.baseUrl() + "files/cert1.png"));
         assertFalse(zoom.isFinishing());
         tap(zoom.findViewById(R.id.img));

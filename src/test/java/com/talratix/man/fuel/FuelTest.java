@@ -1,24 +1,15 @@
 package com.talratix.man.fuel;
 
-import static com.talratix.man.service.Screens.pickWheel;
-import static com.talratix.man.service.Screens.rowWith;
-import static com.talratix.man.service.Screens.rows;
-import static com.talratix.man.service.Screens.search;
-import static com.talratix.man.service.Screens.shownDialog;
-import static com.talratix.man.service.Screens.texts;
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talratix.man.AppTestSupport;
@@ -30,7 +21,6 @@ import com.talratix.man.activity.login.LoginActivity;
 import com.talratix.man.activity.my.my_fuel.CreateFuelProvideActivity;
 import com.talratix.man.activity.my.my_fuel.MyFuelActivity;
 import com.talratix.man.http.HttpRequest;
-import com.talratix.man.service.Screens;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,26 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14: fuel offers: browse with the filter dialog, search, my offers, publish, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Screens.ActiveKeyboard.class)
+@Config(shadows = ActiveKeyboard.class)
 public class FuelTest extends AppTestSupport {
 
     /** A new user whose company sits in the city; returns the user. */
     private JSONObject supplier(String company, String city) {
-        JSONObject user = server.store.find("users", "mobile", newUser(company + "经理"));
-        synchronized (server.store) {
-            JSONObject c = new JSONObject();
-            c.put("companyId", server.store.nextId("companies", "companyId"));
-            c.put("userId", user.get("userId"));
-            c.put("companyName", company);
-            c.put("shopAddress", "山东省 " + city + " 黄岛区");
-            c.put("dateilAddress", "前湾港路9号");
-            server.store.table("companies").add(c);
-            user.put("companyId", c.get("companyId"));
-        }
+        JSONObject user = user(newUser(company + "经理"));
+        company(user, "companyName", company, "shopAddress", "山东省 " + city + " 黄岛区", "dateilAddress", "前湾港路9号");
         return user;
     }
 
@@ -68,23 +48,15 @@ public class FuelTest extends AppTestSupport {
     private JSONObject[] offers(JSONObject user, String tag) {
         String at = server.store.find("companies", "companyId", user.get("companyId")).getString("shopAddress");
         return new JSONObject[]{
-                Screens.add(server.store, "fuels", "oilId", user, "oilType", 1, "model", tag + "-380", "sulphurContent", 0.35,
+                addOwn("fuels", "oilId", user, "oilType", 1, "model", tag + "-380", "sulphurContent", 0.35,
                         "price", 4550, "serviceProvider", "冯经理", "mobile", "13922220001", "address", at,
                         "addressDetail", "前湾港路9号", "status", 2),
-                Screens.add(server.store, "fuels", "oilId", user, "oilType", 2, "model", tag + "-0#", "sulphurContent", 0.05,
+                addOwn("fuels", "oilId", user, "oilType", 2, "model", tag + "-0#", "sulphurContent", 0.05,
                         "price", 7800, "serviceProvider", "冯经理", "mobile", "13922220002", "address", at,
                         "addressDetail", "前湾港路9号", "status", 2),
-                Screens.add(server.store, "fuels", "oilId", user, "oilType", 1, "model", tag + "-草稿", "sulphurContent", 0.5,
+                addOwn("fuels", "oilId", user, "oilType", 1, "model", tag + "-草稿", "sulphurContent", 0.5,
                         "price", 4000, "serviceProvider", "冯经理", "mobile", "13922220003", "address", at,
                         "addressDetail", "前湾港路9号", "status", 1)};
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -96,7 +68,7 @@ public class FuelTest extends AppTestSupport {
         final RecyclerView rv = a.findViewById(R.id.recyclerView);
         waitFor("offers", () -> rowWith(rv, "型号: 甲-380") != null && rowWith(rv, "型号: 甲-0#") != null);
         assertNull(rowWith(rv, "甲-草稿"));
-        assertTrue(texts(rowWith(rv, "甲-380")).containsAll(Arrays.asList("威海甲燃料", "油类: 重油",
+        assertTrue(visibleTexts(rowWith(rv, "甲-380")).containsAll(Arrays.asList("威海甲燃料", "油类: 重油",
                 "含硫量: 0.35%m/m", "¥ 4550 元/吨", "区域: 山东省 威海市 黄岛区")));
 
         a.findViewById(R.id.tv_button).performClick();
@@ -105,11 +77,10 @@ public class FuelTest extends AppTestSupport {
         type(f, R.id.edt_min_sulfur, "0.5");
         type(f, R.id.edt_max_sulfur, "0.1");
         f.findViewById(R.id.tv_demand).performClick();
-        assertEquals(a.getString(R.string.edit_max_sulphur_content), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.edit_max_sulphur_content), toast());
         assertTrue(filter.getDialog().isShowing());
-        f.findViewById(R.id.tv_oil_type).performClick();
-        pickWheel(0);
-        assertEquals("重油", ((TextView) f.findViewById(R.id.tv_oil_type)).getText().toString());
+        pick(f, R.id.tv_oil_type, 0);
+        assertEquals("重油", text(f, R.id.tv_oil_type));
         type(f, R.id.edt_min_sulfur, "0.3");
         type(f, R.id.edt_max_sulfur, "0.35");
         type(f, R.id.edt_min_price, "4000");
@@ -118,26 +89,25 @@ public class FuelTest extends AppTestSupport {
         type(f, R.id.edt_city, "威海");
         f.findViewById(R.id.tv_demand).performClick();
         waitFor("filtered", () -> rows(rv).size() == 1);
-        assertTrue(texts(rv).contains("型号: 甲-380"));
+        assertTrue(visibleTexts(rv).contains("型号: 甲-380"));
 
-        search((EditText) a.findViewById(R.id.edt_search_content), "甲-0#");
+        search(a, "甲-0#");
         waitFor("search", () -> rowWith(rv, "型号: 甲-0#") != null && rows(rv).size() == 1);
 
         rowWith(rv, "甲-0#").performClick();
-        assertEquals(a.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(a.getString(R.string.no_login), toast());
+        started(a, LoginActivity.class);
         loginAs(user.getString("mobile"));
         rowWith(rv, "甲-0#").performClick();
         View detail = shownDialog(a).getView();
-        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("威海甲燃料", "轻油", "甲-0#",
+        assertTrue(visibleTexts(detail).toString(), visibleTexts(detail).containsAll(Arrays.asList("威海甲燃料", "轻油", "甲-0#",
                 "前湾港路9号", "冯经理", "13922220002")));
         detail.findViewById(R.id.tv_company).performClick();
-        Intent company = shadowOf(a).getNextStartedActivity();
-        assertEquals(CompanyMainActivity.class.getName(), company.getComponent().getClassName());
+        Intent company = started(a, CompanyMainActivity.class);
         assertEquals(user.getIntValue("companyId"), company.getIntExtra("companyId", 0));
         detail.findViewById(R.id.ll_connect).performClick();
         shownDialog(a).getView().findViewById(R.id.tv_confirm).performClick();
-        assertEquals("tel:13922220002", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("tel:13922220002", dialed(a));
     }
 
     @Test
@@ -146,9 +116,9 @@ public class FuelTest extends AppTestSupport {
         HomeFuelSearchActivity a = Robolectric.buildActivity(HomeFuelSearchActivity.class,
                 HomeFuelSearchActivity.createIntent(RuntimeEnvironment.getApplication(), "燃料")).setup().get();
         final RecyclerView rv = a.findViewById(R.id.recyclerView);
-        search((EditText) a.findViewById(R.id.edt_search_content), "青岛乙燃料");
+        search(a, "青岛乙燃料");
         waitFor("results", () -> rows(rv).size() == 2);
-        assertTrue(texts(rv).containsAll(Arrays.asList("型号: 乙-380", "型号: 乙-0#")));
+        assertTrue(visibleTexts(rv).containsAll(Arrays.asList("型号: 乙-380", "型号: 乙-0#")));
     }
 
     @Test
@@ -160,31 +130,29 @@ public class FuelTest extends AppTestSupport {
                 MyFuelActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         final RecyclerView rv = a.findViewById(R.id.recyclerView);
         waitFor("mine", () -> rows(rv).size() == 3);
-        assertTrue(texts(rowWith(rv, "丙-草稿")).contains("未发布"));
-        assertTrue(texts(rowWith(rv, "丙-380")).contains("已发布"));
+        assertTrue(visibleTexts(rowWith(rv, "丙-草稿")).contains("未发布"));
+        assertTrue(visibleTexts(rowWith(rv, "丙-380")).contains("已发布"));
 
         a.findViewById(R.id.edt_search_content).performClick();
         View f = shownDialog(a).getView();
-        f.findViewById(R.id.tv_oil_type).performClick();
-        pickWheel(0);
+        pick(f, R.id.tv_oil_type, 0);
         type(f, R.id.edt_min_price, "4100");
         f.findViewById(R.id.tv_demand).performClick();
         waitFor("filter", () -> rows(rv).size() == 1);
-        assertTrue(texts(rv).contains("型号: 丙-380"));
+        assertTrue(visibleTexts(rv).contains("型号: 丙-380"));
 
         rowWith(rv, "丙-380").performClick();
         DialogFragment detail = shownDialog(a);
-        assertTrue(texts(detail.getView()).containsAll(Arrays.asList("重油", "丙-380", "冯经理", "13922220001")));
+        assertTrue(visibleTexts(detail.getView()).containsAll(Arrays.asList("重油", "丙-380", "冯经理", "13922220001")));
         detail.getView().findViewById(R.id.tv_close).performClick();
 
         rowWith(rv, "丙-380").findViewById(R.id.tv_edit).performClick();
-        Intent edit = shadowOf(a).getNextStartedActivity();
-        assertEquals(mine[0].getIntValue("oilId"), edit.getIntExtra("oilId", 0));
+        assertEquals(mine[0].getIntValue("oilId"), started(a, CreateFuelProvideActivity.class).getIntExtra("oilId", 0));
 
         rowWith(rv, "丙-380").findViewById(R.id.tv_delete).performClick();
         shownDialog(a).getView().findViewById(R.id.tv_confirm).performClick();
         final String deleted = a.getString(R.string.delete_fuel_success);
-        waitFor("delete", () -> deleted.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("delete", () -> deleted.equals(toast()));
         assertFalse(server.store.table("fuels").contains(mine[0]));
         // the refresh keeps the filter, which now matches nothing
         waitFor("refreshed", () -> a.findViewById(R.id.tv_notify).isShown());
@@ -196,23 +164,18 @@ public class FuelTest extends AppTestSupport {
         loginAs(user.getString("mobile"));
         final MyFuelActivity list = Robolectric.buildActivity(MyFuelActivity.class,
                 MyFuelActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        list.findViewById(R.id.tv_button).performClick();
-        final CreateFuelProvideActivity editor = Robolectric.buildActivity(CreateFuelProvideActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        final CreateFuelProvideActivity editor = next(list, R.id.tv_button, CreateFuelProvideActivity.class);
         assertEquals("新增燃料供应", text(editor, R.id.tv_head_title));
-        editor.findViewById(R.id.ll_type).performClick();
-        pickWheel(0);
-        View root = editor.getWindow().getDecorView();
-        type(root, R.id.edt_model, "丁-180CST");
-        type(root, R.id.edt_sulfur, "0.5");
-        type(root, R.id.edt_price, "4380");
-        type(root, R.id.edt_connect_name, "褚经理");
-        type(root, R.id.edt_connect_phone, "1392222");
+        pick(editor, R.id.ll_type, 0);
+        type(editor, R.id.edt_model, "丁-180CST");
+        type(editor, R.id.edt_sulfur, "0.5");
+        type(editor, R.id.edt_price, "4380");
+        type(editor, R.id.edt_connect_name, "褚经理");
+        type(editor, R.id.edt_connect_phone, "1392222");
         editor.findViewById(R.id.tv_operate).performClick();
-        assertEquals(editor.getString(R.string.check_phone), ShadowToast.getTextOfLatestToast());
-        type(root, R.id.edt_connect_phone, "13922223333");
-        editor.findViewById(R.id.ll_state).performClick();
-        pickWheel(1);
+        assertEquals(editor.getString(R.string.check_phone), toast());
+        type(editor, R.id.edt_connect_phone, "13922223333");
+        pick(editor, R.id.ll_state, 1);
         editor.findViewById(R.id.tv_operate).performClick();
         waitFor("save", editor::isFinishing);
 
@@ -228,20 +191,19 @@ public class FuelTest extends AppTestSupport {
         waitFor("list refresh", () -> rowWith(rv, "型号: 丁-180CST") != null);
 
         rowWith(rv, "丁-180CST").findViewById(R.id.tv_edit).performClick();
-        final CreateFuelProvideActivity again = Robolectric.buildActivity(CreateFuelProvideActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        final CreateFuelProvideActivity again = next(list, CreateFuelProvideActivity.class);
         assertEquals("修改燃料供应", text(again, R.id.tv_head_title));
         waitFor("detail", () -> text(again, R.id.edt_model).equals("丁-180CST"));
         assertEquals("4380", text(again, R.id.edt_price));
         assertEquals("0.5", text(again, R.id.edt_sulfur));
         assertEquals("重油", text(again, R.id.tv_oil_type));
         assertEquals("已发布", text(again, R.id.tv_state));
-        type(again.getWindow().getDecorView(), R.id.edt_price, "4290.5");
+        type(again, R.id.edt_price, "4290.5");
         again.findViewById(R.id.tv_operate).performClick();
         waitFor("save edit", again::isFinishing);
         assertEquals(4290.5, oil.getDoubleValue("price"), 0);
         assertEquals(1, server.store.where("fuels", "userId", user.get("userId")).size());
-        waitFor("list shows the edit", () -> texts(rv).contains("¥ 4290.5 元/吨"));
+        waitFor("list shows the edit", () -> visibleTexts(rv).contains("¥ 4290.5 元/吨"));
     }
 
     @Test
@@ -249,19 +211,19 @@ public class FuelTest extends AppTestSupport {
         JSONObject user = supplier("烟台戊燃料", "烟台市");
         offers(user, "戊");
         // both ends of a range are included
-        List<String> inRange = Screens.field(Screens.post("app/getOilList", HttpRequest.postFuelList(
+        List<String> inRange = field(call("app/getOilList", HttpRequest.postFuelList(
                 2, 0, "0.05", "0.35", "山东 烟台", "4550", "7800", "", 1, 0, "1", "100")), "model");
         assertEquals(2, inRange.size());
         assertTrue(inRange.containsAll(Arrays.asList("戊-380", "戊-0#")));
         // a company page lists that company's published offers
-        List<String> company = Screens.field(Screens.post("app/getOilList", HttpRequest.postFuelList(
+        List<String> company = field(call("app/getOilList", HttpRequest.postFuelList(
                 1, 0, "", "", "", "", "", "", 1, user.getIntValue("companyId"), "1", "100")), "model");
         assertEquals(2, company.size());
         // one's own offers (status 2) need a login, and include unpublished ones
         String mine = HttpRequest.postFuelList(2, 0, "", "", "", "", "", "", 2, 0, "1", "100");
-        assertEquals(401, Screens.post("app/getOilList", mine).getIntValue("code"));
+        assertEquals(401, call("app/getOilList", mine).getIntValue("code"));
         loginAs(user.getString("mobile"));
         mine = HttpRequest.postFuelList(2, 0, "", "", "", "", "", "", 2, 0, "1", "100");
-        assertTrue(Screens.field(Screens.post("app/getOilList", mine), "model").contains("戊-草稿"));
+        assertTrue(field(call("app/getOilList", mine), "model").contains("戊-草稿"));
     }
 }

@@ -1,14 +1,6 @@
 package com.talratix.man.home;
 
-import static com.talratix.man.news.NewsUi.await;
-import static com.talratix.man.news.NewsUi.fragment;
-import static com.talratix.man.news.NewsUi.laidOut;
-import static com.talratix.man.news.NewsUi.next;
-import static com.talratix.man.news.NewsUi.pull;
-import static com.talratix.man.news.NewsUi.rowTexts;
-import static com.talratix.man.news.NewsUi.rowWith;
-import static com.talratix.man.news.NewsUi.rows;
-import static com.talratix.man.news.NewsUi.started;
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +40,8 @@ import com.talratix.man.activity.login.LoginActivity;
 import com.talratix.man.activity.news.NewsDetailActivity;
 import com.talratix.man.activity.news.NewsFragment;
 import com.talratix.man.manager.HttpManager;
-import com.talratix.man.news.NewsUi;
 import com.talratix.man.widget.BannerLayout;
 import com.talratix.man.window.SearchTypeDialog;
-
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -59,19 +49,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 21: the Home tab (banners, modules, tickers, recommendations), search by type, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends AppTestSupport {
 
     /** The app's main screen, on the Home tab it opens on. */
-    private MainActivity start() throws Exception {
-        return laidOut(() -> Robolectric.buildActivity(MainActivity.class).setup().get());
+    private MainActivity start() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        frames(600);
+        return main;
     }
 
     private static RecyclerView homeList(MainActivity main) {
-        return fragment(main.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.recyclerView);
+        return fragment(main, HomeFragment.class).getView().findViewById(R.id.recyclerView);
     }
 
     /** The banner page at this position, brought to the front. */
@@ -149,10 +140,10 @@ public class HomeTabTest extends AppTestSupport {
 
         // 航运资讯 → the News tab
         home.findViewById(R.id.ll_news).performClick();
-        NewsUi.frames(100);
+        frames(100);
         assertEquals(1, ((CommonTabLayout) main.findViewById(R.id.tl_main)).getCurrentTab());
-        assertTrue(fragment(main.getSupportFragmentManager(), NewsFragment.class).isVisible());
-        assertTrue(fragment(main.getSupportFragmentManager(), HomeFragment.class).isHidden());
+        assertTrue(fragment(main, NewsFragment.class).isVisible());
+        assertTrue(fragment(main, HomeFragment.class).isHidden());
     }
 
     @Test
@@ -173,11 +164,11 @@ public class HomeTabTest extends AppTestSupport {
                 HomeFuelSearchActivity.class, HomeRecruitmentSearchActivity.class, HomeDepotSearchActivity.class};
         for (int i = 0; i < types.length; i++) {
             type.performClick();
-            NewsUi.frames(50);
-            SearchTypeDialog dialog = fragment(main.getSupportFragmentManager(), SearchTypeDialog.class);
+            frames(50);
+            SearchTypeDialog dialog = fragment(main, SearchTypeDialog.class);
             assertTrue(dialog.getDialog().isShowing());
-            clickText(dialog.getView(), types[i]);
-            NewsUi.frames(50);
+            click(dialog.getView(), types[i]);
+            frames(50);
             assertEquals(types[i], type.getText().toString());
             assertEquals(hints[i], ((TextView) top.findViewById(R.id.edt_search_content)).getHint().toString());
             top.findViewById(R.id.ll_search).performClick();
@@ -192,11 +183,11 @@ public class HomeTabTest extends AppTestSupport {
         HttpManager.getInstance().saveToken("");
         MainActivity guest = start();
         rows(homeList(guest)).get(0).findViewById(R.id.iv_message).performClick();
-        assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("您还没有登录，请先登录", toast());
         started(guest, LoginActivity.class);
 
         String mobile = newUser("看通知");
-        int userId = server.store.find("users", "mobile", mobile).getIntValue("userId");
+        int userId = userId(mobile);
         notice(userId, "系统维护完成", 1, 1, "2026-12-01 08:00:00");
         JSONObject unread = notice(userId, "店铺审核通过", 0, 0, "2026-12-02 08:00:00");
         loginAs(mobile);
@@ -223,13 +214,13 @@ public class HomeTabTest extends AppTestSupport {
         // the next start of the app shows no dot
         MainActivity again = start();
         final View top2 = rows(homeList(again)).get(0);
-        NewsUi.frames(200);
+        frames(200);
         await("no dot", () -> top2.findViewById(R.id.tips).getVisibility() == View.GONE);
 
         // a stale session: the list asks for a new login
         HttpManager.getInstance().saveToken("stale");
         Robolectric.buildActivity(MessageActivity.class).setup();
-        await("relogin", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        await("relogin", () -> "登录已失效，请重新登录".equals(toast()));
     }
 
     private static int icon(View row) {
@@ -237,29 +228,7 @@ public class HomeTabTest extends AppTestSupport {
     }
 
     private JSONObject notice(int userId, String title, int isRead, int noticeType, String time) {
-        synchronized (server.store) {
-            JSONObject n = new JSONObject();
-            n.put("id", server.store.nextId("userNotices", "id"));
-            n.put("userId", userId);
-            n.put("title", title);
-            n.put("content", "<p>" + title + "</p>");
-            n.put("createTime", time);
-            n.put("isRead", isRead);
-            n.put("noticeType", noticeType);
-            server.store.table("userNotices").add(n);
-            return n;
-        }
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
+        return add("userNotices", "id", "userId", userId, "title", title, "content", "<p>" + title + "</p>",
+                "createTime", time, "isRead", isRead, "noticeType", noticeType);
     }
 }

@@ -1,28 +1,25 @@
 package com.talratix.man.my;
 
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.talratix.man.AppTestSupport;
 import com.talratix.man.R;
-import com.talratix.man.activity.CropActivity;
 import com.talratix.man.activity.MainActivity;
 import com.talratix.man.activity.home.home_market.ResumeDetailActivity2;
 import com.talratix.man.activity.login.LoginActivity;
@@ -44,21 +41,16 @@ import com.talratix.man.activity.my.my_transaction.MyTransactionActivity;
 import com.talratix.man.manager.HttpManager;
 import com.talratix.man.window.ConnectUsDialog;
 import com.talratix.man.window.GeneralDialog;
-import com.talratix.man.window.ItemMenuFullScreenDialog;
 import com.talratix.man.window.SettingDialog;
-import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 22: the My tab, its menus, profile, settings, password, FAQ and contact. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,63 +66,23 @@ public class MyTabTest extends AppTestSupport {
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Taps a view and returns the screen it started. */
     private static Intent tap(Activity a, View v) {
         v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static <S extends Activity> S open(Intent intent, Class<S> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** The shown dialog fragment of a type. */
-    private static <D extends DialogFragment> D dialog(FragmentActivity a, Class<D> type) throws Exception {
-        waitFor(type.getSimpleName(), () -> find(a, type) != null);
-        return find(a, type);
-    }
-
-    private static <D extends DialogFragment> D find(FragmentActivity a, Class<D> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                return type.cast(f);
-            }
+    /** Each entry ({view id, screen}) opens its screen. */
+    private static void entriesOpen(MainActivity main, Object[][] entries) {
+        for (Object[] entry : entries) {
+            Intent started = tap(main, main.findViewById((Integer) entry[0]));
+            assertEquals(((Class<?>) entry[1]).getName(), started.getComponent().getClassName());
         }
-        return null;
-    }
-
-    /** The view with this text, or the nearest ancestor that takes taps. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            View v = root;
-            while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-                v = (View) v.getParent();
-            }
-            return v;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -138,11 +90,11 @@ public class MyTabTest extends AppTestSupport {
         final MainActivity main = openMyTab();
         assertEquals("登录", text(main, R.id.tv_account));
         assertFalse(shown(main, R.id.ll_seller));
-        Intent login = tap(main, main.findViewById(R.id.ll_personal_message));
-        assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.ll_personal_message).performClick();
+        assertEquals("您还没有登录，请先登录", toast());
 
         String mobile = newUser("买家小张");
-        LoginActivity l = open(login, LoginActivity.class);
+        LoginActivity l = next(main, LoginActivity.class);
         type(l, R.id.edt_account, mobile);
         type(l, R.id.edt_password, "123456");
         l.findViewById(R.id.tv_login).performClick();
@@ -177,26 +129,20 @@ public class MyTabTest extends AppTestSupport {
                 {R.id.ll_finance_1, UnsettledFinanceActivity.class},
                 {R.id.ll_finance_2, TransferRecordActivity.class},
         };
-        for (Object[] entry : buyer) {
-            Intent started = tap(main, main.findViewById((Integer) entry[0]));
-            assertEquals(((Class<?>) entry[1]).getName(), started.getComponent().getClassName());
-        }
+        entriesOpen(main, buyer);
         main.findViewById(R.id.tv_seller).performClick();
         assertTrue(shown(main, R.id.ll_seller_content));
         assertFalse(shown(main, R.id.ll_buyer_content));
         main.findViewById(R.id.ll_finance).performClick();
         assertTrue(shown(main, R.id.ll_finance_down));
-        for (Object[] entry : seller) {
-            Intent started = tap(main, main.findViewById((Integer) entry[0]));
-            assertEquals(((Class<?>) entry[1]).getName(), started.getComponent().getClassName());
-        }
+        entriesOpen(main, seller);
 
         // 联系我们: the service number from app/getContact, a call or QQ
         main.findViewById(R.id.ll_connect).performClick();
         DialogFragment connect = dialog(main, ConnectUsDialog.class);
         View view = connect.getDialog().getWindow().getDecorView();
-        assertEquals("4008001234", ((TextView) view.findViewById(R.id.tv_connect_phone)).getText().toString());
-        assertEquals("800012345", ((TextView) view.findViewById(R.id.tv_connect_qq_1)).getText().toString());
+        assertEquals("4008001234", text(view, R.id.tv_connect_phone));
+        assertEquals("800012345", text(view, R.id.tv_connect_qq_1));
         Intent call = tap(main, view.findViewById(R.id.ll_phone));
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals(Uri.parse("tel:4008001234"), call.getData());
@@ -210,36 +156,18 @@ public class MyTabTest extends AppTestSupport {
         String mobile = newUser("旧昵称");
         loginAs(mobile);
         final MainActivity main = openMyTab();
-        final PersonalActivity p = open(tap(main, main.findViewById(R.id.ll_personal_message)), PersonalActivity.class);
+        final PersonalActivity p = next(main, R.id.ll_personal_message, PersonalActivity.class);
         waitFor("profile", () -> "旧昵称".equals(text(p, R.id.edt_nickname)));
 
         // 头像: gallery, crop, upload
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        p.findViewById(R.id.ll_head_img).performClick();
-        View menu = dialog(p, ItemMenuFullScreenDialog.class).getDialog().getWindow().getDecorView();
-        Intent pick = tap(p, withText(menu, "从手机相册选择"));
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = new File(p.getCacheDir(), "photo.png");
-        try (InputStream in = getClass().getResourceAsStream("/standin/files/news.png");
-             FileOutputStream out = new FileOutputStream(photo)) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        }
-        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent cropIntent = shadowOf(p).getNextStartedActivity();
-        CropActivity crop = open(cropIntent, CropActivity.class);
-        crop.findViewById(R.id.tv_operate).performClick();
-        shadowOf(p).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        waitFor("upload", () -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        choosePhoto(p, p.findViewById(R.id.ll_head_img), picture(p, 120, 90, Color.BLUE));
+        waitFor("upload", () -> "图片上传成功".equals(toast()));
 
         type(p, R.id.edt_nickname, "新昵称");
         type(p, R.id.edt_email, "zhang@example.com");
         p.findViewById(R.id.tv_operate).performClick();
         waitFor("save", p::isFinishing);
-        JSONObject user = server.store.find("users", "mobile", mobile);
+        JSONObject user = user(mobile);
         assertEquals("新昵称", user.getString("userName"));
         assertEquals("zhang@example.com", user.getString("mail"));
         assertTrue(user.getString("userHead"), user.getString("userHead").startsWith(server.baseUrl() + "files/"));
@@ -249,18 +177,18 @@ public class MyTabTest extends AppTestSupport {
     }
 
     /** Opens the settings (the tab's top right) and taps one of its rows. */
-    private static Intent setting(MainActivity main, int row) throws Exception {
+    private static void setting(MainActivity main, int row) throws Exception {
         main.findViewById(R.id.iv_right).performClick();
-        View view = dialog(main, SettingDialog.class).getDialog().getWindow().getDecorView();
-        return tap(main, view.findViewById(row));
+        dialog(main, SettingDialog.class).getDialog().findViewById(row).performClick();
+        idle();
     }
 
     /** Answers the confirmation the settings opened; returns its title. */
     private static String confirm(MainActivity main) throws Exception {
         View view = dialog(main, GeneralDialog.class).getDialog().getWindow().getDecorView();
-        String title = ((TextView) view.findViewById(R.id.tv_title)).getText().toString();
+        String title = text(view, R.id.tv_title);
         view.findViewById(R.id.tv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return title;
     }
 
@@ -269,7 +197,8 @@ public class MyTabTest extends AppTestSupport {
         String mobile = newUser("改密码");
         loginAs(mobile);
         MainActivity main = openMyTab();
-        ModifyPswActivity m = open(setting(main, R.id.tv_modify_psw), ModifyPswActivity.class);
+        setting(main, R.id.tv_modify_psw);
+        ModifyPswActivity m = next(main, ModifyPswActivity.class);
         String[][] cases = {
                 // old, new, again, toast
                 {"", "abc123", "abc123", "请输入原密码"},
@@ -284,20 +213,20 @@ public class MyTabTest extends AppTestSupport {
             type(m, R.id.edt_password, c[1]);
             type(m, R.id.edt_confirm_psw, c[2]);
             m.findViewById(R.id.tv_modify_pwd).performClick();
-            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[3], toast());
         }
         type(m, R.id.edt_old_password, "654321");
         type(m, R.id.edt_password, "pass7788");
         type(m, R.id.edt_confirm_psw, "pass7788");
         m.findViewById(R.id.tv_modify_pwd).performClick();
-        waitFor("wrong old password", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("123456", server.store.find("users", "mobile", mobile).getString("password"));
+        waitFor("wrong old password", () -> "原密码错误".equals(toast()));
+        assertEquals("123456", user(mobile).getString("password"));
 
         type(m, R.id.edt_old_password, "123456");
         m.findViewById(R.id.tv_modify_pwd).performClick();
         waitFor("changed", m::isFinishing);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("pass7788", server.store.find("users", "mobile", mobile).getString("password"));
+        assertEquals("修改成功", toast());
+        assertEquals("pass7788", user(mobile).getString("password"));
 
         // the login screen fills in the saved mobile and the new password
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -311,8 +240,8 @@ public class MyTabTest extends AppTestSupport {
         loginAs(newUser("没有店铺"));
         final MainActivity main = openMyTab();
         waitFor("company state", () -> "您还没有开通供方中心哦！".equals(text(main, R.id.tv_company)));
-        assertEquals(CreateShopActivity.class.getName(),
-                setting(main, R.id.tv_open_provide).getComponent().getClassName());
+        setting(main, R.id.tv_open_provide);
+        started(main, CreateShopActivity.class);
 
         File cached = new File(main.getCacheDir(), "cached.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
@@ -334,24 +263,23 @@ public class MyTabTest extends AppTestSupport {
         tap(main, view.findViewById(R.id.tv_exit));
         assertEquals("是否退出当前账号?", confirm(main));
         waitFor("logged out", () -> "登录".equals(text(main, R.id.tv_account)));
-        assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("已退出登录", toast());
         assertEquals("", HttpManager.getInstance().getToken());
         assertEquals("", HttpManager.getInstance().getUserName());
         assertFalse(shown(main, R.id.ll_seller));
         assertFalse(shown(main, R.id.ll_seller_content));
-        assertEquals(LoginActivity.class.getName(),
-                tap(main, main.findViewById(R.id.ll_order)).getComponent().getClassName());
+        started(main, R.id.ll_order, LoginActivity.class);
     }
 
     @Test
     public void faqRowsOpenAndClose() throws Exception {
         MainActivity main = openMyTab();
-        final QuestionActivity q = open(tap(main, main.findViewById(R.id.ll_feedback)), QuestionActivity.class);
+        final QuestionActivity q = next(main, R.id.ll_feedback, QuestionActivity.class);
         final RecyclerView list = q.findViewById(R.id.recyclerView);
         waitFor("questions", () -> list.getChildCount() == 3);
         View row = list.getChildAt(0);
         TextView content = row.findViewById(R.id.tv_content);
-        assertEquals("如何开通店铺？", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("如何开通店铺？", text(row, R.id.tv_title));
         assertFalse(content.isShown());
         row.performClick();
         assertTrue(content.isShown());

@@ -1,14 +1,6 @@
 package com.talratix.man.news;
 
-import static com.talratix.man.news.NewsUi.await;
-import static com.talratix.man.news.NewsUi.fragment;
-import static com.talratix.man.news.NewsUi.laidOut;
-import static com.talratix.man.news.NewsUi.next;
-import static com.talratix.man.news.NewsUi.pull;
-import static com.talratix.man.news.NewsUi.rowTexts;
-import static com.talratix.man.news.NewsUi.rowWith;
-import static com.talratix.man.news.NewsUi.rows;
-import static com.talratix.man.news.NewsUi.search;
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +9,9 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talratix.man.AppTestSupport;
@@ -36,31 +27,24 @@ import com.talratix.man.activity.news.NewsShippingFragment;
 import com.talratix.man.activity.news.NewsWeatherFragment;
 import com.talratix.man.widget.BannerLayout;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3: the News tab (browse, search, page, read) and the detail screen's three kinds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NewsUi.ActiveKeyboard.class)
+@Config(shadows = ActiveKeyboard.class)
 public class NewsTabTest extends AppTestSupport {
 
     /** The app's main screen switched to its News tab (tab 1). */
-    private MainActivity openNewsTab() throws Exception {
-        return laidOut(() -> {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ((ViewGroup) main.findViewById(R.id.tl_main)).getChildAt(1).performClick();
-            return main;
-        });
-    }
-
-    private static RecyclerView list(Fragment f) {
-        return f.getView().findViewById(R.id.recyclerView);
+    private MainActivity openNewsTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tl_main)).getChildAt(1).performClick();
+        frames(600);
+        return main;
     }
 
     /** The detail screen's rows: title, source and time, and the HTML the WebView loaded. */
@@ -74,20 +58,20 @@ public class NewsTabTest extends AppTestSupport {
     @Test
     public void newsTabListsEachCategorySearchesAndPages() throws Exception {
         MainActivity main = openNewsTab();
-        NewsFragment news = fragment(main.getSupportFragmentManager(), NewsFragment.class);
+        NewsFragment news = fragment(main, NewsFragment.class);
         assertTrue(news.isVisible());
         assertEquals("[资讯]", visibleTexts(news.getView().findViewById(R.id.ll_head)).toString());
         assertEquals("[推荐, 行业资讯, 航运资讯, 气象信息, 政策法规]", visibleTexts(news.getView().findViewById(R.id.tl_7)).toString());
 
         // 推荐: the news tab's banner (type 1) over the recommended news, newest first, a page of 10
-        final NewsRecommendFragment recommend = fragment(main.getSupportFragmentManager(), NewsRecommendFragment.class);
+        final NewsRecommendFragment recommend = fragment(main, NewsRecommendFragment.class);
         final RecyclerView rv = list(recommend);
         await("recommended news", () -> rowTexts(rv).size() == 10);
         assertTrue(rowTexts(rv).get(0).startsWith("[法规资讯第4期"));
         final ViewPager banner = (ViewPager) ((BannerLayout) rv.findViewById(R.id.bannerLayout)).getChildAt(0);
         await("news banner", () -> banner.getAdapter() != null);
         assertEquals(4, banner.getAdapter().getCount());
-        search((EditText) recommend.getView().findViewById(R.id.edt_search_content), "气象");
+        search(recommend.getView(), "气象");
         await("recommended weather news", () -> rowTexts(rv).size() == 4);
         for (String row : rowTexts(rv)) {
             assertTrue(row, row.startsWith("[气象资讯第"));
@@ -97,7 +81,7 @@ public class NewsTabTest extends AppTestSupport {
         Class<?>[] tabs = {NewsIndustryFragment.class, NewsShippingFragment.class, NewsWeatherFragment.class, NewsRuleFragment.class};
         String[] names = {"行业资讯", "航运资讯", "气象资讯", "法规资讯"};
         for (int i = 0; i < tabs.length; i++) {
-            final RecyclerView tab = list(fragment(main.getSupportFragmentManager(), tabs[i].asSubclass(Fragment.class)));
+            final RecyclerView tab = list(fragment(main, tabs[i].asSubclass(Fragment.class)));
             await(names[i], () -> rowTexts(tab).size() == 10);
             for (String row : rowTexts(tab)) {
                 assertTrue(row, row.startsWith("[" + names[i] + "第"));
@@ -109,17 +93,17 @@ public class NewsTabTest extends AppTestSupport {
         assertEquals(2, ((ViewPager) news.getView().findViewById(R.id.viewPager)).getCurrentItem());
 
         // 行业资讯: load more brings the last 2, a search narrows, an empty search keeps the list
-        Fragment industry = fragment(main.getSupportFragmentManager(), NewsIndustryFragment.class);
+        Fragment industry = fragment(main, NewsIndustryFragment.class);
         final RecyclerView irv = list(industry);
         pull(industry.getView().findViewById(R.id.smartRefreshLayout), true);
         await("next page", () -> rowTexts(irv).size() == 12);
         assertTrue(rowTexts(irv).get(11).startsWith("[行业资讯第1期"));
-        EditText box = industry.getView().findViewById(R.id.edt_search_content);
+        View box = industry.getView();
         search(box, "第1期");
         await("searched news", () -> rowTexts(irv).size() == 1);
         assertTrue(rowTexts(irv).get(0).contains("行业资讯第1期：港口吞吐量稳步增长"));
         search(box, "  ");
-        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入搜索内容", toast());
         await("list kept", () -> rowTexts(irv).size() == 1);
         // the clear button lists them all again
         industry.getView().findViewById(R.id.iv_close).performClick();
@@ -133,17 +117,17 @@ public class NewsTabTest extends AppTestSupport {
     @Test
     public void aRowOrTheBannerOpensTheArticle() throws Exception {
         MainActivity main = openNewsTab();
-        final RecyclerView industry = list(fragment(main.getSupportFragmentManager(), NewsIndustryFragment.class));
+        final RecyclerView industry = list(fragment(main, NewsIndustryFragment.class));
         await("industry news", () -> rowWith(industry, "行业资讯第12期") != null);
         rowWith(industry, "行业资讯第12期").performClick();
         NewsDetailActivity article = next(main, NewsDetailActivity.class);
-        assertEquals("资讯详情", ((TextView) article.findViewById(R.id.tv_head_title)).getText().toString());
+        assertEquals("资讯详情", text(article, R.id.tv_head_title));
         String text = detail(article);
         assertTrue(text, text.startsWith("[行业资讯第12期：港口吞吐量稳步增长, 航运报    2026-11-13 09:00:00]"));
         assertTrue(text.contains("<body><p>行业资讯正文第12期。</p></body>"));
 
         // the recommended tab's banner: its first picture is news 1
-        RecyclerView recommend = list(fragment(main.getSupportFragmentManager(), NewsRecommendFragment.class));
+        RecyclerView recommend = list(fragment(main, NewsRecommendFragment.class));
         final ViewPager banner = (ViewPager) ((BannerLayout) rows(recommend).get(0).findViewById(R.id.bannerLayout)).getChildAt(0);
         await("banner pictures", () -> banner.getChildCount() > 0);
         banner.getChildAt(0).performClick();
@@ -153,13 +137,13 @@ public class NewsTabTest extends AppTestSupport {
     @Test
     public void aUserNoticeIsReadAndMarkedAndTheAgreementShows() throws Exception {
         String mobile = newUser("读通知");
-        JSONObject mine = notice(server.store.find("users", "mobile", mobile).getIntValue("userId"), "船舶已上架");
+        JSONObject mine = notice(userId(mobile), "船舶已上架");
         JSONObject others = notice(1, "别人的通知");
         loginAs(mobile);
 
         NewsDetailActivity d = Robolectric.buildActivity(NewsDetailActivity.class, NewsDetailActivity.createIntent(
                 RuntimeEnvironment.getApplication(), mine.getIntValue("id"), 0)).setup().get();
-        assertEquals("通知详情", ((TextView) d.findViewById(R.id.tv_head_title)).getText().toString());
+        assertEquals("通知详情", text(d, R.id.tv_head_title));
         assertTrue(detail(d), detail(d).startsWith("[船舶已上架, 2026-12-01 08:00:00]"));
         assertTrue(detail(d).contains("<p>船舶已上架的正文</p>"));
         assertEquals(1, mine.getIntValue("isRead"));
@@ -167,31 +151,20 @@ public class NewsTabTest extends AppTestSupport {
         // another user's notice is refused and stays unread
         Robolectric.buildActivity(NewsDetailActivity.class, NewsDetailActivity.createIntent(
                 RuntimeEnvironment.getApplication(), others.getIntValue("id"), 0)).setup();
-        await("refusal", () -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        await("refusal", () -> "记录不存在".equals(toast()));
         assertEquals(0, others.getIntValue("isRead"));
 
         // 注册 → 用户协议: the platform notice 2
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        register.findViewById(R.id.tv_agreement).performClick();
-        NewsDetailActivity agreement = next(register, NewsDetailActivity.class);
-        assertEquals("平台公告", ((TextView) agreement.findViewById(R.id.tv_head_title)).getText().toString());
+        NewsDetailActivity agreement = next(register, R.id.tv_agreement, NewsDetailActivity.class);
+        assertEquals("平台公告", text(agreement, R.id.tv_head_title));
         assertTrue(detail(agreement).startsWith("[用户协议, 2026-01-01 00:00:00]"));
         assertTrue(detail(agreement).contains("航运商城用户协议"));
     }
 
     /** An unread notice for the user in the stand-in's store. */
     private JSONObject notice(int userId, String title) {
-        synchronized (server.store) {
-            JSONObject n = new JSONObject();
-            n.put("id", server.store.nextId("userNotices", "id"));
-            n.put("userId", userId);
-            n.put("title", title);
-            n.put("content", "<p>" + title + "的正文</p>");
-            n.put("createTime", "2026-12-01 08:00:00");
-            n.put("isRead", 0);
-            n.put("noticeType", 0);
-            server.store.table("userNotices").add(n);
-            return n;
-        }
+        return add("userNotices", "id", "userId", userId, "title", title, "content", "<p>" + title + "的正文</p>",
+                "createTime", "2026-12-01 08:00:00", "isRead", 0, "noticeType", 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.talratix.man.order;
 
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talratix.man.R;
-import com.talratix.man.activity.MainActivity;
 import com.talratix.man.activity.cart.OrderConfirmActivity;
 import com.talratix.man.activity.my.my_address.AddressActivity;
 import com.talratix.man.activity.my.my_address.CreateAddressActivity;
@@ -27,14 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: delivery addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends OrderTestSupport {
 
-    private static AddressActivity open(int which) {
+    private static AddressActivity addresses(int which) {
         return Robolectric.buildActivity(AddressActivity.class,
                 AddressActivity.createIntent(RuntimeEnvironment.getApplication(), which)).setup().get();
     }
@@ -54,11 +52,7 @@ public class AddressTest extends OrderTestSupport {
         address("张三", "港口路2号", 0);
         address("李四", "滨江大道9号", 1);
         // from the app's start: the My tab's "管理地址"
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.selectFragment(3);
-        waitFor("my tab", () -> main.findViewById(R.id.ll_address) != null);
-        main.findViewById(R.id.ll_address).performClick();
-        final AddressActivity activity = Robolectric.buildActivity(AddressActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final AddressActivity activity = fromMyTab(R.id.ll_address, AddressActivity.class);
         waitFor("list", () -> names(activity).size() == 2);
         assertEquals("[李四, 张三]", names(activity).toString());
         assertTrue(shown(activity.findViewById(R.id.recyclerView), R.id.tv_default).get(0).isSelected());
@@ -67,25 +61,21 @@ public class AddressTest extends OrderTestSupport {
     @Test
     public void addWithThePickerThenEdit() throws Exception {
         buyer("地址乙");
-        AddressActivity list = open(0);
-        list.findViewById(R.id.ll_bottom).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        final CreateAddressActivity add = Robolectric.buildActivity(CreateAddressActivity.class, next).setup().get();
+        AddressActivity list = addresses(0);
+        final CreateAddressActivity add = next(list, R.id.ll_bottom, CreateAddressActivity.class);
         add.findViewById(R.id.tv_operate).performClick();
-        assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入联系人", toast());
 
-        ((EditText) add.findViewById(R.id.edt_connect_name)).setText("王五");
-        ((EditText) add.findViewById(R.id.edt_connect_phone)).setText("13912345678");
+        type(add, R.id.edt_connect_name, "王五");
+        type(add, R.id.edt_connect_phone, "13912345678");
         add.findViewById(R.id.tv_operate).performClick();
-        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.ll_address).performClick();
-        waitFor("address picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        assertEquals("北京市 北京市 东城区", ((TextView) add.findViewById(R.id.tv_city)).getText().toString());
-        ((EditText) add.findViewById(R.id.edt_detail)).setText("长安街1号");
+        assertEquals("请选择所在地区", toast());
+        pickAddress(add, R.id.ll_address);
+        assertEquals("北京市 北京市 东城区", text(add, R.id.tv_city));
+        type(add, R.id.edt_detail, "长安街1号");
         add.findViewById(R.id.tv_operate).performClick();
         waitFor("saved", () -> add.isFinishing());
-        assertEquals("地址添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("地址添加成功", toast());
         JSONObject saved = server.store.where("addresses", "userId", userId).get(0);
         assertEquals("北京市 北京市 东城区", saved.getString("city"));
         assertEquals(1, saved.getIntValue("status"));
@@ -108,7 +98,7 @@ public class AddressTest extends OrderTestSupport {
         buyer("地址丙");
         final JSONObject first = address("张三", "港口路2号", 1);
         final JSONObject second = address("李四", "滨江大道9号", 0);
-        final AddressActivity activity = open(0);
+        final AddressActivity activity = addresses(0);
         waitFor("list", () -> names(activity).size() == 2);
         shown(activity.findViewById(R.id.recyclerView), R.id.tv_default).get(1).performClick();
         waitFor("default moved", () -> "[李四, 张三]".equals(names(activity).toString()));
@@ -118,7 +108,7 @@ public class AddressTest extends OrderTestSupport {
         shown(activity.findViewById(R.id.recyclerView), R.id.tv_delete).get(1).performClick();
         confirmDialog();
         waitFor("deleted", () -> "[李四]".equals(names(activity).toString()));
-        assertEquals("地址已删除", ShadowToast.getTextOfLatestToast());
+        assertEquals("地址已删除", toast());
         assertEquals(1, server.store.where("addresses", "userId", userId).size());
     }
 
@@ -142,6 +132,6 @@ public class AddressTest extends OrderTestSupport {
         shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertEquals("李四", name.getText().toString());
         assertEquals("收货地址: 浙江 舟山 定海滨江大道9号",
-                ((TextView) confirm.findViewById(R.id.tv_delivery_address)).getText().toString());
+                text(confirm, R.id.tv_delivery_address));
     }
 }

@@ -1,24 +1,20 @@
 package com.talratix.man.order;
 
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.talratix.man.R;
-import com.talratix.man.activity.MainActivity;
 import com.talratix.man.activity.home.home_product.ProductDetailActivity;
 import com.talratix.man.activity.my.my_order.MyOrderActivity;
 import com.talratix.man.activity.my.my_order.MyOrderDetailActivity2;
@@ -38,17 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInputMethodManager;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 18: my orders by state, pay again, cancel, track, confirm receipt, delete, details. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest extends OrderTestSupport {
 
-    private MyOrderActivity open() {
+    private static MyOrderActivity ordersScreen() {
         return Robolectric.buildActivity(MyOrderActivity.class, MyOrderActivity.createIntent(RuntimeEnvironment.getApplication()))
                 .setup().get();
     }
@@ -82,7 +73,7 @@ public class MyOrderTest extends OrderTestSupport {
         try {
             waitFor(what, () -> expected.equals(listed(tab).toString()));
         } catch (AssertionError e) {
-            throw new AssertionError(what + ": shows " + listed(tab) + ", last toast " + ShadowToast.getTextOfLatestToast());
+            throw new AssertionError(what + ": shows " + listed(tab) + ", last toast " + toast());
         }
     }
 
@@ -96,18 +87,21 @@ public class MyOrderTest extends OrderTestSupport {
         return "T" + userId + suffix;
     }
 
-    /** The keyboard is up while the user types into the search box (Robolectric's never is). */
-    @Implements(InputMethodManager.class)
-    public static class ShadowTypingInputMethodManager extends ShadowInputMethodManager {
-        @Implementation
-        @Override
-        protected boolean isActive() {
-            return true;
-        }
+    /** A new buyer, logged in, with one order no("a") in the state. */
+    private JSONObject buyerWithOrder(String name, int status) throws Exception {
+        buyer(name);
+        return order(no("a"), status, 0);
+    }
+
+    /** The tab of my orders, once it lists just the order no("a"). */
+    private Fragment listing(MyOrderActivity activity, int position, Class<? extends Fragment> type, String what) throws Exception {
+        Fragment f = tab(activity, position, type);
+        waitListed(what, f, "[" + no("a") + "]");
+        return f;
     }
 
     @Test
-    @Config(shadows = ShadowTypingInputMethodManager.class)
+    @Config(shadows = ActiveKeyboard.class)
     public void ordersByStateWithSearch() throws Exception {
         buyer("订单甲");
         order(no("a"), 1, 0);
@@ -116,23 +110,17 @@ public class MyOrderTest extends OrderTestSupport {
         order(no("d"), 4, 0);
         order(no("e"), 1, 1).getJSONArray("shoppingInfoVoList").getJSONObject(0).put("commodityName", "救生衣");
         // from the app's start: the My tab's "个人订单"
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.selectFragment(3);
-        waitFor("my tab", () -> main.findViewById(R.id.ll_order) != null);
-        main.findViewById(R.id.ll_order).performClick();
-        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MyOrderActivity activity = fromMyTab(R.id.ll_order, MyOrderActivity.class);
         Fragment all = tab(activity, 0, OrderAllFragment.class);
         waitListed("all", all, "[" + no("e") + ", " + no("d") + ", " + no("c") + ", " + no("b") + ", " + no("a") + "]");
         assertTrue(visibleTexts(all.getView()).contains("交易关闭"));
-        waitListed("unpaid", tab(activity, 1, OrderUnPayFragment.class), "[" + no("a") + "]");
+        listing(activity, 1, OrderUnPayFragment.class, "unpaid");
         waitListed("to ship", tab(activity, 2, OrderSendFragment.class), "[" + no("b") + "]");
         waitListed("to receive", tab(activity, 3, OrderReceiveFragment.class), "[" + no("c") + "]");
         waitListed("done", tab(activity, 4, OrderCompletedFragment.class), "[" + no("d") + "]");
 
         final Fragment shown = tab(activity, 0, OrderAllFragment.class);
-        EditText search = shown.getView().findViewById(R.id.edt_search_content);
-        search.setText("救生衣");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search(shown.getView(), "救生衣");
         waitListed("search", shown, "[" + no("e") + "]");
         shown.getView().findViewById(R.id.iv_close).performClick();
         waitFor("search cleared", () -> listed(shown).size() == 5);
@@ -140,29 +128,25 @@ public class MyOrderTest extends OrderTestSupport {
 
     @Test
     public void payAgainEndsUnpaidThenTheTestSetPaidAnswerMovesItToShip() throws Exception {
-        buyer("订单乙");
-        final JSONObject order = order(no("a"), 1, 0);
-        MyOrderActivity activity = open();
-        Fragment unpaid = tab(activity, 1, OrderUnPayFragment.class);
-        waitListed("unpaid", unpaid, "[" + no("a") + "]");
+        final JSONObject order = buyerWithOrder("订单乙", 1);
+        MyOrderActivity activity = ordersScreen();
+        Fragment unpaid = listing(activity, 1, OrderUnPayFragment.class, "unpaid");
         tap(unpaid, R.id.tv_pay);
-        waitFor("unpaid answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("unpaid answer", () -> "支付失败".equals(toast()));
         assertEquals(1, order.getIntValue("status"));
 
         PayTask.setTestResult("9000");
         tap(unpaid, R.id.tv_pay);
-        waitFor("paid answer", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("paid answer", () -> "支付成功".equals(toast()));
         assertEquals(2, order.getIntValue("status"));
         waitListed("unpaid list refreshed", unpaid, "[]");
-        waitListed("to ship", tab(activity, 2, OrderSendFragment.class), "[" + no("a") + "]");
+        listing(activity, 2, OrderSendFragment.class, "to ship");
     }
 
     @Test
     public void cancelAnUnpaidOrderThenDeleteIt() throws Exception {
-        buyer("订单丙");
-        final JSONObject order = order(no("a"), 1, 0);
-        Fragment all = tab(open(), 0, OrderAllFragment.class);
-        waitListed("all", all, "[" + no("a") + "]");
+        final JSONObject order = buyerWithOrder("订单丙", 1);
+        Fragment all = listing(ordersScreen(), 0, OrderAllFragment.class, "all");
         tap(all, R.id.tv_cancel);
         confirmDialog();
         waitFor("closed", () -> order.getIntValue("type") == 1);
@@ -176,17 +160,15 @@ public class MyOrderTest extends OrderTestSupport {
 
     @Test
     public void trackAShippedOrderAndConfirmReceipt() throws Exception {
-        buyer("订单丁");
-        final JSONObject order = order(no("a"), 3, 0);
+        final JSONObject order = buyerWithOrder("订单丁", 3);
         order.put("logNumber", "SF" + userId);
-        Fragment receive = tab(open(), 3, OrderReceiveFragment.class);
-        waitListed("to receive", receive, "[" + no("a") + "]");
+        Fragment receive = listing(ordersScreen(), 3, OrderReceiveFragment.class, "to receive");
         tap(receive, R.id.tv_logistics_message);
-        waitFor("track", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        List<String> track = visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        Dialog tracking = lastDialog();
+        List<String> track = visibleTexts(tracking.getWindow().getDecorView());
         assertTrue(track.toString(), track.contains("运输中"));
         assertTrue(track.toString(), track.toString().contains("运单号：SF" + userId));
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+        tracking.findViewById(R.id.iv_close).performClick();
 
         tap(receive, R.id.tv_receive);
         confirmDialog();
@@ -196,27 +178,23 @@ public class MyOrderTest extends OrderTestSupport {
 
     @Test
     public void detailOfAnUnpaidOrderPaysCancelsAndOpensItsProducts() throws Exception {
-        buyer("订单戊");
-        final JSONObject order = order(no("a"), 1, 0);
-        MyOrderActivity activity = open();
-        Fragment all = tab(activity, 0, OrderAllFragment.class);
-        waitListed("all", all, "[" + no("a") + "]");
+        final JSONObject order = buyerWithOrder("订单戊", 1);
+        MyOrderActivity activity = ordersScreen();
+        Fragment all = listing(activity, 0, OrderAllFragment.class, "all");
         ((View) shown(all.getView(), R.id.tv_order_state).get(0).getParent()).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MyOrderDetailActivity2.class.getName(), intent.getComponent().getClassName());
-        final MyOrderDetailActivity2 detail = Robolectric.buildActivity(MyOrderDetailActivity2.class, intent).setup().get();
+        final MyOrderDetailActivity2 detail = next(activity, MyOrderDetailActivity2.class);
         final TextView state = detail.findViewById(R.id.tv_order_state);
         waitFor("detail", () -> "待付款".equals(state.getText().toString()));
-        assertEquals("¥ 2400", ((TextView) detail.findViewById(R.id.tv_total)).getText().toString());
-        assertEquals("订单编号: " + no("a"), ((TextView) detail.findViewById(R.id.tv_order_id)).getText().toString());
+        assertEquals("¥ 2400", text(detail, R.id.tv_total));
+        assertEquals("订单编号: " + no("a"), text(detail, R.id.tv_order_id));
 
         RecyclerView goods = detail.findViewById(R.id.rcl_goods);
         waitFor("goods", () -> goods.getChildCount() == 1);
         goods.getChildAt(0).performClick();
-        assertEquals(ProductDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        started(detail, ProductDetailActivity.class);
 
         detail.findViewById(R.id.tv_pay).performClick();
-        waitFor("unpaid answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("unpaid answer", () -> "支付失败".equals(toast()));
         detail.findViewById(R.id.tv_cancel).performClick();
         confirmDialog();
         waitFor("cancelled", detail::isFinishing);
@@ -225,8 +203,7 @@ public class MyOrderTest extends OrderTestSupport {
 
     @Test
     public void detailOfAShippedOrderTracksAndConfirmsReceipt() throws Exception {
-        buyer("订单己");
-        final JSONObject order = order(no("a"), 3, 0);
+        final JSONObject order = buyerWithOrder("订单己", 3);
         order.put("logNumber", "YT" + userId);
         final MyOrderDetailActivity2 detail = Robolectric.buildActivity(MyOrderDetailActivity2.class,
                 MyOrderDetailActivity2.createIntent(RuntimeEnvironment.getApplication(), 0, 3, no("a"))).setup().get();
@@ -239,16 +216,14 @@ public class MyOrderTest extends OrderTestSupport {
 
     @Test
     public void theStateRulesRefuseWhatTheStateDoesNotAllow() throws Exception {
-        buyer("订单庚");
-        final JSONObject order = order(no("a"), 1, 0);
-        Fragment unpaid = tab(open(), 1, OrderUnPayFragment.class);
-        waitListed("unpaid", unpaid, "[" + no("a") + "]");
+        final JSONObject order = buyerWithOrder("订单庚", 1);
+        Fragment unpaid = listing(ordersScreen(), 1, OrderUnPayFragment.class, "unpaid");
         synchronized (server.store) {
             order.put("status", 2); // paid meanwhile: the shown cancel button is out of date
         }
         tap(unpaid, R.id.tv_cancel);
         confirmDialog();
-        waitFor("refusal", () -> "只能取消待付款的订单".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("refusal", () -> "只能取消待付款的订单".equals(toast()));
         assertEquals(0, order.getIntValue("type"));
 
         assertEquals("只能删除已关闭或已完成的订单", get("app/order/deleteUserOrder/" + no("a")).getString("msg"));

@@ -1,11 +1,11 @@
 package com.talratix.man.order;
 
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: confirm an order and pay. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +56,17 @@ public class OrderConfirmTest extends OrderTestSupport {
         final OrderConfirmActivity activity = openFromProductPage();
         final TextView name = activity.findViewById(R.id.tv_connect_name);
         waitFor("default address", () -> "李四".equals(name.getText().toString()));
-        ((EditText) activity.findViewById(R.id.edt_remarks)).setText("请尽快发货");
+        type(activity, R.id.edt_remarks, "请尽快发货");
         activity.findViewById(R.id.tv_commit_order).performClick();
         waitFor("order in the store", () -> !myOrders().isEmpty());
         return activity;
+    }
+
+    /** A new buyer whose default address is 李四's, who submitted the order. */
+    private OrderConfirmActivity submittedBy(String name) throws Exception {
+        buyer(name);
+        address("李四", "滨江大道9号", 1);
+        return submitted();
     }
 
     @Test
@@ -69,7 +75,7 @@ public class OrderConfirmTest extends OrderTestSupport {
         address("张三", "港口路2号", 0);
         address("李四", "滨江大道9号", 1);
         OrderConfirmActivity activity = submitted();
-        assertEquals("¥ 3600.0", ((TextView) activity.findViewById(R.id.tv_total_price)).getText().toString());
+        assertEquals("¥ 3600.0", text(activity, R.id.tv_total_price));
         JSONObject order = myOrders().get(0);
         assertEquals(1, order.getIntValue("status"));
         assertEquals(0, order.getIntValue("type"));
@@ -81,7 +87,7 @@ public class OrderConfirmTest extends OrderTestSupport {
         assertEquals(3, order.getJSONArray("shoppingInfoVoList").getJSONObject(0).getIntValue("number"));
 
         // the payment stand-in answers unpaid: the "not paid" branch runs, the order stays unpaid
-        waitFor("pay answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("pay answer", () -> "支付失败".equals(toast()));
         assertFalse(activity.isFinishing());
         assertEquals(1, order.getIntValue("status"));
         assertNull(order.get("payTime"));
@@ -89,12 +95,10 @@ public class OrderConfirmTest extends OrderTestSupport {
 
     @Test
     public void aPaidAnswerRunsThePaidBranchAndTheOrderWaitsForShipping() throws Exception {
-        buyer("下单乙");
-        address("李四", "滨江大道9号", 1);
         PayTask.setTestResult("9000");
-        final OrderConfirmActivity activity = submitted();
+        final OrderConfirmActivity activity = submittedBy("下单乙");
         waitFor("paid", activity::isFinishing);
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付成功", toast());
         JSONObject order = myOrders().get(0);
         assertEquals(2, order.getIntValue("status"));
         assertNotNull(order.get("payTime"));
@@ -102,12 +106,10 @@ public class OrderConfirmTest extends OrderTestSupport {
 
     @Test
     public void submittingAgainWithTheUsedConfirmTokenIsRefused() throws Exception {
-        buyer("下单丙");
-        address("李四", "滨江大道9号", 1);
-        final OrderConfirmActivity activity = submitted();
-        waitFor("pay answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        final OrderConfirmActivity activity = submittedBy("下单丙");
+        waitFor("pay answer", () -> "支付失败".equals(toast()));
         activity.findViewById(R.id.tv_commit_order).performClick();
-        waitFor("refusal", () -> "请勿重复提交订单".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("refusal", () -> "请勿重复提交订单".equals(toast()));
         assertEquals(1, myOrders().size());
     }
 
@@ -116,7 +118,7 @@ public class OrderConfirmTest extends OrderTestSupport {
         buyer("下单丁");
         final OrderConfirmActivity activity = openFromProductPage();
         activity.findViewById(R.id.tv_commit_order).performClick();
-        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择收货地址", toast());
         assertEquals(0, myOrders().size());
     }
 }

@@ -1,16 +1,13 @@
 package com.talratix.man.product;
 
-import static com.talratix.man.product.ShopUi.*;
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talratix.man.AppTestSupport;
@@ -21,13 +18,13 @@ import com.talratix.man.activity.cart.OrderConfirmActivity;
 import com.talratix.man.activity.login.LoginActivity;
 import com.talratix.man.model.ShoppingCompanyInfo;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
 
 /** The Cart tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,44 +36,22 @@ public class CartTest extends AppTestSupport {
     private MainActivity cartTab() throws Exception {
         String mobile = newUser("购物者");
         loginAs(mobile);
-        userId = server.store.where("users", "mobile", mobile).get(0).getIntValue("userId");
-        add(1, "标准型", 1200, 1);
-        add(4, "标准型", 640, 2);
-        add(6, "加强型", 180, 3);
-        final MainActivity main = open(server, MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication()));
+        userId = userId(mobile);
+        addToCart(1, "标准型", 1200, 1);
+        addToCart(4, "标准型", 640, 2);
+        addToCart(6, "加强型", 180, 3);
+        final MainActivity main = open(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication()));
         click(main.findViewById(R.id.tl_main), "购物车");
         waitFor("cart", () -> shows(main, "共 3 件商品"));
         return main;
     }
 
-    private void add(int productId, String spec, double price, int number) {
-        synchronized (server.store) {
-            JSONObject product = server.store.find("products", "id", productId);
-            JSONObject line = new JSONObject();
-            line.put("commodityId", server.store.nextId("carts", "commodityId"));
-            line.put("userId", userId);
-            line.put("productId", productId);
-            line.put("companyId", product.get("companyId"));
-            line.put("commodityName", product.get("name"));
-            line.put("brand", product.get("brand"));
-            line.put("model", product.get("types"));
-            line.put("headImage", product.get("mainPic"));
-            line.put("certificate", product.get("certificate"));
-            line.put("specifications", spec);
-            line.put("price", price);
-            line.put("number", number);
-            server.store.table("carts").add(line);
-        }
-    }
-
-    /** The Cart tab's view. */
-    private static View cart(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CartFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no cart tab");
+    private void addToCart(int productId, String spec, double price, int number) {
+        JSONObject product = server.store.find("products", "id", productId);
+        add("carts", "commodityId", "userId", userId, "productId", productId, "companyId", product.get("companyId"),
+                "commodityName", product.get("name"), "brand", product.get("brand"), "model", product.get("types"),
+                "headImage", product.get("mainPic"), "certificate", product.get("certificate"),
+                "specifications", spec, "price", price, "number", number);
     }
 
     /** The list row (shop or line) showing the text. */
@@ -95,10 +70,6 @@ public class CartTest extends AppTestSupport {
         idle();
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void cartByShopSelectShopAndCheckOut() throws Exception {
         final MainActivity main = cartTab();
@@ -110,9 +81,7 @@ public class CartTest extends AppTestSupport {
         tap(main, "海通船舶服务有限公司", R.id.cbtn_company_select);
         assertEquals("¥ 2480.0", text(main, R.id.tv_total_price));
         assertEquals("结算( 2 )", text(main, R.id.tv_pay));
-        main.findViewById(R.id.tv_pay).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(OrderConfirmActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(main, R.id.tv_pay, OrderConfirmActivity.class);
         assertEquals("2480.0", intent.getStringExtra("total_price"));
         List<ShoppingCompanyInfo> shops = (List<ShoppingCompanyInfo>) intent.getSerializableExtra("orderConfirmList");
         assertEquals(1, shops.size());
@@ -120,8 +89,8 @@ public class CartTest extends AppTestSupport {
         assertEquals(2, shops.get(0).getShoppingInfoVoList().get(1).getNumber());
 
         // a line added elsewhere shows after a pull
-        add(2, "标准型", 85, 1);
-        drag(cart(main).findViewById(R.id.smartRefreshLayout), 600);
+        addToCart(2, "标准型", 85, 1);
+        pull(fragment(main, CartFragment.class).getView().findViewById(R.id.smartRefreshLayout), false);
         waitFor("pulled", () -> shows(main, "共 4 件商品"));
     }
 
@@ -161,6 +130,7 @@ public class CartTest extends AppTestSupport {
                 .filter(l -> l.getIntValue("userId") == userId).findFirst().get();
         waitFor("number saved", () -> line.getIntValue("number") == 4);
         tap(main, "手提灭火器", R.id.tv_reduce);
+        waitFor("number saved", () -> line.getIntValue("number") == 3);
         tap(main, "手提灭火器", R.id.tv_reduce);
         assertEquals("¥ 360.0", text(main, R.id.tv_total_price));
         waitFor("number saved", () -> line.getIntValue("number") == 2);
@@ -188,11 +158,11 @@ public class CartTest extends AppTestSupport {
 
     @Test
     public void loggedOutCartAsksForLogin() throws Exception {
-        MainActivity main = open(server, MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication()));
+        MainActivity main = open(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication()));
         main.selectFragment(2);
         idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login).getVisibility());
         click(main.getWindow().getDecorView(), "登录后查看购物车");
-        assertEquals(LoginActivity.class.getName(), started(main));
+        started(main, LoginActivity.class);
     }
 }

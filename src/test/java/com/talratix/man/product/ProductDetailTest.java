@@ -1,11 +1,9 @@
 package com.talratix.man.product;
 
-import static com.talratix.man.product.ShopUi.*;
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,28 +19,28 @@ import com.talratix.man.model.ShoppingCompanyInfo;
 import com.talratix.man.model.ShoppingInfo;
 import com.talratix.man.window.ScaleImgDialog;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 /** The product page: spec and number to the cart or to buy now, own products, QR code, share. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest extends AppTestSupport {
 
     private ProductDetailActivity openProduct(int which, int productId) throws Exception {
-        final ProductDetailActivity page = open(server, ProductDetailActivity.class,
+        final ProductDetailActivity page = open(ProductDetailActivity.class,
                 ProductDetailActivity.createIntent(RuntimeEnvironment.getApplication(), which, productId));
         waitFor("product", () -> shows(page, "价格: ¥1200"));
         return page;
     }
 
     /** Opens the spec dialog with the given bottom button, picks a spec and one more piece. */
-    private void pick(ProductDetailActivity page, int button, String spec) throws Exception {
+    private void chooseSpec(ProductDetailActivity page, int button, String spec) throws Exception {
         page.findViewById(button).performClick();
-        waitFor("spec dialog", () -> dialog(page) != null);
+        waitFor("spec dialog", () -> shownDialog(page) != null);
         click(dialogView(page), spec);
         click(dialogView(page), "+");
         click(dialogView(page), "确定");
@@ -53,12 +51,12 @@ public class ProductDetailTest extends AppTestSupport {
         String mobile = newUser("买家甲");
         ProductDetailActivity page = openProduct(0, 1);
         assertTrue(shows(page, "海通船舶服务有限公司"));
-        pick(page, R.id.iv_add_cart, "加强型");
-        assertEquals(LoginActivity.class.getName(), started(page));
+        chooseSpec(page, R.id.iv_add_cart, "加强型");
+        started(page, LoginActivity.class);
 
         loginAs(mobile);
         click(dialogView(page), "确定");
-        final int userId = server.store.where("users", "mobile", mobile).get(0).getIntValue("userId");
+        final int userId = userId(mobile);
         waitFor("cart line", () -> !server.store.where("carts", "userId", userId).isEmpty());
         JSONObject line = server.store.where("carts", "userId", userId).get(0);
         assertEquals("加强型", line.getString("specifications"));
@@ -66,9 +64,9 @@ public class ProductDetailTest extends AppTestSupport {
         assertEquals(2, line.getIntValue("number"));
         assertEquals("船用锚链", line.getString("commodityName"));
         waitFor("toast", () -> "已加入购物车".equals(toast()));
-        assertNull(dialog(page));
+        assertNull(shownDialog(page));
         // the same spec again adds up
-        pick(page, R.id.iv_add_cart, "加强型");
+        chooseSpec(page, R.id.iv_add_cart, "加强型");
         waitFor("added up", () -> server.store.where("carts", "userId", userId).get(0).getIntValue("number") == 4);
         assertEquals(1, server.store.where("carts", "userId", userId).size());
     }
@@ -77,9 +75,8 @@ public class ProductDetailTest extends AppTestSupport {
     public void buyNowOpensOrderConfirmWithTheChoice() throws Exception {
         loginAs(newUser("买家乙"));
         ProductDetailActivity page = openProduct(0, 1);
-        pick(page, R.id.tv_pay_now, "标准型");
-        Intent intent = shadowOf(page).getNextStartedActivity();
-        assertEquals(OrderConfirmActivity.class.getName(), intent.getComponent().getClassName());
+        chooseSpec(page, R.id.tv_pay_now, "标准型");
+        Intent intent = started(page, OrderConfirmActivity.class);
         assertEquals("2400.0", intent.getStringExtra("total_price"));
         List<ShoppingCompanyInfo> shops = (List<ShoppingCompanyInfo>) intent.getSerializableExtra("orderConfirmList");
         assertEquals(1, shops.get(0).getCompanyId());
@@ -95,12 +92,7 @@ public class ProductDetailTest extends AppTestSupport {
         assertEquals(View.GONE, page.findViewById(R.id.ll_bottom).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.tv_invalid).getVisibility());
 
-        JSONObject offShelf = (JSONObject) server.store.find("products", "id", 1).clone();
-        synchronized (server.store) {
-            offShelf.put("id", server.store.nextId("products", "id"));
-            offShelf.put("isOnline", 0);
-            server.store.table("products").add(offShelf);
-        }
+        JSONObject offShelf = copy("products", "id", 1, "isOnline", 0);
         page = openProduct(0, offShelf.getIntValue("id"));
         assertEquals(View.GONE, page.findViewById(R.id.ll_bottom).getVisibility());
         assertTrue(shows(page, "商品已失效"));
@@ -111,8 +103,8 @@ public class ProductDetailTest extends AppTestSupport {
         ProductDetailActivity page = openProduct(0, 1);
         page.findViewById(R.id.iv_qr_code).performClick();
         idle();
-        assertTrue(dialog(page) instanceof ScaleImgDialog);
-        dialog(page).dismiss();
+        assertTrue(shownDialog(page) instanceof ScaleImgDialog);
+        shownDialog(page).dismiss();
         idle();
 
         page.findViewById(R.id.iv_right).performClick();
@@ -120,11 +112,10 @@ public class ProductDetailTest extends AppTestSupport {
         assertEquals("QQ 分享成功啦", toast());
 
         click(page.getWindow().getDecorView(), "海通船舶服务有限公司");
-        assertEquals(LoginActivity.class.getName(), started(page));
+        started(page, LoginActivity.class);
         loginAs(newUser("买家丙"));
         click(page.getWindow().getDecorView(), "海通船舶服务有限公司");
-        Intent intent = shadowOf(page).getNextStartedActivity();
-        assertEquals(CompanyMainActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(page, CompanyMainActivity.class);
         assertEquals(1, intent.getIntExtra("companyId", 0));
     }
 }

@@ -1,23 +1,18 @@
 package com.talratix.man.seller;
 
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.flyco.tablayout.CommonTabLayout;
 import com.talratix.man.R;
 import com.talratix.man.activity.MainActivity;
 import com.talratix.man.activity.ScaleImgActivity;
@@ -51,12 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 20: unsettled orders, transfer records and appeals, monthly finance. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SellerTestSupport.ActiveKeyboard.class)
+@Config(shadows = ActiveKeyboard.class)
 public class FinanceTest extends SellerTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -64,68 +57,40 @@ public class FinanceTest extends SellerTestSupport {
 
     /** A transfer record of a shop paying for the given orders. */
     private JSONObject transfer(int companyId, String payNumber, String total, String payDate, int confirmStatus, String orders) {
-        JSONObject f = new JSONObject();
-        f.put("payNumber", payNumber);
-        f.put("companyId", companyId);
-        f.put("total", total);
-        f.put("orderTotal", total);
-        f.put("orderNumbers", orders);
-        JSONObject line = new JSONObject();
-        line.put("orderNum", orders);
-        line.put("total", total);
-        f.put("orderViewList", Arrays.asList(line));
-        f.put("payDate", payDate + " 10:00:00");
-        f.put("payImg", server.baseUrl() + "files/receipt.png");
-        f.put("createTime", payDate + " 10:00:00");
-        f.put("confirmStatus", confirmStatus);
-        f.put("appealStatus", 0);
-        f.put("handleStatus", 0);
-        synchronized (server.store) {
-            server.store.table("financials").add(f);
-        }
-        return f;
-    }
-
-    /** The rows a RecyclerView shows, laid out at phone size. */
-    private static List<View> rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(rv.getChildAt(i));
-        }
-        return out;
+        return keep("financials", json("payNumber", payNumber, "companyId", companyId, "total", total, "orderTotal", total,
+                "orderNumbers", orders, "orderViewList", Arrays.asList(json("orderNum", orders, "total", total)),
+                "payDate", payDate + " 10:00:00", "payImg", server.baseUrl() + "files/receipt.png",
+                "createTime", payDate + " 10:00:00", "confirmStatus", confirmStatus, "appealStatus", 0, "handleStatus", 0));
     }
 
     /** The texts of one view in each row. */
     private static List<String> column(RecyclerView rv, int id) {
         List<String> out = new ArrayList<>();
         for (View row : rows(rv)) {
-            out.add(((TextView) row.findViewById(id)).getText().toString());
+            out.add(text(row, id));
         }
         return out;
     }
 
     private static View rowWith(RecyclerView rv, int id, String text) {
         for (View row : rows(rv)) {
-            if (((TextView) row.findViewById(id)).getText().toString().equals(text)) {
+            if (text(row, id).equals(text)) {
                 return row;
             }
         }
         throw new AssertionError("no row " + text + " in " + column(rv, id));
     }
 
-    private static void search(View root, String text) {
-        EditText edt = root.findViewById(R.id.edt_search_content);
-        edt.setText(text);
-        edt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-    }
-
-    private static <F extends Fragment> F tab(android.support.v4.app.FragmentActivity a, int tab, Class<F> type) throws Exception {
-        ((CommonTabLayout) a.findViewById(R.id.tl_7)).getChildAt(tab).performClick();
-        waitFor("tab " + tab, () -> fragment(a, type) != null && fragment(a, type).getView() != null);
-        return fragment(a, type);
+    /** The appealed tab's row of the transfer shows the state; its dialog, the appeal and how it was handled. */
+    private static void assertAppeal(TransferRecordActivity a, RecyclerView appealed, String payNumber, String state,
+            String appeal, String handling) {
+        View row = rowWith(appealed, R.id.tv_list_item_transfer_pay_order_num, payNumber);
+        assertEquals(state, text(row, R.id.tv_list_item_transfer_status));
+        row.findViewById(R.id.tv_list_item_appeal).performClick();
+        idle();
+        View shown = fragment(a, FinanceAppealDialog.class).getView();
+        assertEquals(appeal, text(shown, R.id.tv_appeal_content));
+        assertEquals(handling, text(shown, R.id.tv_handle_content));
     }
 
     @Test
@@ -142,30 +107,27 @@ public class FinanceTest extends SellerTestSupport {
         waitFor("seller part", () -> main.findViewById(R.id.ll_seller).getVisibility() == View.VISIBLE
                 && "4008001234".equals(HttpManager.getInstance().getConnectMobile()));
         main.findViewById(R.id.ll_finance).performClick();
-        main.findViewById(R.id.ll_finance_1).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        UnsettledFinanceActivity a = Robolectric.buildActivity(UnsettledFinanceActivity.class, next).setup().get();
+        UnsettledFinanceActivity a = next(main, R.id.ll_finance_1, UnsettledFinanceActivity.class);
 
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         TextView total = a.findViewById(R.id.tv_finance_total);
         waitFor("list", () -> column(rv, R.id.tv_list_item_my_unsettled_order_num).equals(Arrays.asList(paid, done)));
         assertEquals("￥5480.0", total.getText().toString());
-        search(a.getWindow().getDecorView(), paid);
+        search(a, paid);
         waitFor("searched", () -> column(rv, R.id.tv_list_item_my_unsettled_order_num).equals(Arrays.asList(paid)));
         assertEquals("￥2740.0", total.getText().toString());
 
         rows(rv).get(0).performClick();
-        Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals(MyOrderDetailActivity2.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(a, MyOrderDetailActivity2.class);
         assertEquals(1, detail.getIntExtra("which", 0));
         assertEquals(paid, detail.getStringExtra("orderId"));
 
         a.findViewById(R.id.tv_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         GeneralDialog press = fragment(a, GeneralDialog.class);
-        assertEquals("客服电话: 4008001234", ((TextView) press.getView().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("客服电话: 4008001234", text(press.getView(), R.id.tv_title));
         press.getView().findViewById(R.id.tv_confirm).performClick();
-        assertEquals("tel:4008001234", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("tel:4008001234", dialed(a));
     }
 
     @Test
@@ -175,7 +137,7 @@ public class FinanceTest extends SellerTestSupport {
         loginAs("13800000001");
         TransferRecordActivity a = Robolectric.buildActivity(TransferRecordActivity.class, TransferRecordActivity.createIntent(app)).setup().get();
         TransferAllFragment all = tab(a, 0, TransferAllFragment.class);
-        RecyclerView rv = all.getView().findViewById(R.id.recyclerView);
+        RecyclerView rv = list(all);
         waitFor("all", () -> column(rv, R.id.tv_list_item_transfer_pay_order_num).containsAll(
                 Arrays.asList(today, "P202611002", "P202611001", "P202610003")));
         assertEquals("￥2400", ((TextView) rowWith(rv, R.id.tv_list_item_transfer_pay_order_num, "P202611002")
@@ -187,56 +149,44 @@ public class FinanceTest extends SellerTestSupport {
         // dates: from today to today, picked on the date wheels (the search cleared first)
         all.getView().findViewById(R.id.iv_close).performClick();
         all.getView().findViewById(R.id.tv_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         FinanceTransferSelectDialog filter = fragment(a, FinanceTransferSelectDialog.class);
         for (int field : new int[]{R.id.tv_min_transport, R.id.tv_max_transport}) {
             filter.getView().findViewById(field).performClick();
-            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-            assertEquals(TODAY, ((TextView) filter.getView().findViewById(field)).getText().toString());
+            pickWheel();
+            assertEquals(TODAY, text(filter.getView(), field));
         }
         filter.getView().findViewById(R.id.tv_demand).performClick();
         waitFor("by dates", () -> column(rv, R.id.tv_list_item_transfer_pay_order_num).equals(Arrays.asList(today)));
 
         TransferAppealFragment appealed = tab(a, 1, TransferAppealFragment.class);
-        RecyclerView arv = appealed.getView().findViewById(R.id.recyclerView);
+        RecyclerView arv = list(appealed);
         waitFor("appealed", () -> column(arv, R.id.tv_list_item_transfer_pay_order_num).contains("P202610003"));
         assertFalse(column(arv, R.id.tv_list_item_transfer_pay_order_num).contains("P202611002"));
-        View row = rowWith(arv, R.id.tv_list_item_transfer_pay_order_num, "P202610003");
-        assertEquals("申诉已处理 ", ((TextView) row.findViewById(R.id.tv_list_item_transfer_status)).getText().toString());
-        row.findViewById(R.id.tv_list_item_appeal).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        FinanceAppealDialog shown = fragment(a, FinanceAppealDialog.class);
-        assertEquals("到账金额少于订单金额", ((TextView) shown.getView().findViewById(R.id.tv_appeal_content)).getText().toString());
-        assertEquals("已核实，差额将随下次转账补齐", ((TextView) shown.getView().findViewById(R.id.tv_handle_content)).getText().toString());
+        assertAppeal(a, arv, "P202610003", "申诉已处理 ", "到账金额少于订单金额", "已核实，差额将随下次转账补齐");
     }
 
     @Test
     public void fileAnAppealOnATransferAndSeeIt() throws Exception {
         loginAs("13800000001");
         TransferRecordActivity a = Robolectric.buildActivity(TransferRecordActivity.class, TransferRecordActivity.createIntent(app)).setup().get();
-        RecyclerView rv = tab(a, 0, TransferAllFragment.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView rv = list(tab(a, 0, TransferAllFragment.class));
         waitFor("all", () -> column(rv, R.id.tv_list_item_transfer_pay_order_num).contains("P202611001"));
         rowWith(rv, R.id.tv_list_item_transfer_pay_order_num, "P202611001").findViewById(R.id.tv_list_item_appeal).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         PostAppealDialog post = fragment(a, PostAppealDialog.class);
         post.getView().findViewById(R.id.tv_confirm).performClick();
-        assertEquals("请输入要申诉的内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) post.getView().findViewById(R.id.edt_appeal_content)).setText("收到的金额与订单不符");
+        assertEquals("请输入要申诉的内容", toast());
+        type(post.getView(), R.id.edt_appeal_content, "收到的金额与订单不符");
         post.getView().findViewById(R.id.tv_confirm).performClick();
-        waitFor("appealed", () -> "申诉已提交".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("appealed", () -> "申诉已提交".equals(toast()));
         JSONObject record = server.store.find("financials", "payNumber", "P202611001");
         assertEquals(1, record.getIntValue("appealStatus"));
         assertEquals("收到的金额与订单不符", record.getString("appealContent"));
 
-        RecyclerView arv = tab(a, 1, TransferAppealFragment.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView arv = list(tab(a, 1, TransferAppealFragment.class));
         waitFor("in the appealed tab", () -> column(arv, R.id.tv_list_item_transfer_pay_order_num).contains("P202611001"));
-        View row = rowWith(arv, R.id.tv_list_item_transfer_pay_order_num, "P202611001");
-        assertEquals("已申诉", ((TextView) row.findViewById(R.id.tv_list_item_transfer_status)).getText().toString());
-        row.findViewById(R.id.tv_list_item_appeal).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        FinanceAppealDialog shown = fragment(a, FinanceAppealDialog.class);
-        assertEquals("收到的金额与订单不符", ((TextView) shown.getView().findViewById(R.id.tv_appeal_content)).getText().toString());
-        assertEquals("暂无处理内容", ((TextView) shown.getView().findViewById(R.id.tv_handle_content)).getText().toString());
+        assertAppeal(a, arv, "P202611001", "已申诉", "收到的金额与订单不符", "暂无处理内容");
     }
 
     @Test
@@ -255,33 +205,32 @@ public class FinanceTest extends SellerTestSupport {
         ExpandableListView elv = all.getView().findViewById(R.id.elv_order_list);
         waitFor("this month", () -> groups(elv.getExpandableListAdapter(), "getPayNumber").equals(
                 Arrays.asList("P" + settled, "P" + settled + "c")));
-        assertEquals("5480", ((TextView) all.getView().findViewById(R.id.tv_total)).getText().toString());
-        assertEquals("2740", ((TextView) all.getView().findViewById(R.id.tv_wait)).getText().toString());
+        assertEquals("5480", text(all.getView(), R.id.tv_total));
+        assertEquals("2740", text(all.getView(), R.id.tv_wait));
 
         View footer = elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv);
         footer.findViewById(R.id.iv_finance).performClick();
-        Intent receipt = shadowOf(a).getNextStartedActivity();
-        assertEquals(ScaleImgActivity.class.getName(), receipt.getComponent().getClassName());
+        Intent receipt = started(a, ScaleImgActivity.class);
         assertEquals(server.baseUrl() + "files/receipt.png", receipt.getStringExtra("certificate_img"));
         footer.findViewById(R.id.tv_appeal).performClick();
-        assertEquals("P" + settled, shadowOf(a).getNextStartedActivity().getStringExtra("payNumber"));
+        assertEquals("P" + settled, started(a, CreateFinanceAppealActivity.class).getStringExtra("payNumber"));
 
         // to handle: the payment that waits for the seller's confirmation
         WaitHandleFragment handle = tab(a, 3, WaitHandleFragment.class);
         ExpandableListView helv = handle.getView().findViewById(R.id.elv_order_list);
         waitFor("to handle", () -> groups(helv.getExpandableListAdapter(), "getPayNumber").equals(Arrays.asList("P" + settled)));
         helv.getExpandableListAdapter().getChildView(0, 0, true, null, helv).findViewById(R.id.tv_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         fragment(a, GeneralDialog.class).getView().findViewById(R.id.tv_confirm).performClick();
-        waitFor("confirmed", () -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("confirmed", () -> "确认成功".equals(toast()));
         assertEquals(1, waiting.getIntValue("confirmStatus"));
 
         FinanceConfirmFragment confirmed = tab(a, 1, FinanceConfirmFragment.class);
         ExpandableListView celv = confirmed.getView().findViewById(R.id.elv_order_list);
         waitFor("confirmed tab", () -> groups(celv.getExpandableListAdapter(), "getPayNumber").size() == 2
-                && "3700".equals(((TextView) confirmed.getView().findViewById(R.id.tv_total)).getText().toString()));
+                && "3700".equals(text(confirmed.getView(), R.id.tv_total)));
         FinanceWaitFragment wait = tab(a, 2, FinanceWaitFragment.class);
-        waitFor("not confirmed sum", () -> "500".equals(((TextView) wait.getView().findViewById(R.id.tv_total)).getText().toString()));
+        waitFor("not confirmed sum", () -> "500".equals(text(wait.getView(), R.id.tv_total)));
     }
 
     @Test
@@ -292,11 +241,11 @@ public class FinanceTest extends SellerTestSupport {
         CreateFinanceAppealActivity a = Robolectric.buildActivity(CreateFinanceAppealActivity.class,
                 CreateFinanceAppealActivity.createIntent(app, record.getString("payNumber"))).setup().get();
         assertEquals("向转账编码" + record.getString("payNumber") + "发起申诉",
-                ((TextView) a.findViewById(R.id.tv_finance_number)).getText().toString());
-        ((EditText) a.findViewById(R.id.edt_content)).setText("转账金额少了100元");
+                text(a, R.id.tv_finance_number));
+        type(a, R.id.edt_content, "转账金额少了100元");
         a.findViewById(R.id.tv_operate).performClick();
         waitFor("sent", a::isFinishing);
-        assertEquals("申诉已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals("申诉已提交", toast());
         assertEquals(1, record.getIntValue("appealStatus"));
         assertEquals("转账金额少了100元", record.getString("appealContent"));
     }
@@ -306,9 +255,9 @@ public class FinanceTest extends SellerTestSupport {
         loginAs(newSeller("无此"));
         CreateFinanceAppealActivity a = Robolectric.buildActivity(CreateFinanceAppealActivity.class,
                 CreateFinanceAppealActivity.createIntent(app, "P404")).setup().get();
-        ((EditText) a.findViewById(R.id.edt_content)).setText("没有收到");
+        type(a, R.id.edt_content, "没有收到");
         a.findViewById(R.id.tv_operate).performClick();
-        waitFor("refused", () -> "转账记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("refused", () -> "转账记录不存在".equals(toast()));
         assertFalse(a.isFinishing());
         assertTrue(server.store.where("financials", "payNumber", "P404").isEmpty());
     }

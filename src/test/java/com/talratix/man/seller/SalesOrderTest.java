@@ -1,24 +1,20 @@
 package com.talratix.man.seller;
 
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.flyco.tablayout.CommonTabLayout;
 import com.talratix.man.R;
 import com.talratix.man.activity.my.my_order.MyOrderActivity;
 import com.talratix.man.activity.my.my_order.MyOrderDetailActivity2;
@@ -31,45 +27,45 @@ import com.talratix.man.activity.my.my_transaction.TransactionSendFragment;
 import com.talratix.man.activity.my.my_transaction.TransactionUnPayFragment;
 import com.talratix.man.http.HttpRequest;
 import com.talratix.man.manager.HttpManager;
-import com.talratix.man.manager.HttpModel;
 import com.talratix.man.window.ChangePriceDialog;
 import com.talratix.man.window.GeneralDialog;
 import com.talratix.man.window.LogisticsInformationDialog;
 import com.talratix.man.window.ModifyPrieceDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 19, jobs 2 and 3: the seller's sales orders by state, price changes, shipping, cancel, delete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SellerTestSupport.ActiveKeyboard.class)
+@Config(shadows = ActiveKeyboard.class)
 public class SalesOrderTest extends SellerTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private JSONObject order;
 
     private MyTransactionActivity openSales() {
         return Robolectric.buildActivity(MyTransactionActivity.class, MyTransactionActivity.createIntent(app)).setup().get();
     }
 
+    /** A new seller's unpaid order (kept in order), the seller logged in on the sales list's unpaid tab. */
+    private TransactionUnPayFragment unpaidOrder(String name) throws Exception {
+        String seller = newSeller(name);
+        order = placeOrder(companyOf(seller), 1);
+        loginAs(seller);
+        return showTab(openSales(), 1, TransactionUnPayFragment.class, order.getString("orderNumber"));
+    }
+
     /** Clicks the tab and waits until its list shows the expected order numbers. */
-    private <F extends Fragment> F showTab(MyTransactionActivity a, int tab, Class<F> type, String... expected) throws Exception {
-        ((CommonTabLayout) a.findViewById(R.id.tl_7)).getChildAt(tab).performClick();
-        waitFor("tab " + tab, () -> fragment(a, type) != null && fragment(a, type).getView() != null && groups(list(fragment(a, type)).getExpandableListAdapter(),
-                "getOrderNumber").equals(Arrays.asList(expected)));
-        return fragment(a, type);
+    private static <F extends Fragment> F showTab(FragmentActivity a, int tab, Class<F> type, String... expected) throws Exception {
+        F f = tab(a, tab, type);
+        waitFor("orders of tab " + tab, () -> groups(list(f).getExpandableListAdapter(), "getOrderNumber").equals(Arrays.asList(expected)));
+        return f;
     }
 
     private static ExpandableListView list(Fragment f) {
@@ -84,8 +80,15 @@ public class SalesOrderTest extends SellerTestSupport {
     }
 
     private void confirmGeneralDialog(Fragment f) {
-        ShadowLooper.idleMainLooper();
+        idle();
         fragment(f.getFragmentManager(), GeneralDialog.class).getView().findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** The change-total dialog of the list's first order. */
+    private static View totalDialog(Fragment tab) {
+        footer(tab, 0).findViewById(R.id.tv_change_all_price).performClick();
+        frames(200);
+        return fragment(tab.getFragmentManager(), ModifyPrieceDialog.class).getView();
     }
 
     @Test
@@ -108,9 +111,7 @@ public class SalesOrderTest extends SellerTestSupport {
         ExpandableListView elv = list(all);
         assertEquals("交易关闭", ((TextView) elv.getExpandableListAdapter().getGroupView(0, true, null, elv)
                 .findViewById(R.id.tv_order_state)).getText().toString());
-        EditText search = all.getView().findViewById(R.id.edt_search_content);
-        search.setText(shipped);
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search(all.getView(), shipped);
         showTab(a, 0, TransactionAllFragment.class, shipped);
 
         showTab(a, 1, TransactionUnPayFragment.class, unpaid);
@@ -121,50 +122,41 @@ public class SalesOrderTest extends SellerTestSupport {
 
     @Test
     public void changeUnpaidOrderTotalFromTheList() throws Exception {
-        String seller = newSeller("改价");
-        String no = placeOrder(companyOf(seller), 1).getString("orderNumber");
-        loginAs(seller);
-        TransactionUnPayFragment tab = showTab(openSales(), 1, TransactionUnPayFragment.class, no);
+        TransactionUnPayFragment tab = unpaidOrder("改价");
+        String no = order.getString("orderNumber");
 
-        footer(tab, 0).findViewById(R.id.tv_change_all_price).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        ModifyPrieceDialog dialog = fragment(tab.getFragmentManager(), ModifyPrieceDialog.class);
-        assertEquals("¥ 2740", ((TextView) dialog.getView().findViewById(R.id.tv_price)).getText().toString());
-        ((EditText) dialog.getView().findViewById(R.id.edt_price)).setText("2500");
-        dialog.getView().findViewById(R.id.tv_confirm).performClick();
+        View dialog = totalDialog(tab);
+        assertEquals("¥ 2740", text(dialog, R.id.tv_price));
+        type(dialog, R.id.edt_price, "2500");
+        dialog.findViewById(R.id.tv_confirm).performClick();
 
-        waitFor("saved", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("saved", () -> "修改成功".equals(toast()));
         assertEquals("2500", server.store.find("orders", "orderNumber", no).getString("total"));
-        waitFor("list shows it", () -> ((TextView) footer(tab, 0).findViewById(R.id.tv_subtotal)).getText().toString().equals("¥ 2500"));
+        waitFor("list shows it", () -> text(footer(tab, 0), R.id.tv_subtotal).equals("¥ 2500"));
     }
 
     @Test
     public void totalOfAnOrderPaidMeanwhileStaysUnchanged() throws Exception {
-        String seller = newSeller("已付");
-        JSONObject order = placeOrder(companyOf(seller), 1);
-        loginAs(seller);
-        TransactionUnPayFragment tab = showTab(openSales(), 1, TransactionUnPayFragment.class, order.getString("orderNumber"));
+        TransactionUnPayFragment tab = unpaidOrder("已付");
         order.put("status", 2); // the buyer pays while the seller's list still shows it unpaid
 
-        footer(tab, 0).findViewById(R.id.tv_change_all_price).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        ModifyPrieceDialog dialog = fragment(tab.getFragmentManager(), ModifyPrieceDialog.class);
-        ((EditText) dialog.getView().findViewById(R.id.edt_price)).setText("1");
-        dialog.getView().findViewById(R.id.tv_confirm).performClick();
+        View dialog = totalDialog(tab);
+        type(dialog, R.id.edt_price, "1");
+        dialog.findViewById(R.id.tv_confirm).performClick();
 
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            idle();
         }
         assertEquals(2740, order.getIntValue("total"));
-        assertNotEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertNotEquals("修改成功", toast());
     }
 
     @Test
     public void sellerChangesLinePriceShipsAndBuyerSeesItToReceive() throws Exception {
         String buyer = newUser("买家");
         JSONObject order = placeOrder(1, 1);
-        order.put("userId", server.store.find("users", "mobile", buyer).get("userId"));
+        order.put("userId", userId(buyer));
         String no = order.getString("orderNumber");
         loginAs("13800000001");
 
@@ -174,10 +166,10 @@ public class SalesOrderTest extends SellerTestSupport {
         waitFor("detail", () -> total.getText().toString().equals("¥ 2740"));
         RecyclerView goods = detail.findViewById(R.id.rcl_goods);
         goods.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_change_price).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         ChangePriceDialog dialog = fragment(detail, ChangePriceDialog.class);
-        assertEquals("船用锚链", ((TextView) dialog.getView().findViewById(R.id.tv_product_name)).getText().toString());
-        ((EditText) dialog.getView().findViewById(R.id.edt_price)).setText("1000");
+        assertEquals("船用锚链", text(dialog.getView(), R.id.tv_product_name));
+        type(dialog.getView(), R.id.edt_price, "1000");
         dialog.getView().findViewById(R.id.ll_confirm).performClick();
         waitFor("new total shown", () -> total.getText().toString().equals("¥ 2340"));
         assertEquals(1000, order.getJSONArray("shoppingInfoVoList").getJSONObject(0).getIntValue("price"));
@@ -187,7 +179,7 @@ public class SalesOrderTest extends SellerTestSupport {
                 MyOrderDetailActivity2.createIntent(app, 1, 2, no)).setup().get();
         View publish = detail.findViewById(R.id.tv_publish);
         waitFor("ship button", () -> publish.getVisibility() == View.VISIBLE);
-        ((EditText) detail.findViewById(R.id.edt_logistics_number)).setText("SF1234567890");
+        type(detail, R.id.edt_logistics_number, "SF1234567890");
         publish.performClick();
         MyOrderDetailActivity2 shipped = detail;
         waitFor("shipped", shipped::isFinishing);
@@ -196,23 +188,17 @@ public class SalesOrderTest extends SellerTestSupport {
 
         loginAs(buyer);
         MyOrderActivity mine = Robolectric.buildActivity(MyOrderActivity.class, MyOrderActivity.createIntent(app)).setup().get();
-        ((CommonTabLayout) mine.findViewById(R.id.tl_7)).getChildAt(3).performClick();
-        waitFor("buyer's to-receive tab", () -> fragment(mine, OrderReceiveFragment.class) != null
-                && groups(list(fragment(mine, OrderReceiveFragment.class)).getExpandableListAdapter(), "getOrderNumber")
-                .equals(Collections.singletonList(no)));
+        showTab(mine, 3, OrderReceiveFragment.class, no);
     }
 
     @Test
     public void cancelUnpaidOrderFromTheList() throws Exception {
-        String seller = newSeller("取消");
-        JSONObject order = placeOrder(companyOf(seller), 1);
-        loginAs(seller);
-        TransactionUnPayFragment tab = showTab(openSales(), 1, TransactionUnPayFragment.class, order.getString("orderNumber"));
+        TransactionUnPayFragment tab = unpaidOrder("取消");
 
         footer(tab, 0).findViewById(R.id.tv_cancel).performClick();
         confirmGeneralDialog(tab);
         waitFor("closed", () -> order.getIntValue("type") == 1);
-        showTab((MyTransactionActivity) tab.getActivity(), 1, TransactionUnPayFragment.class);
+        showTab(tab.getActivity(), 1, TransactionUnPayFragment.class);
     }
 
     @Test
@@ -228,17 +214,16 @@ public class SalesOrderTest extends SellerTestSupport {
         // track it
         footer(tab, 1).findViewById(R.id.tv_logistics_message).performClick();
         waitFor("track", () -> fragment(tab.getFragmentManager(), LogisticsInformationDialog.class) != null);
-        assertEquals("已签收", ((TextView) fragment(tab.getFragmentManager(), LogisticsInformationDialog.class).getView()
-                .findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("已签收", text(fragment(tab.getFragmentManager(), LogisticsInformationDialog.class).getView(), R.id.tv_state));
 
         assertNotEquals(View.VISIBLE, footer(tab, 0).findViewById(R.id.tv_delete).getVisibility());
         footer(tab, 1).findViewById(R.id.tv_delete).performClick();
         confirmGeneralDialog(tab);
-        showTab((MyTransactionActivity) tab.getActivity(), 0, TransactionAllFragment.class, shipped.getString("orderNumber"));
+        showTab(tab.getActivity(), 0, TransactionAllFragment.class, shipped.getString("orderNumber"));
         assertTrue(done.getBooleanValue("deletedByCompany"));
         assertFalse(done.getBooleanValue("deletedByUser"));
 
-        JSONObject reply = get("app/order/deleteCompanyOrder/" + shipped.getString("orderNumber") + "/3/" + HttpManager.getInstance().getToken());
+        JSONObject reply = call("app/order/deleteCompanyOrder/" + shipped.getString("orderNumber") + "/3/" + HttpManager.getInstance().getToken(), null);
         assertEquals("只能删除已关闭或已完成的订单", reply.getString("msg"));
         assertFalse(shipped.getBooleanValue("deletedByCompany"));
     }
@@ -248,23 +233,9 @@ public class SalesOrderTest extends SellerTestSupport {
         String seller = newSeller("未付");
         JSONObject order = placeOrder(companyOf(seller), 1);
         loginAs(seller);
-        JSONObject reply = post("app/order/deliverGoods", HttpRequest.postSendGoods("SF1", order.getString("orderNumber")));
+        JSONObject reply = call("app/order/deliverGoods", HttpRequest.postSendGoods("SF1", order.getString("orderNumber")));
         assertEquals("只能对待发货的订单发货", reply.getString("msg"));
         assertEquals(1, order.getIntValue("status"));
         assertEquals(null, order.get("logNumber"));
-    }
-
-    private JSONObject post(String path, String body) throws Exception {
-        return call(new Request.Builder().url(HttpRequest.URL_BASE + path).post(RequestBody.create(HttpModel.JSON_TYPE, body)).build());
-    }
-
-    private JSONObject get(String path) throws Exception {
-        return call(new Request.Builder().url(HttpRequest.URL_BASE + path).build());
-    }
-
-    private static JSONObject call(Request request) throws Exception {
-        try (Response response = HttpManager.getInstance().getClient().newCall(request).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
     }
 }

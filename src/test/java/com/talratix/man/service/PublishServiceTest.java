@@ -1,21 +1,11 @@
 package com.talratix.man.service;
 
-import static com.talratix.man.service.Screens.pickWheel;
-import static com.talratix.man.service.Screens.rowWith;
-import static com.talratix.man.service.Screens.rows;
-import static com.talratix.man.service.Screens.shownDialog;
-import static com.talratix.man.service.Screens.tickAndConfirm;
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talratix.man.AppTestSupport;
@@ -24,12 +14,9 @@ import com.talratix.man.activity.my.my_service.CreateShipServiceActivity;
 import com.talratix.man.activity.my.my_service.MyShipServiceActivity;
 import com.talratix.man.manager.HttpManager;
 import com.talratix.man.photopicker.PhotoPicker;
-import com.talratix.man.photopicker.PhotoPickerActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Request;
@@ -39,77 +26,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: publish a service with two certificate photos, edit it. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishServiceTest extends AppTestSupport {
 
-    private static File photo(Activity a, String name, int color) throws Exception {
-        File file = new File(a.getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     @Test
     public void publishWithTwoPhotosThenEdit() throws Exception {
-        String mobile = newUser("证书服务商");
-        loginAs(mobile);
+        JSONObject user = loggedIn("证书服务商");
         final MyShipServiceActivity list = Robolectric.buildActivity(MyShipServiceActivity.class,
                 MyShipServiceActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        list.findViewById(R.id.tv_button).performClick();
-        final CreateShipServiceActivity editor = Robolectric.buildActivity(CreateShipServiceActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        final CreateShipServiceActivity editor = next(list, R.id.tv_button, CreateShipServiceActivity.class);
         assertEquals("新增服务", text(editor, R.id.tv_head_title));
 
         editor.findViewById(R.id.ll_type).performClick();
-        waitFor("type dialog", () -> shownDialog(editor) != null);
-        tickAndConfirm(shownDialog(editor), "船舶维修");
+        tickAndConfirm(editor, "船舶维修");
         // a second look at the types starts from the ones picked
         editor.findViewById(R.id.ll_type).performClick();
-        waitFor("type dialog again", () -> shownDialog(editor) != null);
-        tickAndConfirm(shownDialog(editor), "船员培训");
+        tickAndConfirm(editor, "船员培训");
         assertEquals("船舶维修,船员培训", text(editor, R.id.tv_type));
         editor.findViewById(R.id.ll_examine).performClick();
-        waitFor("examine dialog", () -> shownDialog(editor) != null);
-        tickAndConfirm(shownDialog(editor), "中国船级社");
+        tickAndConfirm(editor, "中国船级社");
         assertEquals("中国船级社", text(editor, R.id.tv_examine));
         type(editor, R.id.edt_connect_name, "赵工");
         type(editor, R.id.edt_connect_phone, "13912345678");
-        editor.findViewById(R.id.ll_state).performClick();
-        pickWheel(1);
+        pick(editor, R.id.ll_state, 1);
         assertEquals("已发布", text(editor, R.id.tv_state));
 
         PhotoPicker picker = editor.findViewById(R.id.btn_pic);
         picker.performItemClick(null, picker.getAdapter().getCount() - 1, 0);
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(PhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
-        File one = photo(editor, "cert-a.png", 0xff0000ff);
-        File two = photo(editor, "cert-b.png", 0xff00ff00);
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(one.getPath());
-        chosen.add(two.getPath());
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+        File two = picture(editor, 8, 8, 0xff00ff00);
+        pickPhotos(editor, picture(editor, 8, 8, 0xff0000ff), two);
         final String uploaded = editor.getString(R.string.img_upload_success);
-        waitFor("upload", () -> uploaded.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("upload", () -> uploaded.equals(toast()));
         assertEquals(3, picker.getAdapter().getCount());
 
         editor.findViewById(R.id.tv_operate).performClick();
         waitFor("save", editor::isFinishing);
-        JSONObject user = server.store.find("users", "mobile", mobile);
         List<JSONObject> mine = server.store.where("services", "userId", user.get("userId"));
         assertEquals(1, mine.size());
         JSONObject saved = mine.get(0);
@@ -126,9 +79,8 @@ public class PublishServiceTest extends AppTestSupport {
         final RecyclerView rv = list.findViewById(R.id.recyclerView);
         waitFor("list refresh", () -> rowWith(rv, "服务种类: 船舶维修,船员培训") != null);
         rowWith(rv, "船员培训").findViewById(R.id.tv_edit).performClick();
-        Intent edit = shadowOf(list).getNextStartedActivity();
-        assertEquals(saved.getIntValue("serviceId"), edit.getIntExtra("serviceId", 0));
-        final CreateShipServiceActivity again = Robolectric.buildActivity(CreateShipServiceActivity.class, edit).setup().get();
+        final CreateShipServiceActivity again = next(list, CreateShipServiceActivity.class);
+        assertEquals(saved.getIntValue("serviceId"), again.getIntent().getIntExtra("serviceId", 0));
         waitFor("detail", () -> text(again, R.id.tv_type).equals("船舶维修,船员培训"));
         assertEquals("中国船级社", text(again, R.id.tv_examine));
         assertEquals("已发布", text(again, R.id.tv_state));
@@ -145,19 +97,18 @@ public class PublishServiceTest extends AppTestSupport {
 
     private static void saveRefused(CreateShipServiceActivity editor, int message) {
         editor.findViewById(R.id.tv_operate).performClick();
-        assertEquals(editor.getString(message), ShadowToast.getTextOfLatestToast());
+        assertEquals(editor.getString(message), toast());
     }
 
     @Test
     public void editorRejectsIncompleteInput() throws Exception {
-        String mobile = newUser("未填完服务商");
-        loginAs(mobile);
+        JSONObject user = loggedIn("未填完服务商");
         CreateShipServiceActivity editor = Robolectric.buildActivity(CreateShipServiceActivity.class,
                 CreateShipServiceActivity.createIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
         saveRefused(editor, R.string.edit_service_type);
-        ((TextView) editor.findViewById(R.id.tv_type)).setText("船舶维修");
+        type(editor, R.id.tv_type, "船舶维修");
         saveRefused(editor, R.string.edit_examine_2);
-        ((TextView) editor.findViewById(R.id.tv_examine)).setText("海事局");
+        type(editor, R.id.tv_examine, "海事局");
         saveRefused(editor, R.string.edit_connect_name);
         type(editor, R.id.edt_connect_name, "周工");
         saveRefused(editor, R.string.edit_connect_phone);
@@ -165,13 +116,12 @@ public class PublishServiceTest extends AppTestSupport {
         saveRefused(editor, R.string.check_phone);
         type(editor, R.id.edt_connect_phone, "13912345678");
         saveRefused(editor, R.string.edit_status);
-        editor.findViewById(R.id.ll_state).performClick();
-        pickWheel(0);
+        pick(editor, R.id.ll_state, 0);
         assertEquals("未发布", text(editor, R.id.tv_state));
         // no certificate photo yet
         saveRefused(editor, R.string.edit_certificate_2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(server.store.where("services", "userId", server.store.find("users", "mobile", mobile).get("userId")).isEmpty());
+        idle();
+        assertTrue(server.store.where("services", "userId", user.get("userId")).isEmpty());
         assertTrue(!editor.isFinishing());
     }
 }

@@ -1,22 +1,14 @@
 package com.talratix.man.service;
 
-import static com.talratix.man.service.Screens.pickWheel;
-import static com.talratix.man.service.Screens.rowWith;
-import static com.talratix.man.service.Screens.search;
-import static com.talratix.man.service.Screens.shownDialog;
-import static com.talratix.man.service.Screens.texts;
-import static com.talratix.man.service.Screens.tickAndConfirm;
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -38,27 +30,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 15: browse, filter and search published ship services; the detail dialog. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Screens.ActiveKeyboard.class)
+@Config(shadows = ActiveKeyboard.class)
 public class ShipServiceTest extends AppTestSupport {
 
     /** Three services of a new provider: two published (Beijing, Zhoushan, company 2), one not. */
     private String provider(String name) {
         String mobile = newUser(name);
-        JSONObject user = server.store.find("users", "mobile", mobile);
+        JSONObject user = user(mobile);
         String base = server.baseUrl() + "files/";
-        Screens.add(server.store, "services", "serviceId", user, "serviceType", "1", "authentication", "3",
+        addOwn("services", "serviceId", user, "serviceType", "1", "authentication", "3",
                 "serviceProvider", name + "京城检修", "address", "北京市 北京市 东城区", "addressDetail", "东四1号",
                 "certificate", base + "cert1.png," + base + "cert2.png", "userName", "吴工", "mobile", "13911110001", "status", 2);
-        Screens.add(server.store, "services", "serviceId", user, "serviceType", "2", "authentication", "4",
+        addOwn("services", "serviceId", user, "serviceType", "2", "authentication", "4",
                 "serviceProvider", name + "舟山检验", "address", "浙江省 舟山市 普陀区", "addressDetail", "码头2号",
                 "certificate", base + "cert1.png", "userName", "郑工", "mobile", "13911110002", "status", 2)
                 .put("companyId", 2);
-        Screens.add(server.store, "services", "serviceId", user, "serviceType", "1", "authentication", "3",
+        addOwn("services", "serviceId", user, "serviceType", "1", "authentication", "3",
                 "serviceProvider", name + "未发布", "address", "北京市 北京市 东城区", "status", 1);
         return mobile;
     }
@@ -73,66 +63,54 @@ public class ShipServiceTest extends AppTestSupport {
         assertNull(rowWith(rv, "甲未发布"));
 
         // filter by service type
-        a.findViewById(R.id.tv_button).performClick();
-        pickWheel(0);
-        waitFor("type dialog", () -> shownDialog(a) != null);
-        tickAndConfirm(shownDialog(a), "船舶维修");
+        pick(a, R.id.tv_button, 0);
+        tickAndConfirm(a, "船舶维修");
         waitFor("type filter", () -> rowWith(rv, "甲舟山检验") == null);
-        assertTrue(texts(rowWith(rv, "甲京城检修")).contains("服务种类: 船舶维修"));
+        assertTrue(visibleTexts(rowWith(rv, "甲京城检修")).contains("服务种类: 船舶维修"));
 
         // then by accreditation, which keeps the type
-        a.findViewById(R.id.tv_button).performClick();
-        pickWheel(1);
-        waitFor("examine dialog", () -> shownDialog(a) != null);
-        tickAndConfirm(shownDialog(a), "海事局");
+        pick(a, R.id.tv_button, 1);
+        tickAndConfirm(a, "海事局");
         waitFor("both filters", () -> rowWith(rv, "甲京城检修") == null && rowWith(rv, "甲舟山检验") == null);
 
         // a keyword search drops the filters
-        search((EditText) a.findViewById(R.id.edt_search_content), "甲舟山");
+        search(a, "甲舟山");
         waitFor("search", () -> rowWith(rv, "甲舟山检验") != null);
-        assertEquals(1, Screens.rows(rv).size());
+        assertEquals(1, rows(rv).size());
 
         // the address picker starts on 北京 北京 东城
         a.findViewById(R.id.iv_close).performClick();
         waitFor("all again", () -> rowWith(rv, "甲京城检修") != null);
-        final Dialog before = ShadowDialog.getLatestDialog();
-        a.findViewById(R.id.tv_sort_type).performClick();
-        waitFor("address picker", () -> ShadowDialog.getLatestDialog() != before);
-        pickWheel();
+        pickAddress(a, R.id.tv_sort_type);
         waitFor("address filter", () -> rowWith(rv, "甲舟山检验") == null && rowWith(rv, "甲京城检修") != null);
-        assertEquals("东城区", ((TextView) a.findViewById(R.id.tv_sort_type)).getText().toString());
+        assertEquals("东城区", text(a, R.id.tv_sort_type));
 
         // the detail needs a login
         rowWith(rv, "甲京城检修").performClick();
-        assertEquals(a.getString(R.string.no_login), ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(a.getString(R.string.no_login), toast());
+        started(a, LoginActivity.class);
         loginAs(mobile);
-        search((EditText) a.findViewById(R.id.edt_search_content), "甲舟山");
+        search(a, "甲舟山");
         waitFor("search", () -> rowWith(rv, "甲京城检修") == null);
         rowWith(rv, "甲舟山检验").performClick();
         DialogFragment detail = shownDialog(a);
-        assertTrue(texts(detail.getView()).toString(), texts(detail.getView()).containsAll(
+        assertTrue(visibleTexts(detail.getView()).toString(), visibleTexts(detail.getView()).containsAll(
                 Arrays.asList("甲舟山检验", "船舶检验", "海事局", "郑工", "13911110002", "码头2号")));
 
         detail.getView().findViewById(R.id.iv_certificate).performClick();
-        Intent certificates = shadowOf(a).getNextStartedActivity();
-        assertEquals(CertificateListActivity.class.getName(), certificates.getComponent().getClassName());
+        Intent certificates = started(a, CertificateListActivity.class);
         assertEquals(1, ((List<?>) certificates.getSerializableExtra("certificate_img")).size());
 
         detail.getView().findViewById(R.id.tv_company).performClick();
-        Intent company = shadowOf(a).getNextStartedActivity();
-        assertEquals(CompanyMainActivity.class.getName(), company.getComponent().getClassName());
-        assertEquals(2, company.getIntExtra("companyId", 0));
-        final CompanyMainActivity page = Robolectric.buildActivity(CompanyMainActivity.class, company).setup().get();
-        waitFor("company page", () -> texts(page.getWindow().getDecorView()).contains("东海航运有限公司"));
+        final CompanyMainActivity page = next(a, CompanyMainActivity.class);
+        assertEquals(2, page.getIntent().getIntExtra("companyId", 0));
+        waitFor("company page", () -> visibleTexts(page.getWindow().getDecorView()).contains("东海航运有限公司"));
 
         detail.getView().findViewById(R.id.ll_connect).performClick();
         DialogFragment call = shownDialog(a);
-        assertTrue(texts(call.getView()).contains("呼叫"));
+        assertTrue(visibleTexts(call.getView()).contains("呼叫"));
         call.getView().findViewById(R.id.tv_confirm).performClick();
-        Intent dial = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13911110002", dial.getDataString());
+        assertEquals("tel:13911110002", dialed(a));
     }
 
     @Test
@@ -140,27 +118,27 @@ public class ShipServiceTest extends AppTestSupport {
         provider("乙");
         final HomeServiceSearchActivity a = Robolectric.buildActivity(HomeServiceSearchActivity.class,
                 HomeServiceSearchActivity.createIntent(RuntimeEnvironment.getApplication(), "请输入公司名称")).setup().get();
-        assertEquals("请输入公司名称", ((EditText) a.findViewById(R.id.edt_search_content)).getHint().toString());
+        assertEquals("请输入公司名称", ((TextView) a.findViewById(R.id.edt_search_content)).getHint().toString());
         final RecyclerView rv = a.findViewById(R.id.recyclerView);
-        search((EditText) a.findViewById(R.id.edt_search_content), "乙");
+        search(a, "乙");
         waitFor("results", () -> rowWith(rv, "乙京城检修") != null && rowWith(rv, "乙舟山检验") != null);
         assertNull(rowWith(rv, "乙未发布"));
         // a service type name finds its services too
-        search((EditText) a.findViewById(R.id.edt_search_content), "船舶检验");
+        search(a, "船舶检验");
         waitFor("by type", () -> rowWith(rv, "乙京城检修") == null && rowWith(rv, "乙舟山检验") != null);
-        assertTrue(texts(a.findViewById(R.id.al)).containsAll(Arrays.asList("乙", "船舶检验")));
+        assertTrue(visibleTexts(a.findViewById(R.id.al)).containsAll(Arrays.asList("乙", "船舶检验")));
     }
 
     @Test
     public void standInFilterRules() throws Exception {
         provider("丙");
         // a company page lists that company's published services
-        List<String> company2 = Screens.field(Screens.post("app/queryService",
+        List<String> company2 = field(call("app/queryService",
                 HttpRequest.postServiceList(1, "", "", "", "", 1, 2, "1", "100")), "serviceProvider");
         assertTrue(company2.toString(), company2.containsAll(Arrays.asList("丙舟山检验", "东海航运有限公司")));
         assertFalse(company2.contains("丙京城检修") || company2.contains("海通船舶服务有限公司"));
         // several ids match any of them; the words of a place match parts of the address
-        List<String> found = Screens.field(Screens.post("app/queryService",
+        List<String> found = field(call("app/queryService",
                 HttpRequest.postServiceList(2, "北京 东城", "3,4", "1,2", "丙", 1, 0, "1", "100")), "serviceProvider");
         assertEquals(Arrays.asList("丙京城检修"), found);
     }

@@ -1,21 +1,10 @@
 package com.talratix.man.ship;
 
-import static com.talratix.man.ship.Ui.clickText;
-import static com.talratix.man.ship.Ui.next;
-import static com.talratix.man.ship.Ui.pickWheel;
-import static com.talratix.man.ship.Ui.rowWith;
-import static com.talratix.man.ship.Ui.shownDialog;
-import static com.talratix.man.ship.Ui.text;
-import static com.talratix.man.ship.Ui.toast;
-import static com.talratix.man.ship.Ui.type;
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
@@ -29,7 +18,6 @@ import com.talratix.man.activity.my.my_ship.MyShipActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -37,75 +25,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8: publish a ship with photos, edit it; the editor's rejected input. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipEditorTest extends AppTestSupport {
-
-    private JSONObject loggedIn(String name) throws Exception {
-        String mobile = newUser(name);
-        loginAs(mobile);
-        return server.store.find("users", "mobile", mobile);
-    }
-
-    /** Picks on the address picker once its data has loaded. */
-    private void pickAddress(final CreateShipActivity a, int id) throws Exception {
-        final Dialog before = ShadowDialog.getLatestDialog();
-        a.findViewById(id).performClick();
-        waitFor("address picker", () -> ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog().isShowing());
-        pickWheel();
-    }
 
     @Test
     public void publishShipWithPhotosFromMyShips() throws Exception {
         JSONObject user = loggedIn("船东甲");
         MyShipActivity my = Robolectric.buildActivity(MyShipActivity.class,
                 MyShipActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-        my.findViewById(R.id.tv_button).performClick();
-        final CreateShipActivity a = next(my, CreateShipActivity.class);
+        final CreateShipActivity a = next(my, R.id.tv_button, CreateShipActivity.class);
         assertEquals("新增船舶", text(a, R.id.tv_head_title));
 
         // photos: the "+" cell opens the picker, whose result is uploaded
         GridView pic = a.findViewById(R.id.btn_pic);
         pic.performItemClick(pic.getChildAt(0), 0, 0);
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         File photo = File.createTempFile("ship", ".png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        pickPhotos(a, photo);
         waitFor("upload", () -> "图片上传成功".equals(toast()));
 
         type(a, R.id.edt_name, "新海1号");
-        a.findViewById(R.id.ll_state).performClick();
-        pickWheel(0);
+        pick(a, R.id.ll_state, 0);
         type(a, R.id.edt_resign_no, "ZS2026099");
         pickAddress(a, R.id.ll_address);
         type(a, R.id.edt_ship_type, "散货船");
-        a.findViewById(R.id.ll_area).performClick();
-        pickWheel(1);
-        a.findViewById(R.id.ll_main_type).performClick();
-        pickWheel(0);
+        pick(a, R.id.ll_area, 1);
+        pick(a, R.id.ll_main_type, 0);
         a.findViewById(R.id.ll_examine).performClick();
-        waitFor("inspection bodies", () -> shownDialog(a.getSupportFragmentManager()) != null);
-        DialogFragment examine = shownDialog(a.getSupportFragmentManager());
-        RecyclerView bodies = examine.getView().findViewById(R.id.al_examine);
-        rowWith(bodies, "中国船级社").findViewById(R.id.btn).performClick();
-        examine.getView().findViewById(R.id.tv_confirm).performClick();
+        tickAndConfirm(a, "中国船级社");
         assertEquals("中国船级社", text(a, R.id.tv_examine));
         // opened again, the choice is still ticked
         a.findViewById(R.id.ll_examine).performClick();
-        waitFor("inspection bodies again", () -> shownDialog(a.getSupportFragmentManager()) != null);
-        examine = shownDialog(a.getSupportFragmentManager());
+        waitFor("inspection bodies again", () -> shownDialog(a) != null);
+        DialogFragment examine = shownDialog(a);
         assertTrue(rowWith((RecyclerView) examine.getView().findViewById(R.id.al_examine), "中国船级社").findViewById(R.id.btn).isSelected());
         examine.getView().findViewById(R.id.tv_confirm).performClick();
-        a.findViewById(R.id.ll_completed).performClick();
-        pickWheel();
+        pick(a, R.id.ll_completed);
         type(a, R.id.edt_carry_ton, "6000");
         type(a, R.id.edt_refer_ton, "5800");
-        a.findViewById(R.id.ll_danger).performClick();
-        pickWheel(1);
+        pick(a, R.id.ll_danger, 1);
         for (int[] f : new int[][]{{R.id.edt_total_num, 3500}, {R.id.edt_net_num, 2000}, {R.id.edt_scale1, 100},
                 {R.id.edt_scale2, 18}, {R.id.edt_scale3, 9}, {R.id.edt_speed, 12}, {R.id.edt_host_power, 1500},
                 {R.id.edt_host_fuel, 4}}) {
@@ -116,10 +76,8 @@ public class ShipEditorTest extends AppTestSupport {
         type(a, R.id.edt_host_maker, "潍柴");
         type(a, R.id.edt_host_type, "6170");
         pickAddress(a, R.id.ll_em_address);
-        a.findViewById(R.id.ll_empty_time).performClick();
-        pickWheel();
-        a.findViewById(R.id.ll_check_time).performClick();
-        pickWheel();
+        pick(a, R.id.ll_empty_time);
+        pick(a, R.id.ll_check_time);
         type(a, R.id.edt_connect_name, "张船长");
         type(a, R.id.edt_connect_phone, "13900001111");
         type(a, R.id.edt_remarks, "新船");
@@ -145,25 +103,17 @@ public class ShipEditorTest extends AppTestSupport {
         // my ships reload on action_ship_refresh
         final RecyclerView rv = my.findViewById(R.id.recyclerView);
         waitFor("my ships", () -> rowWith(rv, "新海1号") != null);
-        assertTrue(Ui.texts(rowWith(rv, "新海1号")).contains("已审"));
+        assertTrue(visibleTexts(rowWith(rv, "新海1号")).contains("已审"));
     }
 
     @Test
     public void editMyShipFromItsPage() throws Exception {
         JSONObject user = loggedIn("船东乙");
-        JSONObject ship = (JSONObject) server.store.find("ships", "id", 1).clone();
-        synchronized (server.store) {
-            ship.put("id", server.store.nextId("ships", "id"));
-            ship.put("userId", user.get("userId"));
-            ship.put("companyId", 0);
-            ship.put("name", "旧船名");
-            server.store.table("ships").add(ship);
-        }
+        JSONObject ship = copy("ships", "id", 1, "userId", user.get("userId"), "companyId", 0, "name", "旧船名");
         ShipDepotDetailActivity page = Robolectric.buildActivity(ShipDepotDetailActivity.class,
                 ShipDepotDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 1, ship.getIntValue("id"))).setup().get();
         assertEquals("修改信息", text(page, R.id.tv_bottom_text));
-        page.findViewById(R.id.ll_bottom).performClick();
-        final CreateShipActivity a = next(page, CreateShipActivity.class);
+        final CreateShipActivity a = next(page, R.id.ll_bottom, CreateShipActivity.class);
         assertEquals("修改船舶", text(a, R.id.tv_head_title));
         waitFor("filled in", () -> "旧船名".equals(text(a, R.id.edt_name)));
         assertEquals("待售", text(a, R.id.tv_state));
@@ -172,8 +122,7 @@ public class ShipEditorTest extends AppTestSupport {
         assertEquals("5000", text(a, R.id.edt_carry_ton));
 
         type(a, R.id.edt_name, "新船名");
-        a.findViewById(R.id.ll_state).performClick();
-        pickWheel(2);
+        pick(a, R.id.ll_state, 2);
         type(a, R.id.edt_carry_ton, "5200");
         a.findViewById(R.id.tv_operate).performClick();
         waitFor("saved", a::isFinishing);

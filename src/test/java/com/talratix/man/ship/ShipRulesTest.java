@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.talratix.man.AppTestSupport;
-import com.talratix.man.http.HttpRequest;
 import com.talratix.man.manager.HttpManager;
-import com.talratix.man.manager.HttpModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,26 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShipRulesTest extends AppTestSupport {
 
-    private static JSONObject call(String path, String body) throws Exception {
-        Request.Builder b = new Request.Builder().url(HttpRequest.URL_BASE + path);
-        if (body != null) {
-            b.post(RequestBody.create(HttpModel.JSON_TYPE, body));
-        }
-        try (Response response = HttpManager.getInstance().getClient().newCall(b.build()).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
-    }
-
     /** The names (name, title or goodsName) a list path answers for the body keys given. */
     private static List<String> names(String path, Object... keyValues) throws Exception {
-        JSONObject body = new JSONObject();
-        body.put("token", HttpManager.getInstance().getToken());
-        body.put("type", 3);
-        body.put("page", "1");
-        body.put("size", "100");
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.put((String) keyValues[i], keyValues[i + 1]);
-        }
+        JSONObject body = json("token", HttpManager.getInstance().getToken(), "type", 3, "page", "1", "size", "100");
+        body.putAll(json(keyValues));
         JSONArray list = call(path, body.toJSONString()).getJSONObject("data").getJSONArray("list");
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {

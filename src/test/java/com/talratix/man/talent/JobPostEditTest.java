@@ -1,15 +1,6 @@
 package com.talratix.man.talent;
 
-import static com.talratix.man.talent.Talent.add;
-import static com.talratix.man.talent.Talent.clickText;
-import static com.talratix.man.talent.Talent.dialog;
-import static com.talratix.man.talent.Talent.next;
-import static com.talratix.man.talent.Talent.open;
-import static com.talratix.man.talent.Talent.pick;
-import static com.talratix.man.talent.Talent.rows;
-import static com.talratix.man.talent.Talent.text;
-import static com.talratix.man.talent.Talent.type;
-import static com.talratix.man.talent.Talent.userId;
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -29,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: publish, edit and delete my job post. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +46,8 @@ public class JobPostEditTest extends AppTestSupport {
         type(c, R.id.edt_email, "zhang@example.com");
     }
 
-    private JSONObject postOf(int userId, String position) {
-        return add(server.store, "recruits", "recruitId", userId, "companyId", 0, "role", 1, "status", "发布",
+    private JSONObject postOf(JSONObject user, String position) {
+        return addOwn("recruits", "recruitId", user, "status", "发布",
                 "position", position, "number", "1", "salary", "5k-10k", "certificate", "丙一", "shipType", "货船",
                 "tagOne", "国内", "tagTwo", "河船", "sex", "男", "age", "18-25周岁", "education", "初中以上",
                 "workExp", "1-3年", "treatment", "包吃住", "duty", "甲板作业", "condition", "无", "connect", "赵",
@@ -69,42 +59,36 @@ public class JobPostEditTest extends AppTestSupport {
         String mobile = newUser("招聘方");
         loginAs(mobile);
         MyRecruitmentActivity my = open(MyRecruitmentActivity.class, MyRecruitmentActivity.createIntent(RuntimeEnvironment.getApplication()));
-        my.findViewById(R.id.tv_button).performClick();
-        CreateRecruitmentActivity c = next(my, CreateRecruitmentActivity.class);
+        CreateRecruitmentActivity c = next(my, R.id.tv_button, CreateRecruitmentActivity.class);
         fill(c, "大副");
         c.findViewById(R.id.ll_certificate).performClick();
-        clickText(dialog().getWindow().getDecorView(), "甲二");
-        c.findViewById(R.id.ll_state).performClick();
-        pick(0);
+        click(lastDialog().getWindow().getDecorView(), "甲二");
+        pick(c, R.id.ll_state, 0);
         assertEquals("发布", text(c, R.id.tv_state));
         c.findViewById(R.id.tv_operate).performClick();
         waitFor("saved", c::isFinishing);
 
-        JSONObject saved = server.store.where("recruits", "userId", userId(server.store, mobile)).get(0);
+        JSONObject saved = server.store.where("recruits", "userId", userId(mobile)).get(0);
         assertEquals("大副", saved.getString("position"));
         assertEquals("甲二", saved.getString("certificate"));
         assertEquals("发布", saved.getString("status"));
         final RecyclerView list = my.findViewById(R.id.recyclerView);
-        waitFor("my list refreshed", () -> rows(list).toString().contains("大副"));
+        waitFor("my list refreshed", () -> rowLines(list).toString().contains("大副"));
     }
 
     @Test
     public void editFromMyPostDetail() throws Exception {
-        String mobile = newUser("改招聘");
-        loginAs(mobile);
-        JSONObject post = postOf(userId(server.store, mobile), "厨师");
+        JSONObject post = postOf(loggedIn("改招聘"), "厨师");
         OfficeDetailActivity detail = open(OfficeDetailActivity.class,
                 OfficeDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 1, post.getIntValue("recruitId")));
         final RecyclerView rv = detail.findViewById(R.id.recyclerView);
-        waitFor("detail", () -> rows(rv).toString().contains("厨师"));
-        detail.findViewById(R.id.tv_right).performClick();
-        final CreateRecruitmentActivity c = next(detail, CreateRecruitmentActivity.class);
+        waitFor("detail", () -> rowLines(rv).toString().contains("厨师"));
+        final CreateRecruitmentActivity c = next(detail, R.id.tv_right, CreateRecruitmentActivity.class);
         assertTrue(detail.isFinishing());
         waitFor("form filled", () -> "厨师".equals(text(c, R.id.edt_position)));
         assertEquals("丙一", text(c, R.id.tv_certificate));
         type(c, R.id.edt_position, "大厨");
-        c.findViewById(R.id.ll_state).performClick();
-        pick(1);
+        pick(c, R.id.ll_state, 1);
         c.findViewById(R.id.tv_operate).performClick();
         waitFor("saved", c::isFinishing);
         assertEquals("大厨", post.getString("position"));
@@ -113,14 +97,12 @@ public class JobPostEditTest extends AppTestSupport {
 
     @Test
     public void deleteMyPost() throws Exception {
-        String mobile = newUser("删招聘");
-        loginAs(mobile);
-        JSONObject post = postOf(userId(server.store, mobile), "水手");
+        JSONObject post = postOf(loggedIn("删招聘"), "水手");
         final CreateRecruitmentActivity c = open(CreateRecruitmentActivity.class,
                 CreateRecruitmentActivity.createIntent(RuntimeEnvironment.getApplication(), post.getIntValue("recruitId")));
         waitFor("form filled", () -> "水手".equals(text(c, R.id.edt_position)));
         c.findViewById(R.id.tv_right).performClick();
-        Dialog confirm = dialog();
+        Dialog confirm = lastDialog();
         confirm.findViewById(R.id.tv_confirm).performClick();
         waitFor("deleted", c::isFinishing);
         assertNull(server.store.find("recruits", "recruitId", post.get("recruitId")));
@@ -133,19 +115,19 @@ public class JobPostEditTest extends AppTestSupport {
                 CreateRecruitmentActivity.createIntent(RuntimeEnvironment.getApplication(), 1));
         waitFor("form filled", () -> "船长".equals(text(c, R.id.edt_position)));
         c.findViewById(R.id.tv_right).performClick();
-        dialog().findViewById(R.id.tv_confirm).performClick();
-        waitFor("refused", () -> "只能修改自己的招聘信息".equals(ShadowToast.getTextOfLatestToast()));
+        lastDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor("refused", () -> "只能修改自己的招聘信息".equals(toast()));
         assertNotNull(server.store.find("recruits", "recruitId", 1));
 
         CreateRecruitmentActivity empty = open(CreateRecruitmentActivity.class,
                 CreateRecruitmentActivity.createIntent(RuntimeEnvironment.getApplication(), 0));
         empty.findViewById(R.id.tv_operate).performClick();
-        assertEquals("请输入职位", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入职位", toast());
         fill(empty, "大副");
         type(empty, R.id.tv_certificate, "甲一");
         type(empty, R.id.tv_state, "发布");
         type(empty, R.id.edt_connect_phone, "1391111");
         empty.findViewById(R.id.tv_operate).performClick();
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号", toast());
     }
 }

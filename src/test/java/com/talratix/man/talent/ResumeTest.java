@@ -1,16 +1,6 @@
 package com.talratix.man.talent;
 
-import static com.talratix.man.talent.Talent.add;
-import static com.talratix.man.talent.Talent.choosePhoto;
-import static com.talratix.man.talent.Talent.dialog;
-import static com.talratix.man.talent.Talent.next;
-import static com.talratix.man.talent.Talent.open;
-import static com.talratix.man.talent.Talent.pick;
-import static com.talratix.man.talent.Talent.rowWith;
-import static com.talratix.man.talent.Talent.rows;
-import static com.talratix.man.talent.Talent.text;
-import static com.talratix.man.talent.Talent.type;
-import static com.talratix.man.talent.Talent.userId;
+import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -44,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 17: my resume, part by part, publish or close it; a company user reads a published one. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +45,7 @@ public class ResumeTest extends AppTestSupport {
 
     /** A new job seeker, logged in, on the own resume (as MyFragment opens it). */
     private ResumeDetailActivity2 myResume() throws Exception {
-        String mobile = newUser("求职者");
-        loginAs(mobile);
-        userIdOf = userId(server.store, mobile);
+        userIdOf = loggedIn("求职者").getIntValue("userId");
         final ResumeDetailActivity2 resume = open(ResumeDetailActivity2.class,
                 ResumeDetailActivity2.createIntent(RuntimeEnvironment.getApplication(), 1, 0));
         waitFor("resume", () -> "发布简历".equals(text(resume, R.id.tv_bottom_text)));
@@ -68,18 +56,12 @@ public class ResumeTest extends AppTestSupport {
         return server.store.find("resumes", "userId", userIdOf);
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void sectionsOpenTheirEditorsAndThePublishButtonToggles() throws Exception {
         final ResumeDetailActivity2 resume = myResume();
         assertEquals("我的简历", text(resume, R.id.tv_head_title));
-        resume.findViewById(R.id.tv_intention_edit).performClick();
-        next(resume, CreateObtainIntentionActivity.class);
-        resume.findViewById(R.id.ll_add_work).performClick();
-        assertEquals(0, next(resume, CreateObtainWorkActivity.class).getIntent().getIntExtra("workId", -1));
+        next(resume, R.id.tv_intention_edit, CreateObtainIntentionActivity.class);
+        assertEquals(0, next(resume, R.id.ll_add_work, CreateObtainWorkActivity.class).getIntent().getIntExtra("workId", -1));
         resume.findViewById(R.id.tv_introduction_edit).performClick();
         assertEquals(resumeRow().getIntValue("resumeId"),
                 next(resume, CreateObtainIntroduceActivity.class).getIntent().getIntExtra("resumeId", 0));
@@ -97,18 +79,13 @@ public class ResumeTest extends AppTestSupport {
     @Test
     public void jobIntentionEditedAndViewed() throws Exception {
         final ResumeDetailActivity2 resume = myResume();
-        resume.findViewById(R.id.tv_intention_edit).performClick();
-        CreateObtainIntentionActivity edit = next(resume, CreateObtainIntentionActivity.class);
+        CreateObtainIntentionActivity edit = next(resume, R.id.tv_intention_edit, CreateObtainIntentionActivity.class);
         type(edit, R.id.edt_office_type, "三副");
-        edit.findViewById(R.id.ll_hope_wage).performClick();
-        pick(3);
+        pick(edit, R.id.ll_hope_wage, 3);
         type(edit, R.id.edt_hope_ship_type, "散货船");
-        edit.findViewById(R.id.ll_area).performClick();
-        pick(2);
-        edit.findViewById(R.id.ll_state).performClick();
-        pick(1);
-        edit.findViewById(R.id.ll_join_time).performClick();
-        pick(0);
+        pick(edit, R.id.ll_area, 2);
+        pick(edit, R.id.ll_state, 1);
+        pick(edit, R.id.ll_join_time, 0);
         edit.findViewById(R.id.tv_operate).performClick();
         waitFor("saved", edit::isFinishing);
         waitFor("redrawn", () -> "三副".equals(text(resume, R.id.tv_intention)));
@@ -125,8 +102,7 @@ public class ResumeTest extends AppTestSupport {
     @Test
     public void personalInfoWithACroppedUploadedPhoto() throws Exception {
         final ResumeDetailActivity2 resume = myResume();
-        resume.findViewById(R.id.tv_personal_edit).performClick();
-        final CreateObtainPersonalActivity edit = next(resume, CreateObtainPersonalActivity.class);
+        final CreateObtainPersonalActivity edit = next(resume, R.id.tv_personal_edit, CreateObtainPersonalActivity.class);
         waitFor("loaded", () -> "0".equals(text(edit, R.id.edt_work_year)));
         edit.findViewById(R.id.tv_operate).performClick();
         assertEquals("请上传头像", toast());
@@ -134,19 +110,17 @@ public class ResumeTest extends AppTestSupport {
         assertTrue("asks for the camera first", Arrays.asList(shadowOf(edit).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.CAMERA));
 
-        CropActivity crop = choosePhoto(edit, edit.findViewById(R.id.ll_head_img), 800, 800);
+        CropActivity crop = choosePhoto(edit, edit.findViewById(R.id.ll_head_img), picture(edit, 800, 800, Color.BLUE));
         Bitmap cropped = BitmapFactory.decodeFile(UCrop.getOutput(shadowOf(crop).getResultIntent()).getPath());
         assertEquals("cropped to 4:3 and scaled to 512x384", 512, cropped.getWidth());
         assertEquals(384, cropped.getHeight());
         waitFor("uploaded", () -> "图片上传成功".equals(toast()));
         type(edit, R.id.edt_name, "周航");
-        edit.findViewById(R.id.ll_sex).performClick();
-        pick(0);
+        pick(edit, R.id.ll_sex, 0);
         type(edit, R.id.tv_birthday, "1990-05");
         type(edit, R.id.edt_household, "浙江舟山");
         type(edit, R.id.edt_work_year, "6");
-        edit.findViewById(R.id.ll_certificate).performClick();
-        pick(0);
+        pick(edit, R.id.ll_certificate, 0);
         type(edit, R.id.edt_phone, "13955556666");
         type(edit, R.id.edt_email, "zhou@example.com");
         edit.findViewById(R.id.tv_operate).performClick();
@@ -173,8 +147,7 @@ public class ResumeTest extends AppTestSupport {
         row.put("name", "吴海");
         row.put("birthday", "1985-03");
         row.put("description", "待补充");
-        resume.findViewById(R.id.tv_introduction_edit).performClick();
-        final CreateObtainIntroduceActivity edit = next(resume, CreateObtainIntroduceActivity.class);
+        final CreateObtainIntroduceActivity edit = next(resume, R.id.tv_introduction_edit, CreateObtainIntroduceActivity.class);
         waitFor("loaded", () -> "待补充".equals(text(edit, R.id.edt_introduce)));
         type(edit, R.id.edt_introduce, "十年沿海航行经验");
         edit.findViewById(R.id.tv_operate).performClick();
@@ -188,48 +161,44 @@ public class ResumeTest extends AppTestSupport {
     @Test
     public void educationAndHonourAddedEditedDeleted() throws Exception {
         final ResumeDetailActivity2 resume = myResume();
-        resume.findViewById(R.id.ll_add_education).performClick();
-        CreateObtainEducationActivity school = next(resume, CreateObtainEducationActivity.class);
+        CreateObtainEducationActivity school = next(resume, R.id.ll_add_education, CreateObtainEducationActivity.class);
         type(school, R.id.edt_school_name, "大连海事大学");
-        school.findViewById(R.id.ll_education).performClick();
-        pick(3);
+        pick(school, R.id.ll_education, 3);
         type(school, R.id.edt_profession, "航海技术");
         type(school, R.id.tv_join_time, "2008-09");
         type(school, R.id.tv_left_time, "2012-07");
         school.findViewById(R.id.tv_right).performClick();
         waitFor("saved", school::isFinishing);
         final RecyclerView schools = resume.findViewById(R.id.rcl_eduction);
-        waitFor("shown", () -> rows(schools).toString().contains("大连海事大学"));
+        waitFor("shown", () -> rowLines(schools).toString().contains("大连海事大学"));
         assertEquals("本科", server.store.where("educations", "userId", userIdOf).get(0).getString("education"));
 
         rowWith(schools, "大连海事大学").findViewById(R.id.tv_edit).performClick();
         final CreateObtainEducationActivity again = next(resume, CreateObtainEducationActivity.class);
         waitFor("loaded", () -> "航海技术".equals(text(again, R.id.edt_profession)));
         again.findViewById(R.id.tv_operate).performClick();
-        dialog().findViewById(R.id.tv_confirm).performClick();
+        lastDialog().findViewById(R.id.tv_confirm).performClick();
         waitFor("deleted", again::isFinishing);
         assertTrue(server.store.where("educations", "userId", userIdOf).isEmpty());
 
-        resume.findViewById(R.id.ll_add_honor).performClick();
-        final CreateObtainHonorActivity honour = next(resume, CreateObtainHonorActivity.class);
+        final CreateObtainHonorActivity honour = next(resume, R.id.ll_add_honor, CreateObtainHonorActivity.class);
         type(honour, R.id.edt_certificate_name, "优秀船员");
         type(honour, R.id.edt_unit_name, "海事局");
         type(honour, R.id.tv_time, "2020-06");
-        choosePhoto(honour, honour.findViewById(R.id.iv_prove), 600, 400);
+        choosePhoto(honour, honour.findViewById(R.id.iv_prove), picture(honour, 600, 400, Color.BLUE));
         waitFor("uploaded", () -> "图片上传成功".equals(toast()));
         honour.findViewById(R.id.tv_right).performClick();
         waitFor("saved", honour::isFinishing);
         JSONObject saved = server.store.where("honors", "userId", userIdOf).get(0);
         assertTrue(saved.getString("certificateImage").startsWith(server.baseUrl() + "files/upload"));
         final RecyclerView honours = resume.findViewById(R.id.rcl_honor);
-        waitFor("shown", () -> rows(honours).toString().contains("优秀船员"));
+        waitFor("shown", () -> rowLines(honours).toString().contains("优秀船员"));
     }
 
     @Test
     public void workExperienceAddedThenDeleted() throws Exception {
         final ResumeDetailActivity2 resume = myResume();
-        resume.findViewById(R.id.ll_add_work).performClick();
-        CreateObtainWorkActivity work = next(resume, CreateObtainWorkActivity.class);
+        CreateObtainWorkActivity work = next(resume, R.id.ll_add_work, CreateObtainWorkActivity.class);
         type(work, R.id.edt_company, "远洋运输公司");
         type(work, R.id.edt_position, "水手");
         type(work, R.id.tv_start_time, "2015-03");
@@ -241,16 +210,16 @@ public class ResumeTest extends AppTestSupport {
         work.findViewById(R.id.tv_right).performClick();
         waitFor("saved", work::isFinishing);
         final RecyclerView works = resume.findViewById(R.id.rcl_work);
-        waitFor("shown", () -> rows(works).toString().contains("远洋运输公司"));
+        waitFor("shown", () -> rowLines(works).toString().contains("远洋运输公司"));
 
         rowWith(works, "远洋运输公司").findViewById(R.id.tv_edit).performClick();
         final CreateObtainWorkActivity again = next(resume, CreateObtainWorkActivity.class);
         waitFor("loaded", () -> "甲板保养".equals(text(again, R.id.edt_count)));
         again.findViewById(R.id.tv_operate).performClick();
-        dialog().findViewById(R.id.tv_confirm).performClick();
+        lastDialog().findViewById(R.id.tv_confirm).performClick();
         waitFor("deleted", again::isFinishing);
         assertTrue(server.store.where("works", "userId", userIdOf).isEmpty());
-        waitFor("gone", () -> !rows(works).toString().contains("远洋运输公司"));
+        waitFor("gone", () -> !rowLines(works).toString().contains("远洋运输公司"));
     }
 
     @Test
@@ -263,17 +232,16 @@ public class ResumeTest extends AppTestSupport {
         assertEquals("大管轮", text(other, R.id.tv_intention));
         assertEquals(View.GONE, other.findViewById(R.id.ll_bottom).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.tv_personal_edit).getVisibility());
-        assertTrue(rows((RecyclerView) other.findViewById(R.id.rcl_work)).toString().contains("东海航运有限公司"));
+        assertTrue(rowLines((RecyclerView) other.findViewById(R.id.rcl_work)).toString().contains("东海航运有限公司"));
         assertEquals(View.VISIBLE, other.findViewById(R.id.tv_no_honor).getVisibility());
         other.findViewById(R.id.iv_right).performClick();
         waitFor("shared", () -> "QQ 分享成功啦".equals(toast()));
-        other.findViewById(R.id.ll_2).performClick();
-        assertEquals(ObtainPersonalActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        started(other, R.id.ll_2, ObtainPersonalActivity.class);
 
         String mobile = newUser("未公开");
-        add(server.store, "resumes", "resumeId", userId(server.store, mobile), "status", 1, "name", "不见");
+        add("resumes", "resumeId", "userId", userId(mobile), "status", 1, "name", "不见");
         final ResumeDetailActivity2 closed = open(ResumeDetailActivity2.class,
-                ResumeDetailActivity2.createIntent(RuntimeEnvironment.getApplication(), 0, userId(server.store, mobile)));
+                ResumeDetailActivity2.createIntent(RuntimeEnvironment.getApplication(), 0, userId(mobile)));
         waitFor("refused", () -> "该简历未公开".equals(toast()));
         assertFalse("不见".equals(text(closed, R.id.tv_real_name)));
     }
