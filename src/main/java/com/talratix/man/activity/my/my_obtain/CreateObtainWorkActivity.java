@@ -1,18 +1,9 @@
 package com.talratix.man.activity.my.my_obtain;
 
-import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.Handler;
-import android.os.Message;
-import android.provider.MediaStore;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,46 +11,27 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talratix.man.R;
-import com.talratix.man.activity.CropActivity;
 import com.talratix.man.constant.Constant;
 import com.talratix.man.http.ErrorCodeTool;
 import com.talratix.man.http.HttpRequest;
 import com.talratix.man.manager.HttpManager;
 import com.talratix.man.manager.HttpModel;
-import com.talratix.man.model.EntityImgUrl;
 import com.talratix.man.model.EntityWork;
 import com.talratix.man.timewheelview.CustomDatePicker;
 import com.talratix.man.utils.DateUtil;
+import com.talratix.man.utils.PhotoUpload;
 import com.talratix.man.window.GeneralDialog;
 import com.bumptech.glide.Glide;
-import com.google.gson.reflect.TypeToken;
-import com.kevin.crop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import pub.devrel.easypermissions.EasyPermissions;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.interfaces.IErrorCodeTool;
 import zuo.biao.library.interfaces.OnBottomDragListener;
 import zuo.biao.library.model.EntityBase;
-import zuo.biao.library.ui.ItemMenuDialog;
-import zuo.biao.library.util.GsonUtil;
 import zuo.biao.library.util.StringUtil;
 
 /**
@@ -67,11 +39,8 @@ import zuo.biao.library.util.StringUtil;
  */
 public class CreateObtainWorkActivity extends BaseActivity implements View.OnClickListener, GeneralDialog.OnItemClick, OnBottomDragListener {
     public static final String TAG = "CreateWorkActivity";
-    public static final int CAMERA_REQUEST_CODE = 0; // 拍摄照片请求码
-    public static final int GALLERY_REQUEST_CODE = 1; //相册选取的请求码
 
-    private Uri mDestinationUri; //裁切照片、图片写入路径
-    private String mTempPhotoPath; //裁切照片、临时照片存储路径
+    private PhotoUpload photoUpload;
 
     private ImageView ivLeft;
     private TextView tvHead, tvRight, tvDelete, tvStartTime, tvEndTime;
@@ -106,10 +75,7 @@ public class CreateObtainWorkActivity extends BaseActivity implements View.OnCli
         workDetailHttpModel = new HttpModel<>(EntityWork.class, context);
         deleteWorkHttpModel = new HttpModel<>(EntityBase.class, context);
 
-        //创建裁切照片的存储路径
-        mDestinationUri = Uri.fromFile(new File(context.getCacheDir(), "cropImage.jpeg"));
-        //创建临时照片的存储路径
-        mTempPhotoPath = Environment.getExternalStorageDirectory() + File.separator + "photo.jpeg";
+        photoUpload = new PhotoUpload(this, TAG, false, 4f, 3f, 512, 384);
 
         initView();
         initData();
@@ -181,28 +147,6 @@ public class CreateObtainWorkActivity extends BaseActivity implements View.OnCli
 
     private CustomDatePicker customDatePicker;
 
-    @SuppressLint("HandlerLeak")
-    private Handler handler = new Handler() {
-
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                //上传图片失败
-                case 0x111:
-                    dismissLoading();
-                    showShortToast(R.string.img_upload_fail);
-                    break;
-
-                case 0x222:
-                    dismissLoading();
-                    showShortToast(R.string.img_upload_success);
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
-
     @Override
     public void initData() {
         if (workId != 0) {//详情
@@ -222,12 +166,16 @@ public class CreateObtainWorkActivity extends BaseActivity implements View.OnCli
         tvRight.setOnClickListener(this);
         tvDelete.setOnClickListener(this);
 
-        setOnPictureSelectedListener(new OnPictureSelectedListener() {
+        photoUpload.setOnPictureSavedListener(new PhotoUpload.OnPictureSavedListener() {
             @Override
-            public void onPictureSelected(Uri fileUri, Bitmap bitmap) {
-                File file = saveBitmap(bitmap);
+            public void onPictureSaved(File file) {
                 Glide.with(context).load(file).into(ivProve);
-                uploadImageThread(file);
+                photoUpload.uploadImageThread(file, new PhotoUpload.OnUploadListener() {
+                    @Override
+                    public void onUploaded(String url) {
+                        img = url;
+                    }
+                });
             }
         });
     }
@@ -252,7 +200,7 @@ public class CreateObtainWorkActivity extends BaseActivity implements View.OnCli
                 customDatePicker.show(now);
                 break;
             case R.id.iv_prove://证明图片
-                getPermission();
+                photoUpload.getPermission();
                 break;
             case R.id.tv_operate://删除
                 generalDialog.setTitle("是否删除该工作经历?");
@@ -275,211 +223,10 @@ public class CreateObtainWorkActivity extends BaseActivity implements View.OnCli
         generalDialog.dismiss();
     }
 
-    /**
-     * 权限申请
-     */
-    public void getPermission() {
-        String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA
-        };
-        if (EasyPermissions.hasPermissions(this, perms)) {
-            showDialog();
-        } else {
-            // Do not have permissions, request them now
-            EasyPermissions.requestPermissions(this,
-                    "该应用需要摄像头、读写内存权限", 0, perms);
-        }
-    }
-
-    public void showDialog() {
-        final ItemMenuDialog dialog = new ItemMenuDialog();
-        dialog.setCancelItem(true).addItem("拍照", new ItemMenuDialog.OnMenuItemClick() {
-            @Override
-            public void menuItemClick(View v, String menuStr) {
-                //拍照
-                Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mTempPhotoPath)));
-                startActivityForResult(takeIntent, CAMERA_REQUEST_CODE);
-                dialog.dismiss();
-            }
-        }).addItem("从手机相册选择", new ItemMenuDialog.OnMenuItemClick() {
-            @Override
-            public void menuItemClick(View v, String menuStr) {
-                //相册选取
-                Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
-                pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(pickIntent, GALLERY_REQUEST_CODE);
-                dialog.dismiss();
-            }
-        }).show(getSupportFragmentManager(), "");
-    }
-
-    /**
-     * 开始裁切
-     */
-    public void startCropActivity(Uri uri) {
-        UCrop.of(uri, mDestinationUri)
-                .withAspectRatio(4f, 3f)
-                .withMaxResultSize(512, 384)
-                .withTargetActivity(CropActivity.class)
-                .start(context);
-    }
-
-    /**
-     * 裁切完成
-     */
-    private void handleCropResult(Intent result) {
-        //删除临时照片
-        deleteTempPhotoFile();
-        //返回结果
-        final Uri resultUri = UCrop.getOutput(result);
-        if (resultUri != null && mOnPictureSelectedListener != null) {
-            Bitmap bitmap = null;
-            try {
-                bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), resultUri);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            mOnPictureSelectedListener.onPictureSelected(resultUri, bitmap);
-        } else {
-            showShortToast(R.string.crop_cannot);
-        }
-    }
-
-    /**
-     * 裁切失败
-     */
-    private void handleCropError(Intent result) {
-        //删除临时照片
-        deleteTempPhotoFile();
-        final Throwable cropError = UCrop.getError(result);
-        if (cropError != null) {
-            Log.e(TAG, "handleCropError: ", cropError);
-            showShortToast(cropError.getMessage());
-        } else {
-            showShortToast(R.string.crop_fail);
-        }
-    }
-
-    private void deleteTempPhotoFile() {
-        File tempFile = new File(mTempPhotoPath);
-        if (tempFile.exists() && tempFile.isFile()) {
-            tempFile.delete();
-        }
-    }
-
-    /**
-     * 图片选择回调接口
-     */
-    public interface OnPictureSelectedListener {
-        void onPictureSelected(Uri fileUri, Bitmap bitmap);
-    }
-
-    private OnPictureSelectedListener mOnPictureSelectedListener;
-
-    public void setOnPictureSelectedListener(OnPictureSelectedListener l) {
-        this.mOnPictureSelectedListener = l;
-    }
-
-    /**
-     * 保存bitmap到本地
-     */
-    public File saveBitmap(Bitmap bitmap) {
-        // 首先保存图片
-        File appDir = new File(Environment.getExternalStorageDirectory(), "image");
-        if (!appDir.exists()) {
-            appDir.mkdir();
-        }
-        String fileName = System.currentTimeMillis() + ".png";
-        File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
-        // 最后通知图库更新
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + "/sdcard/")));
-        return file;
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
-        if (resultCode == RESULT_OK) {
-            switch (requestCode) {
-                // 裁切失败
-                case 96:
-                    handleCropError(data);
-                    break;
-                // 裁切完成
-                case 69:
-                    handleCropResult(data);
-                    break;
-                case GALLERY_REQUEST_CODE:
-                    startCropActivity(data.getData());
-                    break;
-                case CAMERA_REQUEST_CODE:
-                    //调用相机后返回
-                    File temp = new File(mTempPhotoPath);
-                    startCropActivity(Uri.fromFile(temp));
-                    break;
-                default:
-                    break;
-            }
-        }
-    }
-
-    /**
-     * Uploads on OkHttp's own thread; results go back through handler (0x111 failure, 0x222
-     * success).
-     */
-    public void uploadImageThread(File file) {
-
-        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
-        RequestBody requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.FORM)
-                .addFormDataPart("file", file.getName(), fileBody)
-                .build();
-
-        Request request = new Request.Builder()
-                .url(HttpRequest.URL_BASE + "app/common/upload")
-                .post(requestBody)
-                .build();
-        //新建一个OKhttpClicent对象
-        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-
-        OkHttpClient okHttpClient = httpBuilder.build();
-
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                e.printStackTrace();
-                handler.sendEmptyMessage(0x111);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    EntityImgUrl entityImgUrl = GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<EntityImgUrl>() {
-                    }.getType());
-                    img = entityImgUrl.getUrl();
-                    handler.sendEmptyMessage(0x222);
-                }
-            }
-        });
+        photoUpload.onActivityResult(requestCode, resultCode, data);
     }
 
     //保存信息

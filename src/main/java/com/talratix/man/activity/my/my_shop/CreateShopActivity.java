@@ -1,18 +1,9 @@
 package com.talratix.man.activity.my.my_shop;
 
-import android.Manifest;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.Handler;
-import android.os.Message;
-import android.provider.MediaStore;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,7 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.talratix.man.R;
-import com.talratix.man.activity.CropActivity;
 import com.talratix.man.areawheelview.AddressPickTask;
 import com.talratix.man.areawheelview.model.City;
 import com.talratix.man.areawheelview.model.County;
@@ -31,39 +21,22 @@ import com.talratix.man.http.ErrorCodeTool;
 import com.talratix.man.http.HttpRequest;
 import com.talratix.man.manager.HttpManager;
 import com.talratix.man.manager.HttpModel;
-import com.talratix.man.model.EntityImgUrl;
 import com.talratix.man.model.EntityUserCompany;
 import com.talratix.man.model.SingleOptions;
 import com.talratix.man.model.UserCompany;
 import com.talratix.man.singlewheelview.SinglePicker;
+import com.talratix.man.utils.PhotoUpload;
 import com.bumptech.glide.Glide;
-import com.google.gson.reflect.TypeToken;
-import com.kevin.crop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
-import pub.devrel.easypermissions.EasyPermissions;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.interfaces.IErrorCodeTool;
 import zuo.biao.library.interfaces.OnBottomDragListener;
 import zuo.biao.library.model.EntityBase;
-import zuo.biao.library.ui.ItemMenuDialog;
-import zuo.biao.library.util.GsonUtil;
 import zuo.biao.library.util.StringUtil;
 
 /**
@@ -72,8 +45,6 @@ import zuo.biao.library.util.StringUtil;
 public class CreateShopActivity extends BaseActivity implements View.OnClickListener, OnBottomDragListener {
 
     public static final String TAG = "CreateShopActivity";
-    public static final int CAMERA_REQUEST_CODE = 0; // 拍摄照片请求码
-    public static final int GALLERY_REQUEST_CODE = 1; //相册选取的请求码
 
     /**
      * Which image slot the picked picture belongs to; set by the tap on a slot and read when the
@@ -85,8 +56,7 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
     private static final int IMG_GALLERY = 4;       // 店铺图片
     private int imgType;
 
-    private Uri mDestinationUri; //裁切照片、图片写入路径
-    private String mTempPhotoPath; //裁切照片、临时照片存储路径
+    private PhotoUpload photoUpload;
 
     private LinearLayout llHead;
     private TextView tvHead;
@@ -131,29 +101,6 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
     private final int ADD_EDIT_COMPANY = 2;
     private HttpModel<EntityBase> addEditCompanyHttpModel;
 
-    @SuppressLint("HandlerLeak")
-    private Handler handler = new Handler() {
-
-        @Override
-        @SuppressLint("SetTextI18n")
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                //上传图片失败
-                case 0x111:
-                    dismissLoading();
-                    showShortToast(R.string.img_upload_fail);
-                    break;
-
-                case 0x222:
-                    dismissLoading();
-                    showShortToast(R.string.img_upload_success);
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
-
     public static Intent createIntent(Context context) {
         return new Intent(context, CreateShopActivity.class);
     }
@@ -171,10 +118,7 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
         companyInformationHttpModel = new HttpModel<>(EntityUserCompany.class, context);
         addEditCompanyHttpModel = new HttpModel<>(EntityBase.class, context);
 
-        //创建裁切照片的存储路径
-        mDestinationUri = Uri.fromFile(new File(context.getCacheDir(), "cropImage.jpeg"));
-        //创建临时照片的存储路径
-        mTempPhotoPath = Environment.getExternalStorageDirectory() + File.separator + "photo.jpeg";
+        photoUpload = new PhotoUpload(this, TAG, false, 4f, 3f, 512, 384);
 
         initView();
         initData();
@@ -268,12 +212,17 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
         ivGallery.setOnClickListener(this);
         tvSave.setOnClickListener(this);
 
-        setOnPictureSelectedListener(new OnPictureSelectedListener() {
+        photoUpload.setOnPictureSavedListener(new PhotoUpload.OnPictureSavedListener() {
             @Override
-            public void onPictureSelected(Uri fileUri, Bitmap bitmap) {
-                File file = saveBitmap(bitmap);
+            public void onPictureSaved(File file) {
                 Glide.with(context).load(file).into(getImageView(imgType));
-                uploadImageThread(file, imgType);
+                final int type = imgType;
+                photoUpload.uploadImageThread(file, new PhotoUpload.OnUploadListener() {
+                    @Override
+                    public void onUploaded(String url) {
+                        setImgUrl(type, url);
+                    }
+                });
             }
         });
     }
@@ -309,22 +258,22 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
 
             case R.id.iv_identity_just:
                 imgType = IMG_IDENTITY_JUST;
-                getPermission();
+                photoUpload.getPermission();
                 break;
 
             case R.id.iv_identity_back:
                 imgType = IMG_IDENTITY_BACK;
-                getPermission();
+                photoUpload.getPermission();
                 break;
 
             case R.id.iv_business_img:
                 imgType = IMG_BUSINESS;
-                getPermission();
+                photoUpload.getPermission();
                 break;
 
             case R.id.iv_gallery:
                 imgType = IMG_GALLERY;
-                getPermission();
+                photoUpload.getPermission();
                 break;
 
             case R.id.tv_operate:
@@ -349,226 +298,30 @@ public class CreateShopActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    /**
-     * 权限申请
-     */
-    public void getPermission() {
-        String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA
-        };
-        if (EasyPermissions.hasPermissions(this, perms)) {
-            showDialog();
-        } else {
-            EasyPermissions.requestPermissions(this,
-                    "该应用需要摄像头、读写内存权限", 0, perms);
-        }
-    }
-
-    public void showDialog() {
-        final ItemMenuDialog dialog = new ItemMenuDialog();
-        dialog.setCancelItem(true).addItem("拍照", new ItemMenuDialog.OnMenuItemClick() {
-            @Override
-            public void menuItemClick(View v, String menuStr) {
-
-                //拍照
-                Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mTempPhotoPath)));
-                startActivityForResult(takeIntent, CAMERA_REQUEST_CODE);
-                dialog.dismiss();
-            }
-        }).addItem("从手机相册选择", new ItemMenuDialog.OnMenuItemClick() {
-            @Override
-            public void menuItemClick(View v, String menuStr) {
-
-                //相册选取
-                Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
-                pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(pickIntent, GALLERY_REQUEST_CODE);
-                dialog.dismiss();
-
-            }
-        }).show(getSupportFragmentManager(), "");
-    }
-
-    /**
-     * 开始裁切
-     */
-    public void startCropActivity(Uri uri) {
-        UCrop.of(uri, mDestinationUri)
-                .withAspectRatio(4f, 3f)
-                .withMaxResultSize(512, 384)
-                .withTargetActivity(CropActivity.class)
-                .start(context);
-    }
-
-    /**
-     * 裁切完成
-     */
-    private void handleCropResult(Intent result) {
-        //删除临时照片
-        deleteTempPhotoFile();
-        //返回结果
-        final Uri resultUri = UCrop.getOutput(result);
-        if (resultUri != null && mOnPictureSelectedListener != null) {
-            Bitmap bitmap = null;
-            try {
-                bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), resultUri);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            mOnPictureSelectedListener.onPictureSelected(resultUri, bitmap);
-        } else {
-            showShortToast(R.string.crop_cannot);
-        }
-    }
-
-    /**
-     * 裁切失败
-     */
-    private void handleCropError(Intent result) {
-        //删除临时照片
-        deleteTempPhotoFile();
-        final Throwable cropError = UCrop.getError(result);
-        if (cropError != null) {
-            Log.e(TAG, "handleCropError: ", cropError);
-            showShortToast(cropError.getMessage());
-        } else {
-            showShortToast(R.string.crop_fail);
-        }
-    }
-
-    private void deleteTempPhotoFile() {
-        File tempFile = new File(mTempPhotoPath);
-        if (tempFile.exists() && tempFile.isFile()) {
-            tempFile.delete();
-        }
-    }
-
-    /**
-     * 图片选择回调接口
-     */
-    public interface OnPictureSelectedListener {
-        void onPictureSelected(Uri fileUri, Bitmap bitmap);
-    }
-
-    private OnPictureSelectedListener mOnPictureSelectedListener;
-
-    public void setOnPictureSelectedListener(OnPictureSelectedListener l) {
-        this.mOnPictureSelectedListener = l;
-    }
-
-    /**
-     * 保存bitmap到本地
-     */
-    public File saveBitmap(Bitmap bitmap) {
-        // 首先保存图片
-        File appDir = new File(Environment.getExternalStorageDirectory(), "image");
-        if (!appDir.exists()) {
-            appDir.mkdir();
-        }
-        String fileName = System.currentTimeMillis() + ".png";
-        File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
-        // 最后通知图库更新
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + "/sdcard/")));
-        return file;
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
-        if (resultCode == RESULT_OK) {
-            switch (requestCode) {
-                // 裁切失败
-                case 96:
-                    handleCropError(data);
-                    break;
-                // 裁切完成
-                case 69:
-                    handleCropResult(data);
-                    break;
-                case GALLERY_REQUEST_CODE:
-                    startCropActivity(data.getData());
-                    break;
-                case CAMERA_REQUEST_CODE:
-                    //调用相机后返回
-                    File temp = new File(mTempPhotoPath);
-                    startCropActivity(Uri.fromFile(temp));
-                    break;
-                default:
-                    break;
-            }
-        }
+        photoUpload.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
-     * Uploads on OkHttp's own thread; the url goes to the slot the picture was picked for, and the
-     * result reaches the UI thread through handler (0x111 failure, 0x222 success).
+     * The url goes to the slot the picture was picked for.
      */
-    public void uploadImageThread(File file, final int type) {
-
-        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
-        RequestBody requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.FORM)
-                .addFormDataPart("file", file.getName(), fileBody)
-                .build();
-
-        Request request = new Request.Builder()
-                .url(HttpRequest.URL_BASE + "app/common/upload")
-                .post(requestBody)
-                .build();
-        //新建一个OKhttpClicent对象
-        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-
-        OkHttpClient okHttpClient = httpBuilder.build();
-
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                e.printStackTrace();
-                handler.sendEmptyMessage(0x111);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    EntityImgUrl entityImgUrl = GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<EntityImgUrl>() {
-                    }.getType());
-                    switch (type) {
-                        case IMG_IDENTITY_JUST:
-                            identityJust = entityImgUrl.getUrl();
-                            break;
-                        case IMG_IDENTITY_BACK:
-                            identityBack = entityImgUrl.getUrl();
-                            break;
-                        case IMG_BUSINESS:
-                            businessImg = entityImgUrl.getUrl();
-                            break;
-                        case IMG_GALLERY:
-                            gallery = entityImgUrl.getUrl();
-                            break;
-                    }
-                    handler.sendEmptyMessage(0x222);
-                }
-            }
-        });
+    private void setImgUrl(int type, String url) {
+        switch (type) {
+            case IMG_IDENTITY_JUST:
+                identityJust = url;
+                break;
+            case IMG_IDENTITY_BACK:
+                identityBack = url;
+                break;
+            case IMG_BUSINESS:
+                businessImg = url;
+                break;
+            case IMG_GALLERY:
+                gallery = url;
+                break;
+        }
     }
 
     public void saveCompany() {
