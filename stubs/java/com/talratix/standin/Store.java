@@ -103,11 +103,4 @@ public class Store {
         }
         return get("users", "userId", userId);
     }
-
-    /** The logged-in user of a request, or null when it has no valid token. */
-    public JSONObject optionalUser(StandInServer.Req req) {
-        String token = req.token();
-        Integer userId = token == null ? null : tokens.get(token);
-        return userId == null ? null : find("users", "userId", userId);
-    }
 }
