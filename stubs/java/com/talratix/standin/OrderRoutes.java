@@ -108,6 +108,15 @@ final class OrderRoutes {
             }
             token.put("used", true);
             store.table("orders").addAll(orders);
+            // the ordered goods (same product and spec) leave the buyer's cart
+            for (JSONObject order : orders) {
+                for (Object o : order.getJSONArray("shoppingInfoVoList")) {
+                    JSONObject line = (JSONObject) o;
+                    store.table("carts").removeIf(c -> c.getIntValue("userId") == user.getIntValue("userId")
+                            && c.getIntValue("productId") == line.getIntValue("productId")
+                            && String.valueOf(c.get("specifications")).equals(String.valueOf(line.get("specifications"))));
+                }
+            }
             return deal(dealNumber, pay);
         });
         // pay again: the unpaid order gets a deal of its own

@@ -9,7 +9,7 @@ import zuo.biao.library.model.EntityBase;
  */
 @SuppressWarnings("serial")
 public class EntityConnect extends EntityBase {
-    private Data data;
+    private Data data = new Data();
 
     public Data getData() {
         return data;

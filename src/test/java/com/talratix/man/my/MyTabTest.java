@@ -92,6 +92,10 @@ public class MyTabTest extends AppTestSupport {
         assertFalse(shown(main, R.id.ll_seller));
         main.findViewById(R.id.ll_personal_message).performClick();
         assertEquals("您还没有登录，请先登录", toast());
+        // 联系我们 opens its dialog before any contact data has come
+        main.findViewById(R.id.ll_connect).performClick();
+        assertEquals("", text(dialog(main, ConnectUsDialog.class).getDialog().getWindow().getDecorView(), R.id.tv_connect_phone));
+        dialog(main, ConnectUsDialog.class).dismiss();
 
         String mobile = newUser("买家小张");
         LoginActivity l = next(main, LoginActivity.class);

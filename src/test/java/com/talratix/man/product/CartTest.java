@@ -4,7 +4,9 @@ import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -88,10 +91,21 @@ public class CartTest extends AppTestSupport {
         assertEquals(2, shops.get(0).getShoppingInfoVoList().size());
         assertEquals(2, shops.get(0).getShoppingInfoVoList().get(1).getNumber());
 
+        // the ordered lines leave the cart; the third stays
+        add("addresses", "addressId", "userId", userId, "receivingUser", "李四", "mobile", "13912345678",
+                "city", "浙江 舟山 定海", "dateilAddress", "滨江大道9号", "status", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+        waitFor("default address", () -> "李四".equals(text(confirm, R.id.tv_connect_name)));
+        confirm.findViewById(R.id.tv_commit_order).performClick();
+        waitFor("cart reloaded", () -> shows(main, "共 1 件商品"));
+        assertTrue(shows(main, "手提灭火器"));
+        assertFalse(shows(main, "船用锚链") || shows(main, "尼龙缆绳"));
+
         // a line added elsewhere shows after a pull
         addToCart(2, "标准型", 85, 1);
         pull(fragment(main, CartFragment.class).getView().findViewById(R.id.smartRefreshLayout), false);
-        waitFor("pulled", () -> shows(main, "共 4 件商品"));
+        waitFor("pulled", () -> shows(main, "共 2 件商品"));
     }
 
     @Test
