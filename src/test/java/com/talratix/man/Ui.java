@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -193,6 +195,12 @@ public final class Ui {
 
     public static void type(Activity a, int id, String text) {
         type(a.getWindow().getDecorView(), id, text);
+    }
+
+    /** What a text view shows for its state: its text colour and its background's colour. */
+    public static String look(TextView v) {
+        Drawable d = v.getBackground() == null ? null : v.getBackground().getCurrent();
+        return v.getCurrentTextColor() + "/" + (d instanceof GradientDrawable ? ((GradientDrawable) d).getColor().getDefaultColor() : 0);
     }
 
     public static String text(View root, int id) {

@@ -2,6 +2,7 @@ package com.talratix.man.account;
 
 import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talratix.man.AppTestSupport;
@@ -76,6 +79,8 @@ public class AccountTest extends AppTestSupport {
         String mobile = freshMobile();
         String code = requestCode(r, mobile);
         fillRegister(r, code, "abc123", "abc123", true);
+        // the ticked agreement link stays readable on the white page
+        assertNotEquals(Color.WHITE, ((TextView) r.findViewById(R.id.tv_agreement)).getCurrentTextColor());
         r.findViewById(R.id.tv_register).performClick();
         waitFor("register", r::isFinishing);
         assertEquals("注册成功", toast());

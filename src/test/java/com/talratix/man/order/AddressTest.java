@@ -2,6 +2,7 @@ package com.talratix.man.order;
 
 import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,9 @@ public class AddressTest extends OrderTestSupport {
         final AddressActivity activity = fromMyTab(R.id.ll_address, AddressActivity.class);
         waitFor("list", () -> names(activity).size() == 2);
         assertEquals("[李四, 张三]", names(activity).toString());
-        assertTrue(shown(activity.findViewById(R.id.recyclerView), R.id.tv_default).get(0).isSelected());
+        List<View> marks = shown(activity.findViewById(R.id.recyclerView), R.id.tv_default);
+        assertTrue(marks.get(0).isSelected());
+        assertNotEquals(look((TextView) marks.get(1)), look((TextView) marks.get(0)));
     }
 
     @Test

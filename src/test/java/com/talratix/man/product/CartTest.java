@@ -3,6 +3,7 @@ package com.talratix.man.product;
 import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,8 @@ public class CartTest extends AppTestSupport {
         assertEquals("请选择要结算的商品！", toast());
 
         tap(main, "船用锚链", R.id.cbtn_goods_select);
+        assertNotEquals(look(row(main, "尼龙缆绳").findViewById(R.id.cbtn_goods_select)),
+                look(row(main, "船用锚链").findViewById(R.id.cbtn_goods_select)));
         assertFalse(row(main, "海通船舶服务有限公司").findViewById(R.id.cbtn_company_select).isSelected());
         tap(main, "尼龙缆绳", R.id.cbtn_goods_select);
         // every line of the shop chosen: the shop is chosen too

@@ -2,6 +2,7 @@ package com.talratix.man.product;
 
 import static com.talratix.man.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,7 @@ public class ProductDetailTest extends AppTestSupport {
         assertTrue(shows(page, "海通船舶服务有限公司"));
         chooseSpec(page, R.id.iv_add_cart, "加强型");
         started(page, LoginActivity.class);
+        assertNotEquals(look(withText(dialogView(page), "标准型")), look(withText(dialogView(page), "加强型")));
 
         loginAs(mobile);
         click(dialogView(page), "确定");
