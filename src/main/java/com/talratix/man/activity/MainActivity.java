@@ -109,10 +109,17 @@ public class MainActivity extends BaseActivity implements OnBottomDragListener {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (currentPosition >= 0) {
             ft.hide(fragments[currentPosition]);
+        } else {
+            for (int i = 0; i < fragments.length; i++) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (fragments[i] != null) {
+                    ft.hide(fragments[i]);
+                }
+            }
         }
         if (fragments[position] == null) {
             fragments[position] = createFragment(position);
-            ft.add(R.id.fl_content, fragments[position]);
+            ft.add(R.id.fl_content, fragments[position], "tab" + position);
         } else {
             ft.show(fragments[position]);
         }
