@@ -352,6 +352,12 @@ public class CompanyRecruitmentActivity extends
         recruitmentHttpModel.refreshPost(HttpRequest.URL_BASE+"app/getRecruitList",this);
     }
 
+    @Override
+    protected void onDestroy() {
+        getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
+    }
+
     //广播接收器
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
