@@ -252,8 +252,10 @@ public class CompanyServiceActivity extends
     public void CertificateClick(View v) {
         // The certificate field is a comma-separated string, split into separate entries. For
         // example, "A,B" becomes ["A", "B"] and "A" becomes ["A"].
+        String certificate = serviceList.get(clickPosition).getCertificate();
         toActivity(CertificateListActivity.createIntent(context,
-                Arrays.asList(serviceList.get(clickPosition).getCertificate().split(","))));
+                certificate == null ? new ArrayList<String>()
+                        : Arrays.asList(certificate.split(","))));
     }
 
     //船舶服务Dialog——联系他们
