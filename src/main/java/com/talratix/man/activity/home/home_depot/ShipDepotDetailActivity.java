@@ -111,6 +111,12 @@ public class ShipDepotDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    public void onDestroy() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.title_recyclerview_with_head_rl, this);
