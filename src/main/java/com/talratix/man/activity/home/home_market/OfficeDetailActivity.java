@@ -310,4 +310,10 @@ public class OfficeDetailActivity extends BaseActivity implements View.OnClickLi
         mSmartRefreshLayout.finishRefresh();
         initData();
     }
+
+    @Override
+    protected void onDestroy() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
+    }
 }
