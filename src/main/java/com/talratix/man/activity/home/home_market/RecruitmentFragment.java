@@ -159,6 +159,7 @@ public class RecruitmentFragment extends BaseFragment implements View.OnClickLis
 
         recruitmentAdapter = new RecruitmentAdapter(recruitmentList);
         recruitmentAdapter.setOnItemClick(this);
+        mAdapters.clear();
         mAdapters.add(recruitmentAdapter);
 
         mDelegateAdapter.setAdapters(mAdapters);
