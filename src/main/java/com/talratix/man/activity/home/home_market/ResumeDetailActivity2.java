@@ -143,6 +143,12 @@ public class ResumeDetailActivity2 extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         llHead = findView(R.id.ll_head);
         llHead.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -559,6 +565,9 @@ public class ResumeDetailActivity2 extends BaseActivity implements View.OnClickL
                     if (allWorkList.size() > 0){
                         workList.clear();
                         allWorkList.clear();
+                        workAdapter.notifyDataSetChanged();
+                        iv_work_less.setVisibility(View.GONE);
+                        iv_work_more.setVisibility(View.GONE);
                     }
 
                     if (entityResume.getData().getWorkVoList() != null){
@@ -613,6 +622,9 @@ public class ResumeDetailActivity2 extends BaseActivity implements View.OnClickL
                     if (allEducationList.size() > 0){
                         educationList.clear();
                         allEducationList.clear();
+                        educationAdapter.notifyDataSetChanged();
+                        iv_education_less.setVisibility(View.GONE);
+                        iv_education_more.setVisibility(View.GONE);
                     }
 
                     if (entityResume.getData().getEducationVoList() != null){
@@ -655,6 +667,9 @@ public class ResumeDetailActivity2 extends BaseActivity implements View.OnClickL
                     if (allHonorList.size() > 0){
                         honorList.clear();
                         allHonorList.clear();
+                        honorAdapter.notifyDataSetChanged();
+                        iv_honor_less.setVisibility(View.GONE);
+                        iv_honor_more.setVisibility(View.GONE);
                     }
 
                     if (entityResume.getData().getHonorVoList() != null){
