@@ -360,8 +360,9 @@ public class GoodsPalletActivity extends BaseActivity implements View.OnClickLis
   @Override
   public void DemandClick(View v, String minNumberStr, String maxNumberStr, String startTimeStr, String endTimeStr, String originatingStr, String objectiveStr) {
     // A range is rejected only when both bounds are present and min is greater than max, so equal
-    // bounds pass. Text that is not a number makes Double.valueOf throw.
-    if (!StringUtil.isEmpty(minNumberStr) && !StringUtil.isEmpty(maxNumberStr) && Double.valueOf(minNumberStr) > Double.valueOf(maxNumberStr)) {
+    // bounds pass. Text that is not a number, such as a lone ".", is rejected the same way, so it
+    // never reaches the request.
+    if (!StringUtil.isEmpty(minNumberStr) && !StringUtil.isEmpty(maxNumberStr) && isMinGreater(minNumberStr, maxNumberStr)) {
       showShortToast(R.string.edit_max_goods_number);
     } else if (!StringUtil.isEmpty(startTimeStr) && !StringUtil.isEmpty(endTimeStr) && DateUtil.dateToLong(DateUtil.strToDate(endTimeStr, "yyyy-MM-dd")) - DateUtil.dateToLong(DateUtil.strToDate(startTimeStr, "yyyy-MM-dd")) < 0) {
       showShortToast(R.string.edit_max_transport_1);
@@ -376,6 +377,14 @@ public class GoodsPalletActivity extends BaseActivity implements View.OnClickLis
       originating = originatingStr;
       objective = objectiveStr;
       palletListHttpModel.refreshPost(HttpRequest.URL_BASE + "app/queryPallet", this);
+    }
+  }
+
+  private boolean isMinGreater(String minStr, String maxStr) {
+    try {
+      return Double.valueOf(minStr) > Double.valueOf(maxStr);
+    } catch (NumberFormatException e) {
+      return true;
     }
   }
 
