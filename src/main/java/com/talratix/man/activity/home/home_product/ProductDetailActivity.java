@@ -51,6 +51,7 @@ import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -475,7 +476,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     // Total is the unit price of the chosen spec times the dialog's quantity, both
                     // parsed as decimals. For example, a price of "12.5" and a quantity of "3"
                     // give 37.5, passed on as the string "37.5".
-                    double totalPrice = Double.valueOf(specItem.getPrice())*Double.valueOf(productDetailSelectDialog.getNumber());
+                    double totalPrice = new BigDecimal(specItem.getPrice()).multiply(new BigDecimal(productDetailSelectDialog.getNumber())).doubleValue();
                     toActivity(OrderConfirmActivity.createIntent(context,shoppingCompanyInfoList,String.valueOf(totalPrice)));
 
                 }
@@ -652,7 +653,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        mShareAction.close();
+        if (mShareAction != null) {
+            mShareAction.close();
+        }
     }
 
     /**
