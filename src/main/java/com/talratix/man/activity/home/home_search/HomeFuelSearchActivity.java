@@ -327,6 +327,8 @@ public class HomeFuelSearchActivity extends BaseActivity implements View.OnClick
                 // which tells confirmClick what the shared GeneralDialog was opened for: 0 clears
                 // history, 1 calls the stored mobile number.
                 which = 0;
+                generalDialog = new GeneralDialog();
+                generalDialog.setOnItemClick(this);
                 generalDialog.setTitle("是否清空所有搜索历史?");
                 generalDialog.show(getSupportFragmentManager(), null);
                 break;
@@ -408,7 +410,7 @@ public class HomeFuelSearchActivity extends BaseActivity implements View.OnClick
     @Override
     public void ConnectClick(View v) {
         // The title, content and button labels set here stay on the shared dialog. They are shown
-        // again the next time it opens, unless they are set again.
+        // again the next time it opens, unless they are set again or the dialog is replaced.
         which = 1;
         generalDialog.setTitle("温馨提示");
         generalDialog.setContent(getResources().getString(R.string.call_notice));
