@@ -364,6 +364,8 @@ public class HomePalletSearchActivity extends BaseActivity implements View.OnCli
                 // which tells the shared generalDialog what its confirm button does. 0 clears the
                 // history and 1 places a call.
                 which = 0;
+                generalDialog = new GeneralDialog();
+                generalDialog.setOnItemClick(this);
                 generalDialog.setTitle("是否清空所有搜索历史?");
                 generalDialog.show(getSupportFragmentManager(), null);
                 break;
