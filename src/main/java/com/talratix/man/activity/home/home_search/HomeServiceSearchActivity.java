@@ -368,6 +368,8 @@ public class HomeServiceSearchActivity extends BaseActivity implements View.OnCl
                 // which selects the branch in confirmClick. 0 means clearing history; ConnectClick
                 // sets 1 for calling.
                 which = 0;
+                generalDialog = new GeneralDialog();
+                generalDialog.setOnItemClick(this);
                 generalDialog.setTitle("是否清空所有搜索历史?");
                 generalDialog.show(getSupportFragmentManager(), null);
                 break;
@@ -443,7 +445,8 @@ public class HomeServiceSearchActivity extends BaseActivity implements View.OnCl
     public void CertificateClick(View v) {
         // Certificates arrive as one comma-separated string. For example, "a,b" becomes the list
         // [a, b].
-        toActivity(CertificateListActivity.createIntent(context, Arrays.asList(serviceList.get(clickPosition).getCertificate().split(","))));
+        String certificate = serviceList.get(clickPosition).getCertificate();
+        toActivity(CertificateListActivity.createIntent(context, certificate == null ? new ArrayList<String>() : Arrays.asList(certificate.split(","))));
     }
 
     @Override
