@@ -333,7 +333,8 @@ public class ShipServiceActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void CertificateClick(View v) {
         // 证书为逗号分隔的图片地址
-        toActivity(CertificateListActivity.createIntent(context, Arrays.asList(serviceList.get(clickPosition).getCertificate().split(","))));
+        String certificate = serviceList.get(clickPosition).getCertificate();
+        toActivity(CertificateListActivity.createIntent(context, certificate == null ? new ArrayList<String>() : Arrays.asList(certificate.split(","))));
     }
 
     @Override
