@@ -675,7 +675,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Set
                 // 供方中心已开通
                 if(companyStatus == 4) {
                     llSeller.setVisibility(View.VISIBLE);
-                    llSellerContent.setVisibility(View.VISIBLE);
+                    llSellerContent.setVisibility(tvSeller.isSelected() ? View.VISIBLE : View.GONE);
                     // 供方的企业名称
                     HttpManager.getInstance().saveCompany(entityCompanyStatus.getData().getCompanyName());
                     tvCompany.setText(entityCompanyStatus.getData().getCompanyName());
