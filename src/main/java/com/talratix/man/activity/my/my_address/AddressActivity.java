@@ -82,9 +82,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.title_recyclerview_with_head_ll, this);
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action_address_refresh");
-        // The receiver is registered on the application context and no unregister call exists
-        // here, so it stays attached after this activity finishes and triggers refreshes from then
-        // on.
+        // The receiver is registered on the application context and unregistered in onDestroy,
+        // so it stays attached until this activity is destroyed.
         getActivity().getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
 
         // When the extra is absent, which becomes 0 and the page stays in management mode.
@@ -100,6 +99,12 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     @Override
     public Activity getActivity() {
         return this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
     }
 
     @Override
