@@ -117,8 +117,8 @@ public class FinanceAllFragment extends BaseFragment
         selectTime = now;
 
         IntentFilter myIntentFilter = new IntentFilter();
-        // The receiver is registered on the application context, so it is not tied to this
-        // fragment's view lifecycle.
+        // The receiver is registered on the application context and unregistered in
+        // onDestroyView.
         myIntentFilter.addAction("action_order_refresh");
         // 注册广播
         getActivity().getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -132,6 +132,12 @@ public class FinanceAllFragment extends BaseFragment
         initEvent();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
     @Override
