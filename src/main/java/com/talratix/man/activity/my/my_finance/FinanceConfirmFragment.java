@@ -109,6 +109,12 @@ public class FinanceConfirmFragment extends BaseFragment implements GeneralDialo
     }
 
     @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void initView() {
         llSearch = findView(R.id.ll_search);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) llSearch.getLayoutParams();
