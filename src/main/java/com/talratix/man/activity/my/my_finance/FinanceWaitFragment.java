@@ -110,6 +110,12 @@ public class FinanceWaitFragment extends BaseFragment implements GeneralDialog.O
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
+
     public static FinanceWaitFragment createInstance() {
         return new FinanceWaitFragment();
     }
