@@ -134,6 +134,12 @@ public class TransferAllFragment extends BaseFragment implements GeneralDialog.O
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
+
     public static FinanceAllFragment createInstance() {
         FinanceAllFragment financeAllFragment = new FinanceAllFragment();
         return financeAllFragment;
