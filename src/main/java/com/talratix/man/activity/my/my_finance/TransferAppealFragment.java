@@ -93,8 +93,8 @@ public class TransferAppealFragment extends BaseFragment implements GeneralDialo
         selectTime = now;
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action_order_refresh");
-        // The receiver is registered on the application context, so it is tied to the
-        // application's lifetime rather than to this fragment's view.
+        // The receiver is registered on the application context and is unregistered in
+        // onDestroyView, so it lives only as long as this fragment's view.
         getActivity().getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
         financialListHttpModel = new HttpPageModel<>(EntityPageData.class, context);
         initView();
@@ -113,6 +113,12 @@ public class TransferAppealFragment extends BaseFragment implements GeneralDialo
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
 
 
     /**
