@@ -97,7 +97,7 @@ public class WaitHandleFragment extends BaseFragment implements GeneralDialog.On
 
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action_order_refresh");
-        // Registered on the application context, so the receiver outlives this fragment's view;
+        // Registered on the application context and unregistered in onDestroyView;
         // initData checks isAlive before sending any request.
         getActivity().getApplicationContext().registerReceiver(mBroadcastReceiver,myIntentFilter);
         financialListHttpModel = new HttpPageModel<>(EntityPageData.class,context);
@@ -107,6 +107,12 @@ public class WaitHandleFragment extends BaseFragment implements GeneralDialog.On
         initData();
         initEvent();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
     /**
