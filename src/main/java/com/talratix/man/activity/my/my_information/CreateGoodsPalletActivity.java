@@ -362,14 +362,16 @@ public class CreateGoodsPalletActivity extends BaseActivity implements View.OnCl
                 tvMinTransport.setText(entityPallet.getData().getStartTime());
                 tvMaxTransport.setText(entityPallet.getData().getEndTime());
                 // The stored route is the four location fields joined by single spaces, so this
-                // split only restores them when no field contains a space; indices 0 to 3 require
-                // at least four tokens, otherwise get() throws.
-                List<String> start = new ArrayList<>(Arrays.asList(entityPallet.getData().getOriginating().split(" ")));
+                // split only restores them when no field contains a space; at most four tokens are
+                // taken, further spaces stay in the port field, and missing tokens are left empty.
+                List<String> start = new ArrayList<>(Arrays.asList(entityPallet.getData().getOriginating().split(" ", 4)));
+                while (start.size() < 4) start.add("");
                 edtStarCountry.setText(start.get(0));
                 edtStartProvince.setText(start.get(1));
                 edtStartCity.setText(start.get(2));
                 edtStartPort.setText(start.get(3));
-                List<String> end = new ArrayList<>(Arrays.asList(entityPallet.getData().getObjective().split(" ")));
+                List<String> end = new ArrayList<>(Arrays.asList(entityPallet.getData().getObjective().split(" ", 4)));
+                while (end.size() < 4) end.add("");
                 edtEndCountry.setText(end.get(0));
                 edtEndProvince.setText(end.get(1));
                 edtEndCity.setText(end.get(2));
