@@ -101,6 +101,12 @@ public class ShipRentPublishFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
@@ -109,9 +115,8 @@ public class ShipRentPublishFragment extends BaseFragment implements View.OnClic
         //广播初始化
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action_buy_rent_refresh");
-        // Registered on the application context, so the receiver can outlive this fragment's view.
-        // onDestroy does not unregister it, which leaves initData relying on its isAlive() guard
-        // once the fragment is gone.
+        // Registered on the application context once per view.
+        // onDestroyView unregisters it, so each recreated view holds a single registration.
         getActivity().getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
 
         buyRentListHttpModel = new HttpPageModel<>(EntityPageData.class, context);
@@ -170,6 +175,7 @@ public class ShipRentPublishFragment extends BaseFragment implements View.OnClic
         //主页面
         shipBuyRentPublishAdapter = new ShipBuyRentPublishAdapter(buyRentList);
         shipBuyRentPublishAdapter.setOnItemClick(this);
+        mAdapters.clear();
         mAdapters.add(shipBuyRentPublishAdapter);
 
         mDelegateAdapter.setAdapters(mAdapters);
