@@ -112,6 +112,7 @@ public class CreateObtainHonorActivity extends BaseActivity implements View.OnCl
                     break;
 
                 case 0x222:
+                    img = (String) msg.obj;
                     dismissLoading();
                     showShortToast(R.string.img_upload_success);
                     break;
@@ -496,10 +497,9 @@ public class CreateObtainHonorActivity extends BaseActivity implements View.OnCl
                 if (response.isSuccessful()) {
                     EntityImgUrl entityImgUrl = GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<EntityImgUrl>() {
                     }.getType());
-                    // img is written on the OkHttp thread and read on the UI thread in saveHonor,
-                    // so a save made before the upload finishes sends the old or empty img.
-                    img = entityImgUrl.getUrl();
-                    handler.sendEmptyMessage(0x222);
+                    // The url is handed to the UI thread, which sets img, so saveHonor reads it
+                    // on the same thread; a save made before the upload finishes sends the old img.
+                    handler.obtainMessage(0x222, entityImgUrl.getUrl()).sendToTarget();
                 }
             }
         });
