@@ -93,6 +93,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     private final int LOGISTICS = 8;
 
     private GeneralDialog generalDialog = new GeneralDialog();
+    private GeneralDialog callDialog = new GeneralDialog();
     //0取消订单，1确认收货，2删除订单，3拨打电话
     private int operate = 0;
     private int which = 0;
@@ -170,6 +171,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         orderTopDetailAdapter.setOnItemClick(this);
         orderBottomDetailAdapter.setOnItemClick(this);
         generalDialog.setOnItemClick(this);
+        callDialog.setOnItemClick(this);
     }
 
     @Override
@@ -240,7 +242,12 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void cancelClick(View v) {
-        generalDialog.dismiss();
+        if (generalDialog.isAdded()) {
+            generalDialog.dismiss();
+        }
+        if (callDialog.isAdded()) {
+            callDialog.dismiss();
+        }
     }
 
     /**
@@ -359,18 +366,19 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Unlike the other dialog openers, this one sets content and button labels and skips the
-     * isAdded() check. The dialog instance is shared, so those labels stay in place when the
-     * cancel, receive or delete dialog is opened later.
+     * Unlike the other dialog openers, this one sets content and button labels. It uses its own
+     * dialog instance, so those labels do not carry over to the cancel, receive or delete dialog.
      */
     @Override
     public void ConnectClick(View v) {
         operate = 3;
-        generalDialog.setTitle("温馨提示");
-        generalDialog.setContent(getResources().getString(R.string.call_notice));
-        generalDialog.setConfirm("呼叫");
-        generalDialog.setCancel("关闭");
-        generalDialog.show(getSupportFragmentManager(), "");
+        if (!callDialog.isAdded()) {
+            callDialog.setTitle("温馨提示");
+            callDialog.setContent(getResources().getString(R.string.call_notice));
+            callDialog.setConfirm("呼叫");
+            callDialog.setCancel("关闭");
+            callDialog.show(getSupportFragmentManager(), "");
+        }
     }
 
     @Override
