@@ -130,8 +130,8 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_order_detail, this);
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action_order_refresh");
-        // The receiver is registered on the application context, so it is not tied to this
-        // activity's view lifecycle. Every "action_order_refresh" broadcast, including the ones
+        // The receiver is registered on the application context and unregistered in onDestroy.
+        // Every "action_order_refresh" broadcast, including the ones
         // this screen sends itself after cancel, delete, ship, price change or pay, reloads the
         // detail through initData.
         getActivity().getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);//动态注册广播接收者
@@ -224,6 +224,9 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
         tvChangePrice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (orderDetail == null) {
+                    return;
+                }
                 modifyPrieceDialog.show(getSupportFragmentManager(), "");
                 // The price is set 100 ms later, not straight after show(), because a
                 // DialogFragment's views are not created until the show transaction has run.
@@ -418,7 +421,6 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
                 break;
             case 1:
                 receiveOrderHttpModel.get(HttpRequest.URL_BASE + "app/order/confirmGoods/" + orderId + "/3/" + HttpManager.getInstance().getToken(), RECEIVE_ORDER, this);
-                initData();
                 break;
             case 2:
                 // Deletion uses a separate endpoint for each side. which == 1 (seller) calls
@@ -679,6 +681,11 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
                     tvLogisticsState.setVisibility(View.GONE);
                 }
                 break;
+            case RECEIVE_ORDER:
+                Intent receive = new Intent("action_order_refresh");
+                getActivity().getApplicationContext().sendBroadcast(receive);
+                showShortToast("确认收货成功");
+                break;
             case CHANGE_PRICE:
                 Intent change = new Intent("action_order_refresh");
                 getActivity().getApplicationContext().sendBroadcast(change);
@@ -749,6 +756,12 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
         // reply.
         mSmartRefreshLayout.finishRefresh();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
