@@ -98,8 +98,8 @@ public class OrderAllFragment extends BaseFragment implements MyOrderAdapter.OnI
         setContentView(R.layout.fragment_order);
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action_order_refresh");
-        // The receiver is registered on the application context, so it outlives this fragment's
-        // view. onReceive calls initData, which checks isAlive() before making a request.
+        // The receiver is registered on the application context and unregistered in
+        // onDestroyView. onReceive calls initData, which checks isAlive() before making a request.
         getActivity().getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
         orderListHttpModel = new HttpPageModel<>(EntityPageData.class, context);
         cancelOrderHttpModel = new HttpModel<>(EntityBase.class, context);
@@ -112,6 +112,12 @@ public class OrderAllFragment extends BaseFragment implements MyOrderAdapter.OnI
         initData();
         initEvent();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
     @Override
@@ -326,7 +332,9 @@ public class OrderAllFragment extends BaseFragment implements MyOrderAdapter.OnI
                         Intent intent = new Intent("action_order_refresh");
                         // Broadcasting instead of calling initData directly also refreshes any
                         // other order screen that registered for "action_order_refresh".
-                        getActivity().getApplicationContext().sendBroadcast(intent);
+                        if (getActivity() != null) {
+                            getActivity().getApplicationContext().sendBroadcast(intent);
+                        }
                     } else {
                         showShortToast(R.string.payFail);
                     }
