@@ -121,6 +121,12 @@ public class OrderCompletedFragment extends BaseFragment implements MyOrderAdapt
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
+
     public static OrderCompletedFragment createInstance() {
         return new OrderCompletedFragment();
     }
