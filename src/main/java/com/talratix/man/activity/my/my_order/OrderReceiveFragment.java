@@ -111,8 +111,8 @@ public class OrderReceiveFragment extends BaseFragment implements MyOrderAdapter
         };
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action_order_refresh");
-        // Registered on the application context, not the activity, so the receiver is tied to the
-        // application's lifetime rather than to this fragment's view.
+        // Registered on the application context, not the activity, and unregistered again when
+        // this fragment's view is destroyed.
         getActivity().getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
 
         orderListHttpModel = new HttpPageModel<>(EntityPageData.class, context);
@@ -131,6 +131,15 @@ public class OrderReceiveFragment extends BaseFragment implements MyOrderAdapter
 
     public static OrderReceiveFragment createInstance() {
         return new OrderReceiveFragment();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mBroadcastReceiver != null) {
+            getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
+        }
+        super.onDestroyView();
     }
 
 
