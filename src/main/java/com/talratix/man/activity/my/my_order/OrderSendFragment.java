@@ -651,6 +651,12 @@ public class OrderSendFragment extends BaseFragment implements MyOrderAdapter.On
         initData();
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * 订单状态广播
      */
