@@ -111,8 +111,8 @@ public class OrderUnPayFragment extends BaseFragment implements MyOrderAdapter.O
         // after an Alipay status of 9000.
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action_order_refresh");
-        // Registered on the application context rather than the activity, so the receiver is tied
-        // to the application's lifetime, not the fragment's view.
+        // Registered on the application context rather than the activity, and unregistered again
+        // in onDestroyView, so the receiver lives as long as the fragment's view.
         getActivity().getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
 
         // All models are created before initView and initData, because initData issues the first
@@ -128,6 +128,12 @@ public class OrderUnPayFragment extends BaseFragment implements MyOrderAdapter.O
         initData();
         initEvent();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
     /**
