@@ -445,6 +445,12 @@ public class CreateShipServiceActivity extends BaseActivity implements ServiceTy
 
 
 
+        if (fileArrayListNew.isEmpty()) {
+            imgs = "";
+            getOldImgs(imgStringOld);
+            return;
+        }
+
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
 
