@@ -104,6 +104,12 @@ public class MyShipServiceActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public Activity getActivity() {
         return this;
     }
@@ -273,8 +279,9 @@ public class MyShipServiceActivity extends BaseActivity implements View.OnClickL
         // The certificate field is a comma-separated string that is split into a list for the
         // certificate screen. The row comes from clickPosition, which is set by the last
         // DetailClick, so this relies on the dialog having been opened from a row first. A null
-        // certificate field would throw here.
-        toActivity(CertificateListActivity.createIntent(context, Arrays.asList((serviceList.get(clickPosition).getCertificate().split(",")))));
+        // certificate field opens the screen with an empty list.
+        String certificate = serviceList.get(clickPosition).getCertificate();
+        toActivity(CertificateListActivity.createIntent(context, Arrays.asList((certificate == null ? new String[0] : certificate.split(",")))));
     }
 
     /***************************************网络请求数据***************************************/
