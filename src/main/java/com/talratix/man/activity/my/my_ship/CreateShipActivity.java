@@ -557,6 +557,11 @@ public class CreateShipActivity extends BaseActivity implements ExamineSelectDia
             }
         }
 
+        if (fileArrayListNew.isEmpty()) {
+            imgs = joinList(imgStringOld, ",");
+            return;
+        }
+
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
 
@@ -595,6 +600,10 @@ public class CreateShipActivity extends BaseActivity implements ExamineSelectDia
                     handler.sendEmptyMessage(546);
 
                     getNewImgs(imgStringOld);
+                } else {
+                    response.body().close();
+                    imgs = "";
+                    handler.sendEmptyMessage(273);
                 }
             }
         });
