@@ -101,8 +101,8 @@ public class TransactionAllFragment extends BaseFragment implements MyTransactio
         // Any screen that sends "action_order_refresh" makes this list reload, including this
         // fragment after its own changes succeed.
         myIntentFilter.addAction("action_order_refresh");
-        // The receiver is registered on the application context, so it lives apart from the
-        // fragment's view.
+        // The receiver is registered on the application context and is unregistered when the
+        // fragment's view is destroyed.
         getActivity().getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
 
         transactionListHttpModel = new HttpPageModel<>(EntityPageData.class, context);
@@ -119,6 +119,12 @@ public class TransactionAllFragment extends BaseFragment implements MyTransactio
 
     public static TransactionAllFragment createInstance() {
         return new TransactionAllFragment();
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
     @Override
@@ -322,7 +328,9 @@ public class TransactionAllFragment extends BaseFragment implements MyTransactio
     @Override
     public void ChangePriceClick(View v, final int parentPosition, int childPosition) {
         operatePosition = parentPosition;
-        modifyPrieceDialog.show(getFragmentManager(), "");
+        if (!modifyPrieceDialog.isAdded()) {
+            modifyPrieceDialog.show(getFragmentManager(), "");
+        }
         // The price is set 100 ms later, after show() has had time to build the dialog's views.
         // parentPosition is captured, so a list refresh before then could point at a different
         // order.
