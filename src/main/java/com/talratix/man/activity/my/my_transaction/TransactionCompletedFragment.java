@@ -106,6 +106,12 @@ public class TransactionCompletedFragment extends BaseFragment implements MyTran
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * 广播接收消息
      */
@@ -316,7 +322,9 @@ public class TransactionCompletedFragment extends BaseFragment implements MyTran
         operatePosition = parentPosition;
         // Only parentPosition is stored; childPosition is ignored, so the price change applies to
         // the whole order's total.
-        modifyPrieceDialog.show(getFragmentManager(), "");
+        if (!modifyPrieceDialog.isAdded()) {
+            modifyPrieceDialog.show(getFragmentManager(), "");
+        }
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
