@@ -87,7 +87,7 @@ public class TransactionReceiveFragment extends BaseFragment implements MyTransa
 
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action_order_refresh");
-        // Registered on the application context, so the receiver outlives this fragment's view;
+        // Registered on the application context and unregistered in onDestroyView;
         // initData checks isAlive before reloading.
         getActivity().getApplicationContext().registerReceiver(mBroadcastReceiver, myIntentFilter);
 
@@ -101,6 +101,12 @@ public class TransactionReceiveFragment extends BaseFragment implements MyTransa
         initData();
         initEvent();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
     /**
@@ -193,6 +199,7 @@ public class TransactionReceiveFragment extends BaseFragment implements MyTransa
                     // not re-checked, so a refresh that shrinks it in between makes this get() go
                     // out of range.
                     String request = HttpRequest.postOrderChangePrice(transactionList.get(operatePosition).getOrderNumber(), modifyPrice);
+                    final Context appContext = getActivity().getApplicationContext();
                     updatePriceHttpModel.post(request, HttpRequest.URL_BASE + "app/order/updateOrderPrice", 5, new OnHttpCallBack() {
                         @Override
                         public void CodeError(String url, int RequestCode, EntityBase data) {
@@ -205,8 +212,10 @@ public class TransactionReceiveFragment extends BaseFragment implements MyTransa
                             // Success broadcasts the refresh action instead of calling initData
                             // directly, so every registered receiver, this one included, reloads.
                             Intent intent5 = new Intent("action_order_refresh");
-                            getActivity().getApplicationContext().sendBroadcast(intent5);
-                            showShortToast(R.string.edit_success);
+                            appContext.sendBroadcast(intent5);
+                            if (getActivity() != null) {
+                                showShortToast(R.string.edit_success);
+                            }
                         }
                     });
                     // The dialog closes as soon as the request is sent, before any reply; failures
