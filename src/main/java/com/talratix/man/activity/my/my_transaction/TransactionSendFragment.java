@@ -115,6 +115,12 @@ public class TransactionSendFragment extends BaseFragment implements MyTransacti
         return this.view;
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
+
     public static TransactionSendFragment createInstance() {
         return new TransactionSendFragment();
     }
@@ -302,6 +308,7 @@ public class TransactionSendFragment extends BaseFragment implements MyTransacti
 
     @Override
     public void ChangePriceClick(View v, int parentPosition, int childPosition) {
+        if (modifyPrieceDialog.isAdded()) return;
         operatePosition = parentPosition;
         modifyPrieceDialog.show(getFragmentManager(), "");
         // The price is filled in 100 ms after show() because the dialog's views are created only
