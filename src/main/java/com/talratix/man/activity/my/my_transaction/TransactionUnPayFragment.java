@@ -346,7 +346,9 @@ public class TransactionUnPayFragment extends BaseFragment implements MyTransact
         // transactionList.get(operatePosition), so this must be set before the dialog can be
         // confirmed.
         operatePosition = parentPosition;
-        modifyPrieceDialog.show(getFragmentManager(), "");
+        if (!modifyPrieceDialog.isAdded()) {
+            modifyPrieceDialog.show(getFragmentManager(), "");
+        }
         // show() on a DialogFragment only schedules the dialog, so its views may not exist yet.
         // The 100 ms delay lets setPrice reach a created dialog. The price is read from
         // transactionList when the runnable runs, not when the click happened.
@@ -514,6 +516,12 @@ public class TransactionUnPayFragment extends BaseFragment implements MyTransact
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         initData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
 
