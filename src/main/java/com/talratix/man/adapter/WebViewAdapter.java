@@ -97,7 +97,7 @@ public class WebViewAdapter extends DelegateAdapter.Adapter<WebViewAdapter.ViewH
         // Content given before the holder is created is dropped; the caller has to call again once
         // the row exists.
         if(mViewHolder != null){
-            mViewHolder.wvDetail.loadData(getHtmlData(data), "text/html;charset=utf-8", "utf-8");
+            mViewHolder.wvDetail.loadDataWithBaseURL(null, getHtmlData(data), "text/html", "utf-8", null);
         }
     }
 

@@ -51,8 +51,8 @@ public class NewsTabTest extends AppTestSupport {
     private static String detail(Activity d) throws Exception {
         final RecyclerView rv = d.findViewById(R.id.recyclerView);
         final WebView wv = d.findViewById(R.id.wv_details);
-        await("detail text", () -> shadowOf(wv).getLastLoadData() != null);
-        return visibleTexts(rv) + " " + shadowOf(wv).getLastLoadData().data;
+        await("detail text", () -> shadowOf(wv).getLastLoadDataWithBaseURL() != null);
+        return visibleTexts(rv) + " " + shadowOf(wv).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
