@@ -218,13 +218,18 @@ public class CartAdapter extends BaseExpandableListAdapter {
                 //不能为空
                 if (!TextUtils.isEmpty(s)) {
                     // Only the exact string "0" is rejected; "00" or "01" passes to parseInt and
-                    // gives 0 or 1. Text too large for an int makes parseInt throw.
+                    // gives 0 or 1. Text too large for an int restores the previous quantity.
                     if (s.toString().equals("0")) {
                         CommonUtil.showShortToast(context, R.string.noLess);
                         holder.number = 1;
                         holder.edtNumber.setText(Integer.toString(holder.number));
                     } else {
-                        holder.number = Integer.parseInt(s.toString());
+                        try {
+                            holder.number = Integer.parseInt(s.toString());
+                        } catch (NumberFormatException e) {
+                            holder.edtNumber.setText(Integer.toString(holder.number));
+                            return;
+                        }
                     }
                 } else {
                     holder.number = 1;
