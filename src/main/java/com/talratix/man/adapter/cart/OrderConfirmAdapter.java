@@ -13,6 +13,7 @@ import com.talratix.man.model.ShoppingInfo;
 import com.talratix.man.widget.RectImageView;
 import com.bumptech.glide.Glide;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import zuo.biao.library.util.StringUtil;
@@ -148,19 +149,20 @@ public class OrderConfirmAdapter extends BaseExpandableListAdapter {
 
     /**
      * Sums price × number over the shop's items, e.g. "12.5" × 2 plus "3" × 1 gives 28.0, shown as
-     * "28". Prices are parsed as doubles, so sums can pick up binary rounding digits, and a price
+     * "28". Prices are parsed as decimals, so sums keep exact money digits, and a price
      * that is not a number throws NumberFormatException.
      */
     public String getSubtotal(ShoppingCompanyInfo shoppingCompanyInfo) {
-        double subtotal = 0f;
+        BigDecimal subtotal = BigDecimal.ZERO;
 
         // Assumes a non-null item list; only called from a child bind, which implies the list has
         // items.
         for (int i = 0; i < shoppingCompanyInfo.getShoppingInfoVoList().size(); i++) {
-            subtotal += Double.valueOf(shoppingCompanyInfo.getShoppingInfoVoList().get(i).getPrice()) * shoppingCompanyInfo.getShoppingInfoVoList().get(i).getNumber();
+            subtotal = subtotal.add(new BigDecimal(shoppingCompanyInfo.getShoppingInfoVoList().get(i).getPrice().trim())
+                    .multiply(BigDecimal.valueOf(shoppingCompanyInfo.getShoppingInfoVoList().get(i).getNumber())));
         }
 
-        return StringUtil.subZeroAndDot(String.valueOf(subtotal));
+        return StringUtil.subZeroAndDot(subtotal.toPlainString());
     }
 
     /**
