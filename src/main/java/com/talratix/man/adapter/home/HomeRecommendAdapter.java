@@ -75,10 +75,12 @@ public class HomeRecommendAdapter extends DelegateAdapter.Adapter<HomeRecommendA
         // Appending "" shows a null name as the text "null".
         holder.tvName.setText(item.getIntrduceName()+"");
         holder.tvCertificate.setText(item.getCertificate()==null? "" :item.getCertificate());
-        // If there are no prices, the text view is not reset, so a recycled row can show the
-        // previous item's price. A null price list throws. Only the first price is shown.
+        // If there are no prices, the price text is cleared. A null price list throws. Only the
+        // first price is shown.
         if(item.getPrices().size()>0){
             holder.tvPrice.setText("¥ "+ StringUtil.subZeroAndDot(item.getPrices().get(0)));
+        }else{
+            holder.tvPrice.setText("");
         }
 
     }
