@@ -136,10 +136,10 @@ public class HomeTopAdapter extends DelegateAdapter.Adapter<HomeTopAdapter.ViewH
         }
         //设置banner的LayoutParams高度
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mViewHolder.bannerLayout.getLayoutParams();
-        // Integer division happens before the multiply, so precision is lost. For example, width
-        // 1080 with an image of 750x300 gives 1080/750 = 1, then 1*300 = 300, where the exact
-        // value is 432. A first value larger than width gives 0, and a first value of 0 throws.
-        layoutParams.height = width / first * second;
+        // The multiply happens before the division, so the height keeps the image's aspect ratio.
+        // For example, width 1080 with an image of 750x300 gives 1080*300/750 = 432. A first
+        // value of 0 throws.
+        layoutParams.height = (int) ((long) width * second / first);
         mViewHolder.bannerLayout.setLayoutParams(layoutParams);
         mViewHolder.bannerLayout.setViewUrls(context, mDatas, titles);
     }
