@@ -76,10 +76,11 @@ public class HonorAdapter extends DelegateAdapter.Adapter<HonorAdapter.ViewHolde
 			holder.tvImg.setVisibility(View.GONE);
 		}else{
 			holder.tvEdit.setVisibility(View.GONE);
-			// The image link is only ever made visible here, never hidden, so a reused holder can
-			// keep it visible for a row without an image.
+			// The image link is shown only for a row with an image, and hidden otherwise.
 			if(!StringUtil.isEmpty(item.getCertificateImage())){
 				holder.tvImg.setVisibility(View.VISIBLE);
+			}else{
+				holder.tvImg.setVisibility(View.GONE);
 			}
 		}
 
