@@ -54,10 +54,12 @@ public class MatchProductAdapter extends DelegateAdapter.Adapter<MatchProductAda
     public void onBindViewHolder(final MatchProductAdapter.ViewHolder holder, int position) {
         Product item = items.get(position);
         holder.position = position;
-        // The image loads only when a URL is present. Otherwise the recycled image view keeps the
-        // previous row's picture.
+        // The image loads only when a URL is present. Otherwise the layout's placeholder is loaded,
+        // so a recycled image view does not show the previous row's picture.
         if(!StringUtil.isEmpty(item.getMainPic())) {
             Glide.with(holder.itemView.getContext()).load(item.getMainPic()).into(holder.rectImageView);
+        } else {
+            Glide.with(holder.itemView.getContext()).load(R.mipmap.product_1).into(holder.rectImageView);
         }
         holder.tvName.setText(item.getName() == null ? "" : item.getName());
         holder.tvBrand.setText(item.getBrand() == null ? "" : "品牌: " + item.getBrand());
