@@ -72,10 +72,12 @@ public class ShipDepotBeBuyRentAdapter extends DelegateAdapter.Adapter<ShipDepot
         // The holder's click listener reads this position, so it is refreshed on every bind for
         // recycled holders.
         holder.position = position;
-        // No image is loaded for an empty URL, so a recycled row can keep the previous ship's
-        // picture.
+        // For an empty URL the layout's placeholder is loaded, which cancels any earlier request
+        // and replaces the recycled row's picture.
         if (!StringUtil.isEmpty(item.getImage())) {
             Glide.with(holder.itemView.getContext()).load(item.getImage()).into(holder.rectImageView);
+        } else {
+            Glide.with(holder.itemView.getContext()).load(R.mipmap.product_1).into(holder.rectImageView);
         }
 
         holder.tvName.setText(item.getName() == null ? "" : item.getName());
