@@ -57,6 +57,9 @@ public class QuestionAdapter extends DelegateAdapter.Adapter<QuestionAdapter.Vie
         holder.position = position;
         holder.tvTitle.setText(item.getTitle() == null ? "" : item.getTitle());
         holder.tvContent.setText(item.getContent() == null ? "" : item.getContent());
+        holder.which = 0;
+        holder.tvTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, holder.itemView.getContext().getResources().getDrawable(R.mipmap.narrow_g), null);
+        holder.tvContent.setVisibility(View.GONE);
     }
 
     @Override
@@ -75,9 +78,8 @@ public class QuestionAdapter extends DelegateAdapter.Adapter<QuestionAdapter.Vie
         private OnItemChildClick mOnItemChildClick;
         int position;
         /**
-         * The expand/collapse state is kept on the holder, not on the Question. A recycled holder
-         * carries its count and the visibility of tvContent over to whatever item it is bound to
-         * next.
+         * The expand/collapse state is kept on the holder, not on the Question. Binding a holder
+         * to an item resets its count, arrow and tvContent visibility to the collapsed state.
          */
         int which = 0;
         TextView tvTitle;
