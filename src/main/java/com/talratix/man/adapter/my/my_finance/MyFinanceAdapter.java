@@ -225,7 +225,7 @@ public class MyFinanceAdapter extends BaseExpandableListAdapter {
                 Glide.with(context).load(financialList.get(groupPosition).getPayImg()).into(childViewHolder.ivFinance);
             }
 
-            // Button visibility is only set for confirm status 0 or 1, and for appeal 0 or 2 under
+            // Button visibility is only set for confirm status 0 or 1, and for appeal 0, 1 or 2 under
             // status 0; in other cases the three buttons keep whatever a reused view had.
             childViewHolder.llButton.setVisibility(View.VISIBLE);
             if (financialList.get(groupPosition).getConfirmStatus() == 1){
@@ -237,6 +237,10 @@ public class MyFinanceAdapter extends BaseExpandableListAdapter {
                     childViewHolder.tvCancel.setVisibility(View.GONE);
                     childViewHolder.tvAppeal.setVisibility(View.VISIBLE);
                     childViewHolder.tvConfirm.setVisibility(View.VISIBLE);
+                }else if (financialList.get(groupPosition).getAppealStatus() == 1){
+                    childViewHolder.tvCancel.setVisibility(View.GONE);
+                    childViewHolder.tvAppeal.setVisibility(View.GONE);
+                    childViewHolder.tvConfirm.setVisibility(View.GONE);
                 }else if (financialList.get(groupPosition).getAppealStatus() == 2){
                     childViewHolder.tvCancel.setVisibility(View.GONE);
                     childViewHolder.tvAppeal.setVisibility(View.GONE);
