@@ -194,8 +194,8 @@ public class MyOrderAdapter extends BaseExpandableListAdapter {
             childViewHolder.llButton.setVisibility(View.VISIBLE);
             childViewHolder.v_view.setVisibility(View.VISIBLE);
             // Every button is set in every branch because recycled rows keep the visibility from
-            // their last use. A status outside 1 to 4, or a type other than 0 or 1, leaves the
-            // buttons as they were.
+            // their last use. Type 0 with a status outside 1 to 4 hides them all; a type other than
+            // 0 or 1 leaves the buttons as they were.
             if (shoppingCompanyInfoList.get(groupPosition).getType() == 0) {
                 if (shoppingCompanyInfoList.get(groupPosition).getStatus() == 1) {
                     childViewHolder.tvCancel.setVisibility(View.VISIBLE);
@@ -224,6 +224,13 @@ public class MyOrderAdapter extends BaseExpandableListAdapter {
                     childViewHolder.tvCancel.setVisibility(View.GONE);
                     childViewHolder.tvPay.setVisibility(View.GONE);
                     childViewHolder.tvPress.setVisibility(View.GONE);
+                    childViewHolder.tvReceive.setVisibility(View.GONE);
+                } else {
+                    childViewHolder.tvDelete.setVisibility(View.GONE);
+                    childViewHolder.tvCancel.setVisibility(View.GONE);
+                    childViewHolder.tvPay.setVisibility(View.GONE);
+                    childViewHolder.tvPress.setVisibility(View.GONE);
+                    childViewHolder.tvLogisticsMessage.setVisibility(View.GONE);
                     childViewHolder.tvReceive.setVisibility(View.GONE);
                 }
             } else if (shoppingCompanyInfoList.get(groupPosition).getType() == 1) {
