@@ -66,8 +66,8 @@ public class OrderTopDetailAdapter extends DelegateAdapter.Adapter<OrderTopDetai
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The holder is kept so updataMessage can write to it directly; until the first
-        // onCreateViewHolder it is null and updates are dropped.
+        // The holder is kept so updataMessage can write to it directly; updates made before
+        // then are stored and applied in onBindViewHolder.
         mViewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.order_detail_message_1, parent, false));
         return mViewHolder;
     }
@@ -78,36 +78,63 @@ public class OrderTopDetailAdapter extends DelegateAdapter.Adapter<OrderTopDetai
      * any other status shows orderStatus.
      */
     public void updataMessage(String userName, String Phone, String Address, String Company,int status,int orderStatus) {
+        if (userName != null) {
+            mUserName = userName;
+        }
+        if (Phone != null) {
+            mPhone = Phone;
+        }
+        if (Address != null) {
+            mAddress = Address;
+        }
+        if (Company != null) {
+            mCompany = Company;
+        }
+        mMsgStatus = status;
+        mOrderStatus = orderStatus;
+        mHasMessage = true;
         if (mViewHolder != null) {
-            if (userName != null) {
-                mViewHolder.tvConnectName.setText(userName);
-            }
-            if (Phone != null) {
-                mViewHolder.tvConnectPhone.setText(Phone);
-            }
-            if (Address != null) {
-                mViewHolder.tvDeliveryAddress.setText(Address);
-            }
-            if (Company != null) {
-                mViewHolder.tvCompany.setText(Company);
-            }
+            bindMessage(mViewHolder);
+        }
+    }
 
-            if(status == 1){
-                mViewHolder.tvOrderState.setText(getStateStr(0));
-            }else{
-                mViewHolder.tvOrderState.setText(getStateStr(orderStatus));
-            }
+    private String mUserName, mPhone, mAddress, mCompany;
+    private int mMsgStatus, mOrderStatus;
+    private boolean mHasMessage = false;
+
+    private void bindMessage(ViewHolder holder) {
+        if (!mHasMessage) {
+            return;
+        }
+        if (mUserName != null) {
+            holder.tvConnectName.setText(mUserName);
+        }
+        if (mPhone != null) {
+            holder.tvConnectPhone.setText(mPhone);
+        }
+        if (mAddress != null) {
+            holder.tvDeliveryAddress.setText(mAddress);
+        }
+        if (mCompany != null) {
+            holder.tvCompany.setText(mCompany);
+        }
+        if(mMsgStatus == 1){
+            holder.tvOrderState.setText(getStateStr(0));
+        }else{
+            holder.tvOrderState.setText(getStateStr(mOrderStatus));
         }
     }
 
     /**
-     * Throws if list is null, and if no holder exists yet, because orderDetailAdapter is only
-     * created in the ViewHolder constructor.
+     * Throws if list is null. If no holder exists yet, the contents are kept and shown once
+     * orderDetailAdapter is created in the ViewHolder constructor.
      */
     public void updataList(List<ShoppingInfo>list){
         shoppingInfoList.clear();
         shoppingInfoList.addAll(list);
-        orderDetailAdapter.notifyDataSetChanged();
+        if (orderDetailAdapter != null) {
+            orderDetailAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -142,6 +169,7 @@ public class OrderTopDetailAdapter extends DelegateAdapter.Adapter<OrderTopDetai
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        bindMessage(holder);
     }
 
 
