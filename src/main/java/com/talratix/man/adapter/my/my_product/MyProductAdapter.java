@@ -73,9 +73,12 @@ public class MyProductAdapter extends DelegateAdapter.Adapter<MyProductAdapter.V
         Product item = items.get(position);
         holder.position = position;
 
-        // No image is loaded when the path is empty, so a recycled row keeps the previous picture.
+        // When the path is empty, the layout's placeholder replaces the picture left over from a
+        // recycled row.
         if(!StringUtil.isEmpty(item.getMainPic())){
             Glide.with(holder.itemView.getContext()).load(item.getMainPic()).into(holder.rectImageView);
+        } else {
+            Glide.with(holder.itemView.getContext()).load(R.mipmap.product_1).into(holder.rectImageView);
         }
         holder.tvName.setText(item.getName() == null ? "" : item.getName());
         //品牌
