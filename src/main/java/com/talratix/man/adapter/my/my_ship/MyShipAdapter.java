@@ -71,10 +71,12 @@ public class MyShipAdapter extends DelegateAdapter.Adapter<MyShipAdapter.ViewHol
         // every bind, so a recycled holder reports its current row.
         holder.position = position;
 
-        // The image is loaded only for a non-empty path. On an empty path the recycled view keeps
-        // whatever image it showed last.
+        // The image is loaded only for a non-empty path. On an empty path any earlier load into
+        // the recycled view is replaced by the layout's placeholder, so the view no longer shows it.
         if (!StringUtil.isEmpty(item.getImage())) {
             Glide.with(holder.itemView.getContext()).load(item.getImage()).into(holder.rectImageView);
+        } else {
+            Glide.with(holder.itemView.getContext()).load(R.mipmap.product_1).into(holder.rectImageView);
         }
 
         holder.tvName.setText(item.getName() == null ? "" : item.getName());
