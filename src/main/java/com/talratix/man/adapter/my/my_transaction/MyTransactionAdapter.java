@@ -199,8 +199,8 @@ public class MyTransactionAdapter extends BaseExpandableListAdapter {
             // Only the buttons inside it are hidden.
             childViewHolder.llButton.setVisibility(View.VISIBLE);
 
-            // Type 0 with a status outside 1 to 4, or a type other than 0 or 1, leaves all four
-            // buttons as the recycled view had them.
+            // Type 0 with a status outside 1 to 4 hides all four buttons. A type other than 0 or 1
+            // leaves all four buttons as the recycled view had them.
             if (shoppingCompanyInfoList.get(groupPosition).getType() == 0) {
                 if (shoppingCompanyInfoList.get(groupPosition).getStatus() == 1) {
                     childViewHolder.tvCancel.setVisibility(View.VISIBLE);
@@ -220,6 +220,11 @@ public class MyTransactionAdapter extends BaseExpandableListAdapter {
                 } else if (shoppingCompanyInfoList.get(groupPosition).getStatus() == 4) {
                     childViewHolder.tvLogisticsMessage.setVisibility(View.VISIBLE);
                     childViewHolder.tvDelete.setVisibility(View.VISIBLE);
+                    childViewHolder.tvSend.setVisibility(View.GONE);
+                    childViewHolder.tvCancel.setVisibility(View.GONE);
+                } else {
+                    childViewHolder.tvLogisticsMessage.setVisibility(View.GONE);
+                    childViewHolder.tvDelete.setVisibility(View.GONE);
                     childViewHolder.tvSend.setVisibility(View.GONE);
                     childViewHolder.tvCancel.setVisibility(View.GONE);
                 }
