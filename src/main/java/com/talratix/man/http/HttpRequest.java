@@ -533,7 +533,7 @@ public class HttpRequest {
     }
 
     /**
-     * 船舶管理添加修改
+     * 船舶管理添加修改；数字字段解析失败时返回 null，不发送残缺的请求
      */
     public static String postAddEditShip(int shipId, String shipName, String status, String resignNo,
                                          String address, String shipType, String label1,
@@ -593,6 +593,7 @@ public class HttpRequest {
             params.put("type", 3);
         } catch (Throwable e) {
             e.printStackTrace();
+            return null;
         }
         return JSON.toJSONString(params);
     }

@@ -775,6 +775,11 @@ public class CreateShipActivity extends BaseActivity implements ExamineSelectDia
                 label1, label2, examineId, fiYear, carryTon, referTon, packNum, isDanger, fridgeNum, totalNum,
                 netNum, zoon, scale1, scale2, scale3, speed, boatMaker, hostMaker, hostType, hostPower, hostFuel,
                 connectPhone, emAddress, emptyTime, checkTime, imgs.split(","), remarks, connectName);
+        // A number field that does not parse leaves no request to send.
+        if (request == null) {
+            showShortToast(R.string.check_number);
+            return;
+        }
 
         addEditShipHttpModel.post(request, HttpRequest.URL_BASE + "app/myboat/add", ADD_EDIT_SHIP, this);
         showProgressDialog(R.string.upload_ing);
