@@ -12,8 +12,10 @@ import com.talratix.man.model.ShoppingCompanyInfo;
 import com.talratix.man.model.ShoppingInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Static helpers that turn selected model lists into strings and order forms.
@@ -207,7 +209,7 @@ public class DataTransform {
             paramDouble = Double.valueOf(0.0D);
         else
             paramDouble = Double.valueOf(Double.parseDouble(new DecimalFormat(
-                    paramString).format(paramDouble)));
+                    paramString, new DecimalFormatSymbols(Locale.ROOT)).format(paramDouble)));
         return paramDouble;
     }
 
