@@ -330,6 +330,9 @@ public class PhotoUpload {
                     }.getType());
                     listener.onUploaded(entityImgUrl.getUrl());
                     handler.sendEmptyMessage(FILE_SAVE_SUCCESS);
+                } else {
+                    response.body().close();
+                    handler.sendEmptyMessage(FILE_SAVE_FAIL);
                 }
             }
         });
