@@ -29,10 +29,11 @@ import zuo.biao.library.util.DensityUtil;
  */
 public class ItemMenuFullScreenDialog extends DialogFragment implements View.OnClickListener {
     /**
-     * Items are held only by weak references, so an item with no other holder may be collected
-     * before the view is built and then silently left out.
+     * Items are held here by weak references; mMenuItemHolder keeps them reachable so none is
+     * collected before the view is built.
      */
     List<WeakReference<ItemMenuFullScreenDialog.MenuItem>> mMenuItem = new ArrayList<>();
+    private final List<ItemMenuFullScreenDialog.MenuItem> mMenuItemHolder = new ArrayList<>();
     /**
      * Maps each inflated row to its item so onClick can find it; the weak keys drop entries once a
      * row view is gone.
@@ -84,8 +85,10 @@ public class ItemMenuFullScreenDialog extends DialogFragment implements View.OnC
      * @return
      */
     public ItemMenuFullScreenDialog addItem(String itemStr, OnMenuItemClick onMenuItemClick, OnItemCompletCallBack onItemCompletCallBack) {
-        // The new MenuItem has no strong reference besides this list's WeakReference.
-        mMenuItem.add(new WeakReference<ItemMenuFullScreenDialog.MenuItem>(new ItemMenuFullScreenDialog.MenuItem(itemStr, onMenuItemClick, onItemCompletCallBack)));
+        // The new MenuItem is held strongly by mMenuItemHolder and weakly by mMenuItem.
+        ItemMenuFullScreenDialog.MenuItem item = new ItemMenuFullScreenDialog.MenuItem(itemStr, onMenuItemClick, onItemCompletCallBack);
+        mMenuItemHolder.add(item);
+        mMenuItem.add(new WeakReference<ItemMenuFullScreenDialog.MenuItem>(item));
         return this;
     }
 
