@@ -46,10 +46,10 @@ public class ModifyPrieceDialog extends DialogFragment implements View.OnClickLi
     private String priceStr;
 
     /**
-     * Has an effect only once the view exists; the price is prefixed with "¥ " and not stored
-     * otherwise.
+     * The price is prefixed with "¥ " and kept, so it is shown once the view exists.
      */
     public void setPrice(String price) {
+        this.priceStr = price;
         if (this.tvPrice != null) {
             this.tvPrice.setText("¥ " + price);
         }
@@ -90,6 +90,9 @@ public class ModifyPrieceDialog extends DialogFragment implements View.OnClickLi
 
     private void initView(View mView) {
         tvPrice = mView.findViewById(R.id.tv_price);
+        if (priceStr != null) {
+            tvPrice.setText("¥ " + priceStr);
+        }
 
         modifyEt = mView.findViewById(R.id.edt_price);
 
