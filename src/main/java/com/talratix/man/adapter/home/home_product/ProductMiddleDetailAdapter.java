@@ -98,7 +98,7 @@ public class ProductMiddleDetailAdapter extends DelegateAdapter.Adapter<ProductM
     public void updataData(String data){
         if(mViewHolder!=null){
             if(!StringUtil.isEmpty(data)){
-                mViewHolder.wvDetail.loadData(getHtmlData(data), "text/html;charset=utf-8", "utf-8");
+                mViewHolder.wvDetail.loadDataWithBaseURL(null, getHtmlData(data), "text/html", "utf-8", null);
             }
         }
     }
