@@ -319,19 +319,24 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
                 break;
             case R.id.ll_connect:
                 operate = 3;
-                generalDialog.setTitle("温馨提示");
-                generalDialog.setContent(getResources().getString(R.string.call_notice));
-                generalDialog.setConfirm("呼叫");
-                generalDialog.setCancel("关闭");
-                generalDialog.show(getSupportFragmentManager(), "");
+                if (!generalDialog.isAdded()) {
+                    generalDialog.setTitle("温馨提示");
+                    generalDialog.setContent(getResources().getString(R.string.call_notice));
+                    generalDialog.setConfirm("呼叫");
+                    generalDialog.setCancel("关闭");
+                    generalDialog.show(getSupportFragmentManager(), "");
+                }
                 break;
             case R.id.tv_cancel:
                 operate = 0;
                 // The isAdded check keeps a double tap from adding the same fragment instance
-                // twice, which would throw. The cancel case does not reset the content or buttons,
-                // so the texts left from the last use of the dialog stay visible.
+                // twice, which would throw. Content and buttons are reset, as the call dialog
+                // shares this instance.
                 if (!generalDialog.isAdded()) {
                     generalDialog.setTitle("确认取消该订单?");
+                    generalDialog.setContent("");
+                    generalDialog.setConfirm("确定");
+                    generalDialog.setCancel("取消");
                     generalDialog.show(getSupportFragmentManager(), null);
                 }
                 break;
