@@ -492,14 +492,16 @@ public class CreateObtainHonorActivity extends BaseActivity implements View.OnCl
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                // A non-2xx reply sends no message at all, so neither toast fires and img keeps
-                // its previous value.
+                // A non-2xx reply reports the failure, and img keeps its previous value.
                 if (response.isSuccessful()) {
                     EntityImgUrl entityImgUrl = GsonUtil.getGson().fromJson(response.body().string(), new TypeToken<EntityImgUrl>() {
                     }.getType());
                     // The url is handed to the UI thread, which sets img, so saveHonor reads it
                     // on the same thread; a save made before the upload finishes sends the old img.
                     handler.obtainMessage(0x222, entityImgUrl.getUrl()).sendToTarget();
+                } else {
+                    response.body().close();
+                    handler.sendEmptyMessage(0x111);
                 }
             }
         });

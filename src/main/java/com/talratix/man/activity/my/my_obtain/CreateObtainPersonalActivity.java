@@ -515,12 +515,15 @@ public class CreateObtainPersonalActivity extends BaseActivity implements View.O
                     EntityImgUrl entityImgUrl = GsonUtil.getGson().fromJson(response.body().string(),
                             new TypeToken<EntityImgUrl>() {
                             }.getType());
-                    // headImg is only set after a successful upload; a non-2xx response sends
-                    // neither message, so the loading state is not dismissed on that path.
+                    // headImg is only set after a successful upload; a non-2xx response reports
+                    // the failure.
                     headImg = entityImgUrl.getUrl();
                     // Network callbacks run off the main thread; the message is posted to the
                     // handler so the toast and dismissLoading run on the UI thread.
                     handler.sendEmptyMessage(FILE_SAVE_SUCCESS);
+                } else {
+                    response.body().close();
+                    handler.sendEmptyMessage(FILE_SAVE_FAIL);
                 }
             }
         });

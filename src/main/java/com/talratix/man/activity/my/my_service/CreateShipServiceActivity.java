@@ -500,6 +500,9 @@ public class CreateShipServiceActivity extends BaseActivity implements ServiceTy
                     // This runs after the success message is posted, so the success toast may
                     // appear before the remote entries are appended to imgs.
                     getNewImgs(imgStringOld);
+                } else {
+                    response.body().close();
+                    handler.sendEmptyMessage(273);
                 }
             }
         });
