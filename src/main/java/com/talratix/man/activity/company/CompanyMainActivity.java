@@ -797,6 +797,8 @@ public class CompanyMainActivity extends BaseActivity implements View.OnClickLis
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Closes the share board when the configuration changes.
-        mShareAction.close();
+        if (mShareAction != null) {
+            mShareAction.close();
+        }
     }
 }

@@ -544,7 +544,9 @@ public class ShipDepotDetailActivity extends BaseActivity implements View.OnClic
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Closes the share board when the configuration changes, such as on rotation.
-        mShareAction.close();
+        if (mShareAction != null) {
+            mShareAction.close();
+        }
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
