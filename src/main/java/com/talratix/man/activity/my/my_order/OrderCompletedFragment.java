@@ -303,7 +303,9 @@ public class OrderCompletedFragment extends BaseFragment implements MyOrderAdapt
                     if (resultStatus.equals("9000")) {
                         showShortToast(R.string.paySuccess);
                         Intent intent = new Intent("action_order_refresh");
-                        getActivity().getApplicationContext().sendBroadcast(intent);
+                        if (getActivity() != null) {
+                            getActivity().getApplicationContext().sendBroadcast(intent);
+                        }
                     } else {
                         showShortToast(R.string.payFail);
                     }

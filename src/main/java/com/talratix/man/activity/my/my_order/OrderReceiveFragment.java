@@ -337,7 +337,9 @@ public class OrderReceiveFragment extends BaseFragment implements MyOrderAdapter
                         showShortToast(R.string.paySuccess);
                         Intent intent = new Intent("action_order_refresh");
                         // A successful payment sends the refresh broadcast so the list reloads.
-                        getActivity().getApplicationContext().sendBroadcast(intent);
+                        if (getActivity() != null) {
+                            getActivity().getApplicationContext().sendBroadcast(intent);
+                        }
                     } else {
                         showShortToast(R.string.payFail);
                     }

@@ -323,7 +323,9 @@ public class OrderSendFragment extends BaseFragment implements MyOrderAdapter.On
                     if (resultInfo.equals("9000")) {
                         showShortToast(R.string.paySuccess);
                         Intent intent = new Intent("action_order_refresh");
-                        getActivity().getApplicationContext().sendBroadcast(intent);//发送广播刷新订单页面
+                        if (getActivity() != null) {
+                            getActivity().getApplicationContext().sendBroadcast(intent);//发送广播刷新订单页面
+                        }
                     } else {
                         showShortToast(R.string.payFail);
                     }

@@ -400,7 +400,9 @@ public class OrderUnPayFragment extends BaseFragment implements MyOrderAdapter.O
                         //支付成功
                         showShortToast(R.string.paySuccess);
                         Intent intent = new Intent("action_order_refresh");
-                        getActivity().getApplicationContext().sendBroadcast(intent);//发送广播
+                        if (getActivity() != null) {
+                            getActivity().getApplicationContext().sendBroadcast(intent);//发送广播
+                        }
                     } else {
                         //支付失败
                         showShortToast(R.string.payFail);
