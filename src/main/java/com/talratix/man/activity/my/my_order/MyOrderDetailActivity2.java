@@ -227,7 +227,9 @@ public class MyOrderDetailActivity2 extends BaseActivity implements View.OnClick
                 if (orderDetail == null) {
                     return;
                 }
-                modifyPrieceDialog.show(getSupportFragmentManager(), "");
+                if (!modifyPrieceDialog.isAdded()) {
+                    modifyPrieceDialog.show(getSupportFragmentManager(), "");
+                }
                 // The price is set 100 ms later, not straight after show(), because a
                 // DialogFragment's views are not created until the show transaction has run.
                 // orderDetail must already be loaded by then, or getData() throws.

@@ -330,7 +330,9 @@ public class TransactionReceiveFragment extends BaseFragment implements MyTransa
         // Stored so the confirm callback knows which order to reprice; childPosition is not used,
         // so the price is set for the whole order.
         operatePosition=parentPosition;
-        modifyPrieceDialog.show(getFragmentManager(),"");
+        if (!modifyPrieceDialog.isAdded()) {
+            modifyPrieceDialog.show(getFragmentManager(),"");
+        }
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
