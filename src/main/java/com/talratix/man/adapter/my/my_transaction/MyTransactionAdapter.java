@@ -13,6 +13,7 @@ import com.talratix.man.model.ShoppingInfo;
 import com.talratix.man.widget.RectImageView;
 import com.bumptech.glide.Glide;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import zuo.biao.library.util.StringUtil;
@@ -310,11 +311,12 @@ public class MyTransactionAdapter extends BaseExpandableListAdapter {
      * throws NumberFormatException, and a null item list throws.
      */
     public String getSubtotal(ShoppingCompanyInfo shoppingCompanyInfo) {
-        double subtotal = 0.00;
+        BigDecimal subtotal = BigDecimal.ZERO;
         for (int i = 0; i < shoppingCompanyInfo.getShoppingInfoVoList().size(); i++) {
-            subtotal += (Double.valueOf(shoppingCompanyInfo.getShoppingInfoVoList().get(i).getPrice()) * shoppingCompanyInfo.getShoppingInfoVoList().get(i).getNumber());
+            subtotal = subtotal.add(new BigDecimal(shoppingCompanyInfo.getShoppingInfoVoList().get(i).getPrice().trim())
+                    .multiply(BigDecimal.valueOf(shoppingCompanyInfo.getShoppingInfoVoList().get(i).getNumber())));
         }
-        return StringUtil.subZeroAndDot(String.valueOf(subtotal));
+        return StringUtil.subZeroAndDot(subtotal.toPlainString());
     }
 
     /**
