@@ -179,6 +179,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         homeRecommendAdapter.setOnItemClick(this);
         // The order added here is the order the sections appear on screen: top, then middle, then
         // recommend.
+        mAdapters.clear();
         mAdapters.add(homeTopAdapter);
         mAdapters.add(homeMiddleAdapter);
         mAdapters.add(homeRecommendAdapter);

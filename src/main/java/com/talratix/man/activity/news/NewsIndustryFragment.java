@@ -142,6 +142,7 @@ public class NewsIndustryFragment extends BaseFragment implements View.OnClickLi
         newsAdapter = new NewsAdapter(newsList);
         newsAdapter.setOnItemClick(this);
         // Only one sub-adapter, so list positions match newsList indexes.
+        mAdapters.clear();
         mAdapters.add(newsAdapter);
 
         mDelegateAdapter.setAdapters(mAdapters);

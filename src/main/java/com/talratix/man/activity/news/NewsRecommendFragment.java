@@ -179,6 +179,7 @@ public class NewsRecommendFragment extends BaseFragment implements View.OnClickL
         newsAdapter.setOnItemClick(this);
 
         // Order sets layout order: banners sit above the news list.
+        mAdapters.clear();
         mAdapters.add(bannerAdapter);
         mAdapters.add(newsAdapter);
 

@@ -143,6 +143,7 @@ public class NewsRuleFragment extends BaseFragment implements View.OnClickListen
         // place, with clear/addAll, and must never reassign it.
         newsAdapter = new NewsAdapter(newsList);
         newsAdapter.setOnItemClick(this);
+        mAdapters.clear();
         mAdapters.add(newsAdapter);
         mDelegateAdapter.setAdapters(mAdapters);
         mRecyclerView.setAdapter(mDelegateAdapter);

@@ -135,6 +135,7 @@ public class NewsShippingFragment extends BaseFragment implements View.OnClickLi
         // it.
         newsAdapter = new NewsAdapter(newsList);
         newsAdapter.setOnItemClick(this);
+        mAdapters.clear();
         mAdapters.add(newsAdapter);
         mDelegateAdapter.setAdapters(mAdapters);
         mRecyclerView.setAdapter(mDelegateAdapter);

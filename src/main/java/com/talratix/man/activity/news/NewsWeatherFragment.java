@@ -128,6 +128,7 @@ public class NewsWeatherFragment extends BaseFragment implements View.OnClickLis
         mDelegateAdapter = new DelegateAdapter(virtualLayoutManager);
         newsAdapter = new NewsAdapter(newsList);
         newsAdapter.setOnItemClick(this);
+        mAdapters.clear();
         mAdapters.add(newsAdapter);
         mDelegateAdapter.setAdapters(mAdapters);
         mRecyclerView.setAdapter(mDelegateAdapter);

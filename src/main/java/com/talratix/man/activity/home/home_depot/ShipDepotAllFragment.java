@@ -240,6 +240,7 @@ public class ShipDepotAllFragment extends BaseFragment implements View.OnClickLi
         shipDepotBeBuyRentAdapter = new ShipDepotBeBuyRentAdapter(shipList);
         shipDepotBeBuyRentAdapter.setOnItemClick(this);
         // The order here is the display order: the banner comes first, then the ship list.
+        mAdapters.clear();
         mAdapters.add(bannerAdapter);
         mAdapters.add(shipDepotBeBuyRentAdapter);
         mDelegateAdapter.setAdapters(mAdapters);

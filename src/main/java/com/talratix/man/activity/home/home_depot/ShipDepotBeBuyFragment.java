@@ -202,6 +202,7 @@ public class ShipDepotBeBuyFragment extends BaseFragment implements View.OnClick
         mDelegateAdapter = new DelegateAdapter(virtualLayoutManager);
         shipDepotBeBuyRentAdapter = new ShipDepotBeBuyRentAdapter(shipList);
         shipDepotBeBuyRentAdapter.setOnItemClick(this);
+        mAdapters.clear();
         mAdapters.add(shipDepotBeBuyRentAdapter);
         mDelegateAdapter.setAdapters(mAdapters);
         mRecyclerView.setAdapter(mDelegateAdapter);

@@ -163,6 +163,7 @@ public class ShipDepotBeRentFragment extends BaseFragment implements View.OnClic
         shipDepotBeBuyRentAdapter.setOnItemClick(this);
         // The sub-adapter holds the same shipList instance that the paging callbacks change. Rows
         // appear only after the matching notify call.
+        mAdapters.clear();
         mAdapters.add(shipDepotBeBuyRentAdapter);
         //--------------------------------------------------------------
         mDelegateAdapter.setAdapters(mAdapters);

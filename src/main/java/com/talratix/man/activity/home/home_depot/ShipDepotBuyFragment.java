@@ -174,6 +174,7 @@ public class ShipDepotBuyFragment extends BaseFragment
 
         shipDepotBuyRentAdapter = new ShipDepotBuyRentAdapter(buyRentList);
         shipDepotBuyRentAdapter.setOnItemClick(this);
+        mAdapters.clear();
         mAdapters.add(shipDepotBuyRentAdapter);
         mDelegateAdapter.setAdapters(mAdapters);
         mRecyclerView.setAdapter(mDelegateAdapter);

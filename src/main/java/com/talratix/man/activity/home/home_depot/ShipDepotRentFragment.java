@@ -173,6 +173,7 @@ public class ShipDepotRentFragment extends BaseFragment
 
         shipDepotBuyRentAdapter = new ShipDepotBuyRentAdapter(buyRentList);
         shipDepotBuyRentAdapter.setOnItemClick(this);
+        mAdapters.clear();
         mAdapters.add(shipDepotBuyRentAdapter);
         mDelegateAdapter.setAdapters(mAdapters);
         mRecyclerView.setAdapter(mDelegateAdapter);

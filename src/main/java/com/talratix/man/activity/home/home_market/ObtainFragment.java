@@ -180,6 +180,7 @@ public class ObtainFragment extends BaseFragment implements View.OnClickListener
         obtainAdapter = new ObtainAdapter(obtainList);
         obtainAdapter.setOnItemClick(this);
 
+        mAdapters.clear();
         mAdapters.add(obtainAdapter);
         mDelegateAdapter.setAdapters(mAdapters);
         mRecyclerView.setAdapter(mDelegateAdapter);

@@ -207,6 +207,7 @@ public class TransferAllFragment extends BaseFragment implements GeneralDialog.O
         // followed by a notify call.
         myFinanceAdapter = new MyTransferAdapter(context, financialList, 0);
         myFinanceAdapter.setOnItemClick(this);
+        mAdapters.clear();
         mAdapters.add(myFinanceAdapter);
         mDelegateAdapter.setAdapters(mAdapters);
         mRecyclerView.setAdapter(mDelegateAdapter);

@@ -189,6 +189,7 @@ public class TransferAppealFragment extends BaseFragment implements GeneralDialo
         // notify, never replace it.
         myFinanceAdapter = new MyTransferAdapter(context, financialList, 1);
         myFinanceAdapter.setOnItemClick(this);
+        mAdapters.clear();
         mAdapters.add(myFinanceAdapter);
         mDelegateAdapter.setAdapters(mAdapters);
         mRecyclerView.setAdapter(mDelegateAdapter);

@@ -153,6 +153,7 @@ public class GoodsPalletPublishFragment extends BaseFragment implements  View.On
 
         goodsPalletPublishAdapter = new GoodsPalletPublishAdapter(palletList);
         goodsPalletPublishAdapter.setOnItemClick(this);
+        mAdapters.clear();
         mAdapters.add(goodsPalletPublishAdapter);
 
         mDelegateAdapter.setAdapters(mAdapters);

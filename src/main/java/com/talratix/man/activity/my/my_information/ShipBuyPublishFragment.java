@@ -165,6 +165,7 @@ public class ShipBuyPublishFragment extends BaseFragment implements View.OnClick
         //采购设置adapter
         shipBuyRentPublishAdapter = new ShipBuyRentPublishAdapter(buyRentList);
         shipBuyRentPublishAdapter.setOnItemClick(this);
+        mAdapters.clear();
         mAdapters.add(shipBuyRentPublishAdapter);
 
         mDelegateAdapter.setAdapters(mAdapters);
