@@ -26,8 +26,7 @@ public class OfficeBottomDetailAdapter extends DelegateAdapter.Adapter<OfficeBot
 	private Context context;
 	private OnItemClick mOnItemClick;
 	/**
-	 * Keeps the only holder created so updataMessage can write into it; onBindViewHolder sets
-	 * nothing.
+	 * Keeps the only holder created so updataMessage can write into it directly.
 	 */
 	private ViewHolder mViewHolder;
 
@@ -48,26 +47,45 @@ public class OfficeBottomDetailAdapter extends DelegateAdapter.Adapter<OfficeBot
 
 	@Override
 	public void onBindViewHolder(ViewHolder holder, final int position) {
+		bindMessage(holder);
 	}
 
 	/**
-	 * Does nothing until a holder exists, so data given before the view is created is lost; null
+	 * Data given before the view is created is stored and shown when it is bound; null
 	 * arguments leave the old text.
 	 */
 	public void updataMessage(String name,String phone,String address, String email){
+		if(name!=null){
+			mName = name;
+		}
+		if(phone!=null){
+			mPhone = phone;
+		}
+		if(address!=null){
+			mAddress = address;
+		}
+		if(email!=null){
+			mEmail = email;
+		}
 		if(mViewHolder != null){
-			if(name!=null){
-				mViewHolder.tvConnectName.setText(name);
-			}
-			if(phone!=null){
-				mViewHolder.tvConnectPhone.setText(phone);
-			}
-			if(address!=null){
-				mViewHolder.tvConnectAddress.setText(address);
-			}
-			if(email!=null){
-				mViewHolder.tvConnectEmail.setText(email);
-			}
+			bindMessage(mViewHolder);
+		}
+	}
+
+	private String mName, mPhone, mAddress, mEmail;
+
+	private void bindMessage(ViewHolder holder){
+		if(mName!=null){
+			holder.tvConnectName.setText(mName);
+		}
+		if(mPhone!=null){
+			holder.tvConnectPhone.setText(mPhone);
+		}
+		if(mAddress!=null){
+			holder.tvConnectAddress.setText(mAddress);
+		}
+		if(mEmail!=null){
+			holder.tvConnectEmail.setText(mEmail);
 		}
 	}
 

@@ -20,7 +20,7 @@ public class OfficeMiddleDetailAdapter extends DelegateAdapter.Adapter<OfficeMid
 	private Context context;
 	private OnItemClick mOnItemClick;
 	/**
-	 * The sole holder, kept so updataMessage can fill it, since binding sets nothing.
+	 * The sole holder, kept so updataMessage can fill it directly.
 	 */
 	private ViewHolder mViewHolder;
 
@@ -47,24 +47,40 @@ public class OfficeMiddleDetailAdapter extends DelegateAdapter.Adapter<OfficeMid
 
 	@Override
 	public void onBindViewHolder(ViewHolder holder, final int position) {
+		bindMessage(holder);
 	}
 
 
 	/**
-	 * Has no effect before the view is created; a null argument leaves that field's text
-	 * unchanged.
+	 * Stored and shown when the view is bound if it is not created yet; a null argument leaves
+	 * that field's text unchanged.
 	 */
 	public void updataMessage(String welfare, String duties, String demand) {
+		if (welfare != null) {
+			mWelfare = welfare;
+		}
+		if (duties != null) {
+			mDuties = duties;
+		}
+		if (demand != null) {
+			mDemand = demand;
+		}
 		if (mViewHolder != null) {
-			if (welfare != null) {
-				mViewHolder.tvWelfare.setText(welfare);
-			}
-			if (duties != null) {
-				mViewHolder.tvDuties.setText(duties);
-			}
-			if (demand != null) {
-				mViewHolder.tvDemand.setText(demand);
-			}
+			bindMessage(mViewHolder);
+		}
+	}
+
+	private String mWelfare, mDuties, mDemand;
+
+	private void bindMessage(ViewHolder holder) {
+		if (mWelfare != null) {
+			holder.tvWelfare.setText(mWelfare);
+		}
+		if (mDuties != null) {
+			holder.tvDuties.setText(mDuties);
+		}
+		if (mDemand != null) {
+			holder.tvDemand.setText(mDemand);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class OfficeTopDetailAdapter extends DelegateAdapter.Adapter<OfficeTopDet
 	private Context context;
 	private OnItemClick mOnItemClick;
 	/**
-	 * The only holder, kept for updataMessage because onBindViewHolder sets nothing.
+	 * The only holder, kept so updataMessage can write into it directly.
 	 */
 	private ViewHolder mViewHolder;
 	public void setOnItemClick(OnItemClick onItemClick) {
@@ -46,33 +46,58 @@ public class OfficeTopDetailAdapter extends DelegateAdapter.Adapter<OfficeTopDet
 
 	@Override
 	public void onBindViewHolder(OfficeTopDetailAdapter.ViewHolder holder, int position) {
-
+		bindMessage(holder);
 	}
 
 	/**
-	 * Ignored until the holder exists; each null argument keeps the previous text.
+	 * Stored and shown when the holder is bound if it does not exist yet; each null argument keeps
+	 * the previous text.
 	 */
 	public void updataMessage(String office, String number, String salary, String demand,String company,String condition){
+		if(office!=null){
+			mOffice = office;
+		}
+		if(number!=null){
+			mNumber = number;
+		}
+		if(salary!=null){
+			mSalary = salary;
+		}
+		if(demand!=null){
+			mDemand = demand;
+		}
+		if(company!=null){
+			mCompany = company;
+		}
+		if(condition!=null){
+			mCondition = condition;
+		}
 		if(mViewHolder != null){
-			if(office!=null){
-				mViewHolder.tvOffice.setText(office);
-			}
-			if(number!=null){
-				// The headcount is wrapped, e.g. "5" shows as "(5人)".
-				mViewHolder.tvNumber.setText("("+number+"人)");
-			}
-			if(salary!=null){
-				mViewHolder.tvSalary.setText(salary);
-			}
-			if(demand!=null){
-				mViewHolder.tvDemand.setText(demand);
-			}
-			if(company!=null){
-				mViewHolder.tvCompany.setText(company);
-			}
-			if(condition!=null){
-				mViewHolder.tvCondition.setText(condition);
-			}
+			bindMessage(mViewHolder);
+		}
+	}
+
+	private String mOffice, mNumber, mSalary, mDemand, mCompany, mCondition;
+
+	private void bindMessage(ViewHolder holder){
+		if(mOffice!=null){
+			holder.tvOffice.setText(mOffice);
+		}
+		if(mNumber!=null){
+			// The headcount is wrapped, e.g. "5" shows as "(5人)".
+			holder.tvNumber.setText("("+mNumber+"人)");
+		}
+		if(mSalary!=null){
+			holder.tvSalary.setText(mSalary);
+		}
+		if(mDemand!=null){
+			holder.tvDemand.setText(mDemand);
+		}
+		if(mCompany!=null){
+			holder.tvCompany.setText(mCompany);
+		}
+		if(mCondition!=null){
+			holder.tvCondition.setText(mCondition);
 		}
 	}
 

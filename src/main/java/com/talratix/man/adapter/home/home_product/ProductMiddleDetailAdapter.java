@@ -43,8 +43,8 @@ public class ProductMiddleDetailAdapter extends DelegateAdapter.Adapter<ProductM
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The only holder is cached so the update methods can write to it directly; there is never
-        // a bind step that re-applies data.
+        // The only holder is cached so the update methods can write to it directly; binding
+        // re-applies the stored data.
         mViewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.product_detail_middle, parent, false));
         return mViewHolder;
     }
@@ -52,27 +52,47 @@ public class ProductMiddleDetailAdapter extends DelegateAdapter.Adapter<ProductM
     private ViewHolder mViewHolder;
 
     /**
-     * Does nothing until the holder has been created, so values passed earlier are lost rather
-     * than queued. A null argument leaves that field's current text as it is.
+     * Values passed before the holder exists are stored and shown when it is bound. A null
+     * argument leaves that field's current text as it is.
      */
     public void updataMessage(String pattern, String brand, String creator, String certificate, String user) {
+        if (pattern != null) {
+            mPattern = pattern;
+        }
+        if (brand != null) {
+            mBrand = brand;
+        }
+        if (creator != null) {
+            mCreator = creator;
+        }
+        if (certificate != null) {
+            mCertificate = certificate;
+        }
+        if (user != null) {
+            mUser = user;
+        }
         if (mViewHolder != null) {
-            if (pattern != null) {
-                mViewHolder.tvPattern.setText(pattern);
-            }
-            if (brand != null) {
-                mViewHolder.tvBrand.setText(brand);
-            }
-            if (creator != null) {
-                mViewHolder.tvCreator.setText(creator);
-            }
-            if (certificate != null) {
-                mViewHolder.tvCertificate.setText(certificate);
-            }
-            if (user != null) {
-                mViewHolder.tvUser.setText(user);
-            }
+            bindMessage(mViewHolder);
+        }
+    }
 
+    private String mPattern, mBrand, mCreator, mCertificate, mUser;
+
+    private void bindMessage(ViewHolder holder) {
+        if (mPattern != null) {
+            holder.tvPattern.setText(mPattern);
+        }
+        if (mBrand != null) {
+            holder.tvBrand.setText(mBrand);
+        }
+        if (mCreator != null) {
+            holder.tvCreator.setText(mCreator);
+        }
+        if (mCertificate != null) {
+            holder.tvCertificate.setText(mCertificate);
+        }
+        if (mUser != null) {
+            holder.tvUser.setText(mUser);
         }
     }
 
@@ -92,24 +112,37 @@ public class ProductMiddleDetailAdapter extends DelegateAdapter.Adapter<ProductM
 
 
     /**
-     * Empty or null content is ignored, so the last loaded page stays visible. Like updataMessage,
-     * it has no effect before the holder exists.
+     * Empty or null content is ignored, so the last loaded page stays visible. Content given
+     * before the holder exists is stored and loaded when it is bound.
      */
     public void updataData(String data){
-        if(mViewHolder!=null){
-            if(!StringUtil.isEmpty(data)){
-                mViewHolder.wvDetail.loadDataWithBaseURL(null, getHtmlData(data), "text/html", "utf-8", null);
+        if(!StringUtil.isEmpty(data)){
+            mData = data;
+            mDataHolder = null;
+            if(mViewHolder!=null){
+                bindData(mViewHolder);
             }
         }
     }
 
+    private String mData;
+    // The holder whose WebView has already loaded mData, so a rebind does not reload the page.
+    private ViewHolder mDataHolder;
+
+    private void bindData(ViewHolder holder) {
+        if (mData != null && holder != mDataHolder) {
+            holder.wvDetail.loadDataWithBaseURL(null, getHtmlData(mData), "text/html", "utf-8", null);
+            mDataHolder = holder;
+        }
+    }
+
     /**
-     * Left empty on purpose: content arrives only through the update methods, never through
-     * binding.
+     * Applies the stored content, so updates made before the holder existed are shown.
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-
+        bindMessage(holder);
+        bindData(holder);
     }
 
     @Override

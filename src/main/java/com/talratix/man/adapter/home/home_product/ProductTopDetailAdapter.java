@@ -39,8 +39,8 @@ public class ProductTopDetailAdapter extends DelegateAdapter.Adapter<ProductTopD
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The only holder is cached so the update methods can reach its views; nothing is written
-        // to it during binding.
+        // The only holder is cached so the update methods can reach its views; binding applies the
+        // stored values.
         mViewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.product_detail_top, parent, false));
         return mViewHolder;
     }
@@ -48,21 +48,22 @@ public class ProductTopDetailAdapter extends DelegateAdapter.Adapter<ProductTopD
     private ViewHolder mViewHolder;
 
     /**
-     * Does nothing before the holder exists; a null argument leaves that view's text unchanged.
+     * Values given before the holder exists are stored and shown when it is bound; a null argument
+     * leaves that view's text unchanged.
      * The price is shown without a label here, while updataPrice adds one.
      */
     public void updataMessage(String name, String price, String company) {
+        if (name != null) {
+            mName = name;
+        }
+        if (price != null) {
+            mPriceText = StringUtil.subZeroAndDot(price);
+        }
+        if (company != null) {
+            mCompany = company;
+        }
         if (mViewHolder != null) {
-            if (name != null) {
-                mViewHolder.tvName.setText(name);
-            }
-            if (price != null) {
-                mViewHolder.tvPrice.setText(StringUtil.subZeroAndDot(price));
-            }
-            if (company != null) {
-                mViewHolder.tvCompany.setText(company);
-            }
-
+            bindMessage(mViewHolder);
         }
     }
 
@@ -71,17 +72,32 @@ public class ProductTopDetailAdapter extends DelegateAdapter.Adapter<ProductTopD
      * price of "12.50" would show as "价格: ¥12.5".
      */
     public void updataPrice(String price) {
+        if (price != null) {
+            mPriceText = "价格: ¥" + StringUtil.subZeroAndDot(price);
+        }
         if (mViewHolder != null) {
-            if (price != null) {
-                mViewHolder.tvPrice.setText("价格: ¥" + StringUtil.subZeroAndDot(price));
-            }
+            bindMessage(mViewHolder);
+        }
+    }
 
+    // mPriceText is the price text as last set by updataMessage or updataPrice.
+    private String mName, mPriceText, mCompany;
+
+    private void bindMessage(ViewHolder holder) {
+        if (mName != null) {
+            holder.tvName.setText(mName);
+        }
+        if (mPriceText != null) {
+            holder.tvPrice.setText(mPriceText);
+        }
+        if (mCompany != null) {
+            holder.tvCompany.setText(mCompany);
         }
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-
+        bindMessage(holder);
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single-cell vlayout section showing one banner; data is pushed in through updataBanner rather
- * than through binding.
+ * Single-cell vlayout section showing one banner; data is pushed in through updataBanner and is
+ * also set when a holder that lacks it is bound.
  */
 public class DepotBannerAdapter extends DelegateAdapter.Adapter<DepotBannerAdapter.ViewHolder> {
     private Context context;
@@ -55,6 +55,9 @@ public class DepotBannerAdapter extends DelegateAdapter.Adapter<DepotBannerAdapt
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
+        if (bannersList.size() != 0 && holder != mBannerHolder) {
+            bindBanner(holder);
+        }
     }
 
     @Override
@@ -85,32 +88,46 @@ public class DepotBannerAdapter extends DelegateAdapter.Adapter<DepotBannerAdapt
 
 
     /**
-     * Ignored when data is empty or the holder has not been created yet, so data sent before
-     * inflation is not kept for later.
+     * Ignored when data is empty; data sent before the holder exists is kept and set when it is
+     * bound.
      */
     public void updataBanner(int height, int scale1, int scale2, List<String> data) {
-        if (data.size() != 0 && mViewHolder != null) {
-            mViewHolder.bannerLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+        if (data.size() != 0) {
             bannersList.clear();
             bannersList.addAll(data);
-            // Fresh lists are created so the banner does not share the previous lists with this
-            // adapter.
-            mDatas = new ArrayList<>();
-            titles = new ArrayList<>();
-            for (int i = 0; i < bannersList.size(); i++) {
-                mDatas.add(bannersList.get(i));
-                // One empty title per image keeps titles the same length as mDatas.
-                titles.add("");
+            mHeight = height;
+            mScale1 = scale1;
+            mScale2 = scale2;
+            if (mViewHolder != null) {
+                bindBanner(mViewHolder);
             }
-            // Banner height is scaled by scale2 / scale1
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mViewHolder.bannerLayout.getLayoutParams();
-            // Integer division runs first, so remainders are dropped: 750 / 4 * 3 gives 561, not
-            // 562. A scale1 of zero throws ArithmeticException.
-            layoutParams.height = height / scale1 * scale2;
-            mViewHolder.bannerLayout.setLayoutParams(layoutParams);
-            mViewHolder.bannerLayout.setViewUrls(context, mDatas, titles);
         }
 
+    }
+
+    private int mHeight, mScale1, mScale2;
+    // The holder the banner was last set on, so rebinding it does not restart the banner.
+    private ViewHolder mBannerHolder;
+
+    private void bindBanner(ViewHolder holder) {
+        mBannerHolder = holder;
+        holder.bannerLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+        // Fresh lists are created so the banner does not share the previous lists with this
+        // adapter.
+        mDatas = new ArrayList<>();
+        titles = new ArrayList<>();
+        for (int i = 0; i < bannersList.size(); i++) {
+            mDatas.add(bannersList.get(i));
+            // One empty title per image keeps titles the same length as mDatas.
+            titles.add("");
+        }
+        // Banner height is scaled by scale2 / scale1
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.bannerLayout.getLayoutParams();
+        // Integer division runs first, so remainders are dropped: 750 / 4 * 3 gives 561, not
+        // 562. A scale1 of zero throws ArithmeticException.
+        layoutParams.height = mHeight / mScale1 * mScale2;
+        holder.bannerLayout.setLayoutParams(layoutParams);
+        holder.bannerLayout.setViewUrls(context, mDatas, titles);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -47,70 +47,100 @@ public class ShipDepotTopDetailAdapter extends DelegateAdapter.Adapter<ShipDepot
     }
 
     /**
-     * This does nothing until onCreateViewHolder has run, because mViewHolder is still null before
-     * then. A null argument leaves its field as it was. The status tags are the one exception,
+     * Values given before onCreateViewHolder has run are stored and shown when the holder is bound.
+     * A null argument leaves its field as it was. The status tags are the one exception,
      * since they are always recomputed.
      */
     public void updataMessage(String name, String state, String otherState, String type, String record, String empty, String company, String qrCode) {
+        if (name != null) {
+            mName = name;
+        }
+        mState = state;
+        mOtherState = otherState;
+        if (type != null) {
+            mType = type;
+        }
+        if (record != null) {
+            mRecord = record;
+        }
+        if (empty != null) {
+            mEmpty = empty;
+        }
+        if (company != null) {
+            mCompany = company;
+        }
+        if (qrCode != null) {
+            mQrCode = qrCode;
+        }
+        mHasMessage = true;
         if (mViewHolder != null) {
-            if (name != null) {
-                mViewHolder.tvName.setText(name);
-            }
-            if (state != null || otherState != null) {
-                // A null half is joined as the text "null". For example, state "待售" with
-                // otherState null gives "待售,null", which still matches only the 待售 tag. Each tag
-                // is shown or hidden on its own, so several can be visible at once.
-                String str = state + "," + otherState;
-                if (str.contains("已租")) {
-                    mViewHolder.tvRented.setText("已租");
-                    mViewHolder.tvRented.setVisibility(View.VISIBLE);
-                } else {
-                    mViewHolder.tvRented.setVisibility(View.GONE);
-                }
-                if (str.contains("待售")) {
-                    mViewHolder.tvSale.setText("待售");
-                    mViewHolder.tvSale.setVisibility(View.VISIBLE);
-                } else {
-                    mViewHolder.tvSale.setVisibility(View.GONE);
-                }
-                if (str.contains("待租")) {
-                    mViewHolder.tvRent.setText("待租");
-                    mViewHolder.tvRent.setVisibility(View.VISIBLE);
-                } else {
-                    mViewHolder.tvRent.setVisibility(View.GONE);
-                }
+            bindMessage(mViewHolder);
+        }
+    }
+
+    private String mName, mState, mOtherState, mType, mRecord, mEmpty, mCompany, mQrCode;
+    private boolean mHasMessage = false;
+
+    private void bindMessage(ViewHolder holder) {
+        if (!mHasMessage) {
+            return;
+        }
+        if (mName != null) {
+            holder.tvName.setText(mName);
+        }
+        if (mState != null || mOtherState != null) {
+            // A null half is joined as the text "null". For example, state "待售" with
+            // otherState null gives "待售,null", which still matches only the 待售 tag. Each tag
+            // is shown or hidden on its own, so several can be visible at once.
+            String str = mState + "," + mOtherState;
+            if (str.contains("已租")) {
+                holder.tvRented.setText("已租");
+                holder.tvRented.setVisibility(View.VISIBLE);
             } else {
-                mViewHolder.tvRented.setVisibility(View.GONE);
-                mViewHolder.tvSale.setVisibility(View.GONE);
-                mViewHolder.tvRent.setVisibility(View.GONE);
+                holder.tvRented.setVisibility(View.GONE);
             }
-            if (type != null) {
-                mViewHolder.tvType.setText(type);
+            if (str.contains("待售")) {
+                holder.tvSale.setText("待售");
+                holder.tvSale.setVisibility(View.VISIBLE);
+            } else {
+                holder.tvSale.setVisibility(View.GONE);
             }
-            if (record != null) {
-                mViewHolder.tvRecord.setText(record);
+            if (str.contains("待租")) {
+                holder.tvRent.setText("待租");
+                holder.tvRent.setVisibility(View.VISIBLE);
+            } else {
+                holder.tvRent.setVisibility(View.GONE);
             }
-            if (empty != null) {
-                mViewHolder.tvEmpty.setText(empty);
-            }
-            if (company != null) {
-                mViewHolder.tvCompany.setText(company);
-            }
-            if (qrCode != null) {
-                // qrCode is passed to Glide as-is. The image loads asynchronously into ivQRCode
-                // using the item view's context.
-                Glide.with(((ViewHolder) mViewHolder).itemView.getContext()).load(qrCode).into(mViewHolder.ivQRCode);
-            }
+        } else {
+            holder.tvRented.setVisibility(View.GONE);
+            holder.tvSale.setVisibility(View.GONE);
+            holder.tvRent.setVisibility(View.GONE);
+        }
+        if (mType != null) {
+            holder.tvType.setText(mType);
+        }
+        if (mRecord != null) {
+            holder.tvRecord.setText(mRecord);
+        }
+        if (mEmpty != null) {
+            holder.tvEmpty.setText(mEmpty);
+        }
+        if (mCompany != null) {
+            holder.tvCompany.setText(mCompany);
+        }
+        if (mQrCode != null) {
+            // qrCode is passed to Glide as-is. The image loads asynchronously into ivQRCode
+            // using the item view's context.
+            Glide.with(holder.itemView.getContext()).load(mQrCode).into(holder.ivQRCode);
         }
     }
 
     /**
-     * This is left empty on purpose. All binding happens in updataMessage, so a rebind does not
-     * reset the shown values.
+     * Shows the values stored by updataMessage, if any has arrived yet.
      */
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-
+        bindMessage(holder);
     }
 
     @Override
