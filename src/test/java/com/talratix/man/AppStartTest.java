@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.talratix.man.activity.GuideActivity;
 import com.talratix.man.activity.MainActivity;
+import com.talratix.man.activity.home.HomeFragment;
 import com.talratix.man.model.StartImage;
 
 import java.lang.reflect.Field;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppTestSupport {
@@ -39,5 +42,16 @@ public class AppStartTest extends AppTestSupport {
         CommonTabLayout tabs = main.findViewById(R.id.tl_main);
         assertEquals(4, tabs.getChildCount());
         assertEquals("[首页, 资讯, 购物车, 我的]", visibleTexts(tabs).toString());
+    }
+
+    @Test
+    public void aMainScreenMadeAgainKeepsOneHomeTab() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.recreate();
+        int homeTabs = 0;
+        for (Fragment tab : screen.get().getSupportFragmentManager().getFragments()) {
+            homeTabs += tab instanceof HomeFragment ? 1 : 0;
+        }
+        assertEquals(1, homeTabs);
     }
 }

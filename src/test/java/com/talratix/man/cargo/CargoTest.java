@@ -43,6 +43,11 @@ public class CargoTest extends AppTestSupport {
 
         a.findViewById(R.id.tv_button).performClick();
         GoodsPalletSelectDialog filter = dialog(a, GoodsPalletSelectDialog.class);
+        // a lone decimal point is no amount: refused like a wrong range
+        type(filter.getView(), R.id.edt_min_goods, ".");
+        type(filter.getView(), R.id.edt_max_goods, ".");
+        filter.getView().findViewById(R.id.tv_demand).performClick();
+        assertEquals("最大货量不能小于最小货量", toast());
         type(filter.getView(), R.id.edt_min_goods, "4000");
         type(filter.getView(), R.id.edt_max_goods, "100");
         filter.getView().findViewById(R.id.tv_demand).performClick();

@@ -114,6 +114,8 @@ public class MyTabTest extends AppTestSupport {
         final MainActivity main = openMyTab();
         waitFor("seller menu", () -> shown(main, R.id.ll_seller));
         assertEquals("海通船舶服务有限公司", text(main, R.id.tv_company));
+        // the buyer side stays the one shown until 供方 is tapped
+        assertFalse(shown(main, R.id.ll_seller_content));
         Object[][] buyer = {
                 {R.id.ll_personal_message, PersonalActivity.class},
                 {R.id.ll_order, MyOrderActivity.class},

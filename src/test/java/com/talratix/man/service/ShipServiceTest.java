@@ -114,6 +114,23 @@ public class ShipServiceTest extends AppTestSupport {
     }
 
     @Test
+    public void aServiceWithoutCertificatesOpensAnEmptyList() throws Exception {
+        String mobile = newUser("乙");
+        addOwn("services", "serviceId", user(mobile), "serviceType", "1", "authentication", "3",
+                "serviceProvider", "乙无证书", "address", "北京市 北京市 东城区", "status", 2);
+        loginAs(mobile);
+        final ShipServiceActivity a = Robolectric.buildActivity(ShipServiceActivity.class,
+                ShipServiceActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        final RecyclerView rv = a.findViewById(R.id.recyclerView);
+        search(a, "乙无证书");
+        waitFor("listed", () -> rowWith(rv, "乙无证书") != null);
+        rowWith(rv, "乙无证书").performClick();
+        shownDialog(a).getView().findViewById(R.id.iv_certificate).performClick();
+        Intent certificates = started(a, CertificateListActivity.class);
+        assertTrue(((List<?>) certificates.getSerializableExtra("certificate_img")).isEmpty());
+    }
+
+    @Test
     public void searchFromHome() throws Exception {
         provider("乙");
         final HomeServiceSearchActivity a = Robolectric.buildActivity(HomeServiceSearchActivity.class,

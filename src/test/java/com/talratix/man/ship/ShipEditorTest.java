@@ -150,6 +150,11 @@ public class ShipEditorTest extends AppTestSupport {
         CreateShipActivity b = Robolectric.buildActivity(CreateShipActivity.class,
                 CreateShipActivity.createIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
         waitFor("filled in", () -> "东海明珠".equals(text(b, R.id.edt_name)));
+        // a lone decimal point is no tonnage: nothing is sent
+        type(b, R.id.edt_carry_ton, ".");
+        b.findViewById(R.id.tv_operate).performClick();
+        assertEquals("请输入正确的数字", toast());
+        type(b, R.id.edt_carry_ton, other.getString("carryTon"));
         type(b, R.id.edt_name, "抢来的船");
         b.findViewById(R.id.tv_operate).performClick();
         waitFor("refused", () -> "只能修改自己发布的信息".equals(toast()));
