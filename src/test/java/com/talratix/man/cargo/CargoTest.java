@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 12, job 1: browse, filter and search cargo, its detail with a call; the home cargo search. */
+/** Browse, filter and search cargo, its detail with a call; the home cargo search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActiveKeyboard.class)
 public class CargoTest extends AppTestSupport {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 12, jobs 2-4: my posts' three tabs; publish, edit and delete cargo and a wanted-to-buy post. */
+/** My posts' three tabs; publish, edit and delete cargo and a wanted-to-buy post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActiveKeyboard.class)
 public class MyPostsTest extends AppTestSupport {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 14: fuel offers: browse with the filter dialog, search, my offers, publish, edit, delete. */
+/** Fuel offers: browse with the filter dialog, search, my offers, publish, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActiveKeyboard.class)
 public class FuelTest extends AppTestSupport {

@@ -50,7 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 21: the Home tab (banners, modules, tickers, recommendations), search by type, notices. */
+/** The Home tab (banners, modules, tickers, recommendations), search by type, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends AppTestSupport {
 

@@ -52,7 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 22: the My tab, its menus, profile, settings, password, FAQ and contact. */
+/** The My tab, its menus, profile, settings, password, FAQ and contact. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest extends AppTestSupport {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 3: the News tab (browse, search, page, read) and the detail screen's three kinds. */
+/** The News tab (browse, search, page, read) and the detail screen's three kinds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActiveKeyboard.class)
 public class NewsTabTest extends AppTestSupport {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5: delivery addresses. */
+/** Delivery addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends OrderTestSupport {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 18: my orders by state, pay again, cancel, track, confirm receipt, delete, details. */
+/** My orders by state, pay again, cancel, track, confirm receipt, delete, details. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest extends OrderTestSupport {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: confirm an order and pay. */
+/** Confirm an order and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest extends OrderTestSupport {
 

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 20: unsettled orders, transfer records and appeals, monthly finance. */
+/** Unsettled orders, transfer records and appeals, monthly finance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActiveKeyboard.class)
 public class FinanceTest extends SellerTestSupport {

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 19, jobs 2 and 3: the seller's sales orders by state, price changes, shipping, cancel, delete. */
+/** The seller's sales orders by state, price changes, shipping, cancel, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActiveKeyboard.class)
 public class SalesOrderTest extends SellerTestSupport {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 19, job 1: a new user opens the supplier centre from the My tab's settings. */
+/** A new user opens the supplier centre from the My tab's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends SellerTestSupport {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 7: my ship services. */
+/** My ship services. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActiveKeyboard.class)
 public class MyShipServiceTest extends AppTestSupport {

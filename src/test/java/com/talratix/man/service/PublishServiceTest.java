@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: publish a service with two certificate photos, edit it. */
+/** Publish a service with two certificate photos, edit it. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishServiceTest extends AppTestSupport {
 

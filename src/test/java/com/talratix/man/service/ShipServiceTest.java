@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 15: browse, filter and search published ship services; the detail dialog. */
+/** Browse, filter and search published ship services; the detail dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActiveKeyboard.class)
 public class ShipServiceTest extends AppTestSupport {

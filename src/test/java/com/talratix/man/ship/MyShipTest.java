@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 11: my ships with their audit state, search, a ship's page, delete. */
+/** My ships with their audit state, search, a ship's page, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActiveKeyboard.class)
 public class MyShipTest extends AppTestSupport {

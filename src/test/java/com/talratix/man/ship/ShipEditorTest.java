@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8: publish a ship with photos, edit it; the editor's rejected input. */
+/** Publish a ship with photos, edit it; the editor's rejected input. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipEditorTest extends AppTestSupport {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9: publish, edit and delete my job post. */
+/** Publish, edit and delete my job post. */
 @RunWith(RobolectricTestRunner.class)
 public class JobPostEditTest extends AppTestSupport {
 

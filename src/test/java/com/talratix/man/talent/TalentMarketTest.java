@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 16: the talent market's job posts and job seekers, the home job search, my job posts. */
+/** The talent market's job posts and job seekers, the home job search, my job posts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActiveKeyboard.class)
 public class TalentMarketTest extends AppTestSupport {
