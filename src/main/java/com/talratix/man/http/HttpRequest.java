@@ -167,7 +167,7 @@ public class HttpRequest {
      * 添加修改买卖租赁信息
      */
     public static String postAddEditBuyRent(int infoId, String title, int types, String number,
-                                            String type1, String carryTon2, String carryTon1,
+                                            String type1, String carryTon1, String carryTon2,
                                             String packNum, String packNum2, String fiYear1, String fiYear2,
                                             String checkOrg, String isDanger, String type2, String type3,
                                             String userName, String phone, String status) {
@@ -179,8 +179,8 @@ public class HttpRequest {
         params.put("types", types);
         params.put("num", Integer.valueOf(number));
         params.put("type1", type1);
-        params.put("carryTon1", new BigDecimal(carryTon2));
-        params.put("carryTon2", new BigDecimal(carryTon1));
+        params.put("carryTon1", new BigDecimal(carryTon1));
+        params.put("carryTon2", new BigDecimal(carryTon2));
         // Integer.valueOf accepts only whole numbers. "3" becomes 3, but "3.5" or "" throws.
         params.put("packNum", Integer.valueOf(packNum));
         params.put("packNum2", Integer.valueOf(packNum2));

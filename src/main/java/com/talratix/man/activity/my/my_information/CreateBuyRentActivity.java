@@ -346,8 +346,7 @@ public class CreateBuyRentActivity extends BaseActivity implements View.OnClickL
             showShortToast(R.string.edit_status);
             return;
         }
-        // The builder swaps its two tonnage arguments (its carryTon2 goes out as "carryTon1"), so
-        // the lower bound is passed in the carryTon2 slot and reaches the server as carryTon1.
+        // The lower tonnage bound goes out as carryTon1, the upper as carryTon2.
         String request = HttpRequest.postAddEditBuyRent(infoId, titleStr, index, numberStr, shipTypeStr,
                 minTonStr, maxTonStr, minContainerStr, maxContainerStr, minCompletedStr, maxCompletedStr,
                 examineId, dangerStr, areaStr, mainTypeStr, connectNameStr, connectPhoneStr, stateStr);
