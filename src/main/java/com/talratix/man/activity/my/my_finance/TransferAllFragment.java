@@ -140,9 +140,9 @@ public class TransferAllFragment extends BaseFragment implements GeneralDialog.O
         super.onDestroyView();
     }
 
-    public static FinanceAllFragment createInstance() {
-        FinanceAllFragment financeAllFragment = new FinanceAllFragment();
-        return financeAllFragment;
+    public static TransferAllFragment createInstance() {
+        TransferAllFragment transferAllFragment = new TransferAllFragment();
+        return transferAllFragment;
     }
 
     @Override

@@ -124,8 +124,8 @@ public class TransferAppealFragment extends BaseFragment implements GeneralDialo
     /**
      * 获取fragment的实例
      */
-    public static FinanceAllFragment createInstance() {
-        return new FinanceAllFragment();
+    public static TransferAppealFragment createInstance() {
+        return new TransferAppealFragment();
     }
 
     private Handler handler = new Handler(Looper.getMainLooper());

@@ -89,10 +89,8 @@ public class TransferRecordActivity extends BaseActivity implements View.OnClick
             fm.executePendingTransactions();//强制提交
         }
         mFragments.clear();
-        // Both fragments' createInstance() return a FinanceAllFragment, so the pages are made with
-        // new here.
-        TransferAllFragment transferAllFragment = new TransferAllFragment();
-        TransferAppealFragment transferAppealFragment = new TransferAppealFragment();
+        TransferAllFragment transferAllFragment = TransferAllFragment.createInstance();
+        TransferAppealFragment transferAppealFragment = TransferAppealFragment.createInstance();
         mFragments.add(transferAllFragment);
         mFragments.add(transferAppealFragment);
         for (int i = 0; i < mTitles.length; i++) {
