@@ -120,14 +120,10 @@ public class LogisticsInformationDialog extends DialogFragment implements View.O
 
     @Override
     public void onClick(View v) {
-        // Close does nothing unless a listener has been set, even though the listener interface
-        // declares no methods.
-        if (mOnItemClick != null) {
-            switch (v.getId()) {
-                case R.id.iv_close:
-                    dismiss();
-                    break;
-            }
+        switch (v.getId()) {
+            case R.id.iv_close:
+                dismiss();
+                break;
         }
     }
 }
