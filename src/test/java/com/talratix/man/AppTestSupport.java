@@ -3,7 +3,9 @@ package com.talratix.man;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.talratix.man.manager.HttpModel;
 import com.talratix.standin.StandInServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -24,6 +27,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Starts the stand-in server before each test and waits for the app's replies on the main looper. */
 public abstract class AppTestSupport {
@@ -32,6 +36,12 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.ensureStarted();
+        // as on a phone, the public folders (DCIM) lie in external storage; FileProvider keeps the
+        // roots it has read in a static map, and each test has folders of its own
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A new account in the stand-in's store (password 123456); returns its mobile. */

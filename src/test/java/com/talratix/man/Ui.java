@@ -1,5 +1,6 @@
 package com.talratix.man;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,6 +39,8 @@ import com.talratix.standin.Store;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -405,6 +409,35 @@ public final class Ui {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Answers the camera the activity started last as a camera app does: it is handed a content
+     * address (a file address crashes the app on Android 7 and later), writes the picture through
+     * it and answers OK.
+     */
+    public static void takePhoto(Activity a, File picture) throws IOException {
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = a.getContentResolver().openOutputStream(output)) {
+            out.write(Files.readAllBytes(picture.toPath()));
+        }
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    /** "拍照" on the photo button, the camera answering with the picture: the crop screen gets it. */
+    public static void takePhotoToCrop(Activity a, View photoButton, File picture) throws Exception {
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        photoButton.performClick();
+        click(lastDialog().getWindow().getDecorView(), "拍照");
+        takePhoto(a, picture);
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        Uri input = crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(input.getPath()).toPath()));
     }
 
     /** Answers the photo picker (PhotoPickerActivity) the activity started last with these files. */

@@ -285,4 +285,6 @@ public class Constant {
     public final static String WEB ="web";
     public final static String WORK_CERTIFICATE ="workCertificate";
     public final static String WORK_TIME ="workTime";
+    // authority of the manifest's FileProvider, through which the camera writes its photo
+    public final static String FILE_PROVIDER ="com.talratix.man.fileprovider";
 }

@@ -9,11 +9,13 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 
 import com.talratix.man.R;
 import com.talratix.man.activity.CropActivity;
+import com.talratix.man.constant.Constant;
 import com.talratix.man.http.HttpRequest;
 import com.talratix.man.model.EntityImgUrl;
 import com.talratix.man.window.ItemMenuFullScreenDialog;
@@ -153,7 +155,7 @@ public class PhotoUpload {
     //拍照，指定调用相机拍照后照片的储存路径
     private void takePhoto() {
         Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mTempPhotoPath)));
+        takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, Constant.FILE_PROVIDER, new File(mTempPhotoPath)));
         activity.startActivityForResult(takeIntent, CAMERA_REQUEST_CODE);
     }
 

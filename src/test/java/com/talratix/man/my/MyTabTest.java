@@ -165,7 +165,8 @@ public class MyTabTest extends AppTestSupport {
         final PersonalActivity p = next(main, R.id.ll_personal_message, PersonalActivity.class);
         waitFor("profile", () -> "旧昵称".equals(text(p, R.id.edt_nickname)));
 
-        // 头像: gallery, crop, upload
+        // 头像: the camera's photo goes to the crop screen; gallery, crop, upload
+        takePhotoToCrop(p, p.findViewById(R.id.ll_head_img), picture(p, 120, 90, Color.RED));
         choosePhoto(p, p.findViewById(R.id.ll_head_img), picture(p, 120, 90, Color.BLUE));
         waitFor("upload", () -> "图片上传成功".equals(toast()));
 

@@ -5,7 +5,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talratix.man.AppTestSupport;
@@ -14,6 +22,7 @@ import com.talratix.man.activity.my.my_service.CreateShipServiceActivity;
 import com.talratix.man.activity.my.my_service.MyShipServiceActivity;
 import com.talratix.man.manager.HttpManager;
 import com.talratix.man.photopicker.PhotoPicker;
+import com.talratix.man.photopicker.PhotoPickerActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,6 +64,21 @@ public class PublishServiceTest extends AppTestSupport {
 
         PhotoPicker picker = editor.findViewById(R.id.btn_pic);
         picker.performItemClick(null, picker.getAdapter().getCount() - 1, 0);
+        // the picker's 拍照 cell hands back the camera's photo
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        PhotoPickerActivity screen = Robolectric.buildActivity(PhotoPickerActivity.class,
+                shadowOf(editor).peekNextStartedActivityForResult().intent).setup().get();
+        ((GridView) screen.findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
+        File shot = picture(editor, 8, 8, 0xffff0000);
+        takePhoto(screen, shot);
+        String taken = shadowOf(screen).getResultIntent().getStringArrayListExtra("select_result").get(0);
+        assertArrayEquals(Files.readAllBytes(shot.toPath()), Files.readAllBytes(new File(taken).toPath()));
         File two = picture(editor, 8, 8, 0xff00ff00);
         pickPhotos(editor, picture(editor, 8, 8, 0xff0000ff), two);
         final String uploaded = editor.getString(R.string.img_upload_success);

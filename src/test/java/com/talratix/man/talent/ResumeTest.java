@@ -110,6 +110,7 @@ public class ResumeTest extends AppTestSupport {
         assertTrue("asks for the camera first", Arrays.asList(shadowOf(edit).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.CAMERA));
 
+        takePhotoToCrop(edit, edit.findViewById(R.id.ll_head_img), picture(edit, 800, 800, Color.RED));
         CropActivity crop = choosePhoto(edit, edit.findViewById(R.id.ll_head_img), picture(edit, 800, 800, Color.BLUE));
         Bitmap cropped = BitmapFactory.decodeFile(UCrop.getOutput(shadowOf(crop).getResultIntent()).getPath());
         assertEquals("cropped to 4:3 and scaled to 512x384", 512, cropped.getWidth());
@@ -185,6 +186,7 @@ public class ResumeTest extends AppTestSupport {
         type(honour, R.id.edt_certificate_name, "优秀船员");
         type(honour, R.id.edt_unit_name, "海事局");
         type(honour, R.id.tv_time, "2020-06");
+        takePhotoToCrop(honour, honour.findViewById(R.id.iv_prove), picture(honour, 600, 400, Color.RED));
         choosePhoto(honour, honour.findViewById(R.id.iv_prove), picture(honour, 600, 400, Color.BLUE));
         waitFor("uploaded", () -> "图片上传成功".equals(toast()));
         honour.findViewById(R.id.tv_right).performClick();

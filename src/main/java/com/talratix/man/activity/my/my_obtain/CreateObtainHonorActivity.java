@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.talratix.man.R;
 import com.talratix.man.activity.CropActivity;
+import com.talratix.man.constant.Constant;
 import com.talratix.man.http.ErrorCodeTool;
 import com.talratix.man.http.HttpRequest;
 import com.talratix.man.manager.HttpManager;
@@ -299,7 +301,7 @@ public class CreateObtainHonorActivity extends BaseActivity implements View.OnCl
 
                 //拍照
                 Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mTempPhotoPath)));
+                takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, Constant.FILE_PROVIDER, new File(mTempPhotoPath)));
                 startActivityForResult(takeIntent, CAMERA_REQUEST_CODE);
                 dialog.dismiss();
             }
