@@ -143,7 +143,8 @@ public class MyTabTest extends AppTestSupport {
         assertTrue(shown(main, R.id.ll_finance_down));
         entriesOpen(main, seller);
 
-        // 联系我们: the service number from app/getContact, a call or QQ
+        // 联系我们: the service number from app/getContact (once its reply is in), a call or QQ
+        waitFor("contact", () -> "4008001234".equals(HttpManager.getInstance().getConnectMobile()));
         main.findViewById(R.id.ll_connect).performClick();
         DialogFragment connect = dialog(main, ConnectUsDialog.class);
         View view = connect.getDialog().getWindow().getDecorView();
