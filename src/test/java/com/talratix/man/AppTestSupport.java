@@ -177,6 +177,13 @@ public abstract class AppTestSupport {
         assertTrue("timed out waiting for " + what, condition.call());
     }
 
+    /** Waits until every request the app has sent is answered and its reply handled. */
+    public static void waitForReplies() throws Exception {
+        final okhttp3.Dispatcher calls = HttpManager.getInstance().getClient().dispatcher();
+        waitFor("replies", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts of the shown TextViews under a view, in layout order. */
     public static List<String> visibleTexts(View root) {
         List<String> out = new ArrayList<>();

@@ -89,6 +89,7 @@ public class CompanyPagesTest extends AppTestSupport {
         final CompanyProductActivity products = next(home, R.id.tv_product_more, CompanyProductActivity.class);
         final RecyclerView productRows = products.findViewById(R.id.recyclerView);
         waitFor("products", () -> productRows.getChildCount() == 2);
+        waitForReplies();
         click(products.getWindow().getDecorView(), "筛选");
         click(dialogView(products), "救生消防");
         click(dialogView(products), "确定");

@@ -61,6 +61,7 @@ public class ProductListTest extends AppTestSupport {
         waitForList(list, "手提灭火器", "离心泵", "尼龙缆绳", "船用柴油机", "救生衣", "船用锚链");
 
         // accreditation 美国船级社 and the category 甲板设备
+        waitForReplies();
         click(list.getWindow().getDecorView(), "筛选");
         click(dialogView(list), "美国船级社");
         click(dialogView(list), "甲板设备");

@@ -205,6 +205,7 @@ public class FinanceTest extends SellerTestSupport {
         ExpandableListView elv = all.getView().findViewById(R.id.elv_order_list);
         waitFor("this month", () -> groups(elv.getExpandableListAdapter(), "getPayNumber").equals(
                 Arrays.asList("P" + settled, "P" + settled + "c")));
+        waitForReplies();
         assertEquals("5480", text(all.getView(), R.id.tv_total));
         assertEquals("2740", text(all.getView(), R.id.tv_wait));
 

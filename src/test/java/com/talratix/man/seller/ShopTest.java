@@ -43,8 +43,9 @@ public class ShopTest extends SellerTestSupport {
         idle();
         DialogFragment settings = fragment(main, SettingDialog.class);
         settings.getDialog().findViewById(R.id.tv_open_provide).performClick();
-        // set up with the stand-in free, so the (still empty) shop record it asks for is in before the form is typed
+        // the (still empty) shop record it asks for is in before the form is typed
         CreateShopActivity shop = Robolectric.buildActivity(CreateShopActivity.class, started(main, CreateShopActivity.class)).setup().get();
+        waitForReplies();
 
         type(shop, R.id.edt_company_name, "新供方船舶配件");
         shop.findViewById(R.id.tv_operate).performClick();
