@@ -11,7 +11,7 @@ import zuo.biao.library.model.EntityBase;
 /**
  * 分页请求：refreshPost 读第一页，loadMorePost 读下一页，请求体由回调的 getRequestJsonStr(page,
  * size) 给出。一页不足 {@link #PAGE_SIZE} 条即为最后一页；
- * 有新请求发出后，旧请求迟到的回复不再交给回调；出错时回调的 CodeError / Error 也会收到。
+ * 有新请求发出后，旧请求迟到的成功回复不再交给回调；出错时回调的 CodeError / Error 也会收到。
  */
 public class HttpPageModel<T extends EntityBase, I> {
     public static final int PAGE_SIZE = 10;
