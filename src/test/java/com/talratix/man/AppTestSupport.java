@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.talratix.man.http.HttpRequest;
 import com.talratix.man.manager.HttpManager;
 import com.talratix.man.manager.HttpModel;
@@ -26,6 +27,7 @@ import java.util.concurrent.Callable;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,6 +44,16 @@ public abstract class AppTestSupport {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Lets no reply or image of this test land in the next one: waits for the app's requests, then stops Glide. */
+    @After
+    public void settle() throws Exception {
+        final okhttp3.Dispatcher calls = HttpManager.getInstance().getClient().dispatcher();
+        do {
+            waitForReplies();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
+        Glide.tearDown();
     }
 
     /** A new account in the stand-in's store (password 123456); returns its mobile. */

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.talratix.man.AppTestSupport;
 import com.talratix.man.R;
 import com.talratix.man.activity.MainActivity;
@@ -251,6 +252,10 @@ public class MyTabTest extends AppTestSupport {
         setting(main, R.id.tv_open_provide);
         started(main, CreateShopActivity.class);
 
+        settle(); // the images shown so far lie in Glide's folder of the same cache
+        for (File image : Glide.getPhotoCacheDir(main).listFiles()) {
+            image.delete();
+        }
         File cached = new File(main.getCacheDir(), "cached.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[2048]);
