@@ -49,10 +49,7 @@ public abstract class AppTestSupport {
     /** Lets no reply or image of this test land in the next one: waits for the app's requests, then stops Glide. */
     @After
     public void settle() throws Exception {
-        final okhttp3.Dispatcher calls = HttpManager.getInstance().getClient().dispatcher();
-        do {
-            waitForReplies();
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
+        waitForReplies();
         Glide.tearDown();
     }
 
@@ -192,8 +189,10 @@ public abstract class AppTestSupport {
     /** Waits until every request the app has sent is answered and its reply handled. */
     public static void waitForReplies() throws Exception {
         final okhttp3.Dispatcher calls = HttpManager.getInstance().getClient().dispatcher();
-        waitFor("replies", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        do { // a reply handled last may send a request of its own
+            waitFor("replies", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */
